@@ -1,0 +1,868 @@
+package com.lanrenia.sdk.analy.api;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lanrenia.sdk.analy.api.data.RoleInfoBean;
+import com.lanrenia.sdk.analy.data.Config;
+import com.lanrenia.sdk.analy.data.Constants;
+import com.lanrenia.sdk.analy.data.source.remote.GlobalAgent;
+import com.lanrenia.sdk.analy.data.source.remote.H5GameAgent;
+import com.lanrenia.sdk.analy.data.source.remote.InsideAgent;
+import com.lanrenia.sdk.analy.data.source.remote.InsideCallback;
+import com.lanrenia.sdk.analy.data.source.remote.TpartyAnaly;
+import com.lanrenia.sdk.analy.db.CacheUtil;
+import com.lanrenia.sdk.analy.db.DatabaseManger;
+import com.lanrenia.sdk.analy.db.DbRole;
+import com.lanrenia.sdk.analy.util.ChannelUtil;
+import com.lanrenia.sdk.analy.util.DeviceUtil;
+import com.lanrenia.sdk.analy.util.LogUtils;
+import com.lanrenia.sdk.analy.util.Logger;
+import com.lanrenia.sdk.analy.util.NetWorkUtils;
+import com.lanrenia.sdk.analy.util.SPUtil;
+import com.lanrenia.sdk.analy.util.Util;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class AnalyAgent {
+  public static final String TAG = "AnalyAgent";
+
+  public static boolean isEnviromentInit = false;
+  public static String isTest = "1";
+  public static String platform = "7477";
+
+  public static final int E_7477_MGAME = 101;
+
+  public static final int E_TPARTY = 102;
+
+  public static final int E_7477_H5GAME = 103;
+  public static final int E_GLOBAL = 104;
+  private static AnalyConfig mAnalyConfig;
+  private static ConfigNotifier mInitNotifier;
+
+  /**
+   * Toggling debug also changes the Logger level, so it takes effect without reinitialising.
+   */
+  public static void setDeubg(boolean isDebug) { Config.DEBUG = isDebug;
+    Logger.setLogLevel(Config.DEBUG ? 2 : 4);
+  }
+
+  public static AnalyConfig getAnalyConfig() {
+    return mAnalyConfig;
+  }
+
+  public static ConfigNotifier getInitNotifier() {
+    return mInitNotifier;
+  }
+
+  public static class AnalyConfig { public Context mCxt;
+    public Fragment mFragment; public String mAppID = null;
+    public String mTGkey = null;
+    public String mChannelID = null;
+    public int mType = 101;
+    public boolean mIsCrashEnable = true;
+    public Activity mActivity = null;
+    public String mArea = null;
+
+
+    public AnalyConfig(Activity activity, String appID, String tgKey, int type, int areaType)
+    {
+      // The channel is looked up before the full constructor runs. An empty result there triggers
+      // a second lookup in that constructor.
+      this(activity, appID, tgKey, AnalyAgent.getChannelID(activity), type, areaType, true);
+    }
+
+
+    public AnalyConfig(Activity activity, String appID, String tgKey, int type, int areaType, boolean isEnable)
+    {
+      this(activity, appID, tgKey, AnalyAgent.getChannelID(activity), type, areaType, isEnable);
+    }
+
+
+    public AnalyConfig(Fragment fragment, String appID, String tgKey, int type, int areaType)
+    {
+      this(fragment, appID, tgKey, AnalyAgent.getChannelID(fragment.getContext()), type, areaType, true);
+    }
+
+
+    public AnalyConfig(Fragment fragment, String appID, String tgKey, int type, int areaType, boolean isEnable)
+    {
+      this(fragment, appID, tgKey, AnalyAgent.getChannelID(fragment.getContext()), type, areaType, isEnable);
+    }
+
+    /**
+     * The country code is taken from the context's current locale, for example "US". areaType is
+     * accepted but not stored.
+     */
+    public AnalyConfig(Activity activity, String appID, String tgKey, String channelID, int type, int areaType, boolean isEnable) { this.mCxt = activity;
+      this.mActivity = activity;
+      this.mAppID = appID;
+      this.mTGkey = tgKey;
+      this.mChannelID = channelID;
+      this.mType = type;
+      this.mIsCrashEnable = isEnable;
+      this.mArea = this.mCxt.getResources().getConfiguration().locale.getCountry();
+
+      // When no channel is passed, or an empty one is passed, the channel is looked up from the
+      // package, with Config's default as the fallback.
+      if (TextUtils.isEmpty(channelID)) {
+        this.mChannelID = AnalyAgent.getChannelID(this.mCxt);
+      }
+    }
+
+    public AnalyConfig(Fragment fragment, String appID, String tgKey, String channelID, int type, int areaType, boolean isEnable)
+    {
+      // fragment.getContext() must be non-null, so the fragment has to be attached. Otherwise
+      // reading resources below throws.
+      this.mCxt = fragment.getContext();
+      this.mFragment = fragment;
+      this.mAppID = appID;
+      this.mTGkey = tgKey;
+      this.mChannelID = channelID;
+      this.mType = type;
+      this.mIsCrashEnable = isEnable;
+      this.mArea = this.mCxt.getResources().getConfiguration().locale.getCountry();
+
+      if (TextUtils.isEmpty(channelID)) {
+        this.mChannelID = AnalyAgent.getChannelID(this.mCxt);
+      }
+    }
+
+    private AnalyConfig() {}
+  }
+
+  private static int levelFlag = 0;
+
+
+  public static void initApplication(Application application)
+  {
+    application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+    {
+      public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {}
+
+      public void onActivityDestroyed(@NonNull Activity activity) {}
+
+      public void onActivityPaused(@NonNull Activity activity) {}
+
+      // On each resumed activity, the stored config switches to that activity as its context.
+      // Preference, database and device calls then use a live activity instead of one that may be
+      // destroyed.
+      public void onActivityResumed(@NonNull Activity mActivity) {
+        // Activities that resume before startWithConfigure are ignored, because no config exists
+        // yet.
+        if (AnalyAgent.mAnalyConfig != null) {
+          AnalyAgent.mAnalyConfig.mActivity = mActivity;
+          AnalyAgent.mAnalyConfig.mCxt = mActivity;
+        }
+
+      }
+
+      public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
+
+      public void onActivityStarted(@NonNull Activity activity) {}
+
+      public void onActivityStopped(@NonNull Activity activity) {}
+    });
+  }
+
+  public static void startWithConfigure(Context cxt, AnalyConfig config, ConfigNotifier initNotifier) {
+    // Environment setup runs only until it succeeds once. Its own basicStatistics call happens
+    // before mAnalyConfig is assigned, so it returns early on a first start. The real device
+    // report is the one at the end of this method.
+    if (!isEnviromentInit) {
+      initEnviroment(cxt);
+    }
+
+
+    if (config == null) {
+      throw new NullPointerException("AnalyConfig is null");
+    }
+    // The config and notifier are stored before validation, so checkConfig and every later event
+    // method see this config even when it fails the check.
+    mAnalyConfig = config;
+    mInitNotifier = initNotifier;
+
+
+    // A true result from checkConfig means invalid: a null config, or an empty app ID, tgKey or
+    // channel ID. In that case the notifier gets code 0 with "fail" and no device data is
+    // collected.
+    if (checkConfig()) {
+      mInitNotifier.onFinish(0, "fail");
+      return;
+    }
+
+    basicStatistics();
+  }
+
+
+  private static boolean checkConfig()
+  {
+    // This is the gate for every event method. If any of the three IDs is null or empty, every
+    // call returns silently without sending anything.
+    return (mAnalyConfig == null) || (TextUtils.isEmpty(mAnalyConfig.mAppID)) || (TextUtils.isEmpty(mAnalyConfig.mTGkey)) || (TextUtils.isEmpty(mAnalyConfig.mChannelID));
+  }
+
+  public static void basicStatistics()
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    // Device identifiers are collected once here and written to preferences. Later events read
+    // them back through getUUID and getDeviceIp instead of querying the device again.
+    String uuid = DeviceUtil.getAndroidUniqueID(mAnalyConfig.mCxt);
+    String imei = DeviceUtil.getDeviceId(mAnalyConfig.mCxt);
+    String mac = DeviceUtil.getMacAddress(mAnalyConfig.mCxt);
+    String androidId = DeviceUtil.getAndroidId(mAnalyConfig.mCxt);
+    String ip = NetWorkUtils.getIP(mAnalyConfig.mCxt);
+
+    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", uuid);
+    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", imei);
+    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mac);
+    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", androidId);
+    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", ip);
+
+    // OAID is never collected here. It is only read back from what init stored, so it stays empty
+    // until onLauncherCreate has run with a non-empty value.
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+
+    // Dispatch depends on mType (the E_* constants). Any other value sends nothing, but the
+    // notifier still reports success.
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().device(mAnalyConfig, uuid, imei, mac, androidId, oaid);
+      break;
+    case 103:
+      H5GameAgent.getInstance().device(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId, oaid);
+
+      break;
+    case 102:
+      TpartyAnaly.getInstance().device(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId);
+      TpartyAnaly.getInstance().version(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, Util.getVersionCode(mAnalyConfig.mCxt), Util.getVersionName(mAnalyConfig.mCxt));
+      break;
+    case 104:
+      GlobalAgent.getInstance().device(mAnalyConfig, uuid, imei, mac, androidId, ip);
+      break;
+    }
+
+
+    mInitNotifier.onFinish(0, "success");
+  }
+
+
+  public static void onLauncherCreate(Context cxt, boolean isSandbox, String oaid, String version, String versionName)
+  {
+    init(cxt, isSandbox, oaid, version, versionName);
+  }
+
+  public static void onEnterGame(String gameId, String uid, InsideCallback callback) {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    InsideAgent.getInstance().enterGame(mAnalyConfig, uuid, gameId, uid, oaid, callback);
+  }
+
+  public static void onRegister(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    // Events are dropped while no UUID has been stored, which means basicStatistics has not yet
+    // run with a valid config.
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    case 102:
+      break;
+    case 104:
+      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, "1", mAnalyConfig.mArea, ip);
+      break;
+    }
+
+  }
+
+
+  public static void onActive(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    case 102:
+      break;
+    case 104:
+      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, "1", ip);
+      break;
+    }
+
+  }
+
+
+  public static void onRegisterWithEmail(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 104:
+      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, "2", mAnalyConfig.mArea, ip);
+      break;
+    }
+
+  }
+
+
+  public static void onActiveWithEmail(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 104:
+      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, "2", ip);
+      break;
+    }
+
+  }
+
+  @Retention(RetentionPolicy.SOURCE)
+  public static @interface EScenarioType {}
+  public static void onLogin(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) {
+      return;
+    }
+
+
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    case 102:
+      TpartyAnaly.getInstance().login(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
+      break;
+    case 103:
+      break;
+    case 104:
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "1", ip);
+      break;
+    }
+
+  }
+
+
+  public static void onLoginByDevice(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().loginByDevice(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    }
+
+  }
+
+
+  public static void onLoginWithPhone(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().loginByPhone(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    }
+
+  }
+
+
+  public static void onLoginWithEmail(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 104:
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "2", ip);
+      break;
+    }
+
+  }
+
+
+  public static void onLoginWithFacebook(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 104:
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "facebook", ip);
+      break;
+    }
+
+  }
+
+
+  public static void onLoginWithGoogle(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 104:
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "google", ip);
+      break;
+    }
+
+  }
+
+  public static void onTourist(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().loginByTourist(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    case 103:
+      break;
+    case 104:
+      GlobalAgent.getInstance().rgtByTourist(mAnalyConfig, uuid, action, request_code, ip);
+      break;
+    }
+
+  }
+
+
+  public static void onPause(Context context) {}
+
+  public static void onResume(Context context) {}
+
+  public static void onDestroy(Activity activity)
+  {
+    activity.isTaskRoot();
+  }
+
+  public static void onLogout(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    case 102:
+      TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
+      break;
+    case 104:
+      GlobalAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, ip);
+    }
+
+  }
+
+
+
+  public static void versionInfo(int version, String versionCode)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid))
+      return;
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().version(mAnalyConfig, uuid, version, versionCode, oaid);
+      break;
+    case 104:
+      GlobalAgent.getInstance().versionInfo(mAnalyConfig, uuid, version, versionCode, ip);
+      break;
+    }
+
+  }
+
+
+
+  public static void onPayment(String amount, String payment_ios, String platform, String currency, String payment, String chargeStatus, String sName, String extra, RoleInfoBean bean)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      InsideAgent.getInstance().payment(mAnalyConfig, uuid, amount, payment_ios, platform, payment, oaid, bean);
+      break;
+    case 102:
+      TpartyAnaly.getInstance().payment(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, amount, payment_ios, platform, payment);
+      break;
+    case 104:
+      GlobalAgent.getInstance().payment(mAnalyConfig, uuid, amount, payment_ios, platform, currency, payment, chargeStatus, sName, extra, ip);
+    }
+
+  }
+
+
+
+  public static void onExitApp(String action, String request_code)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+
+    if (TextUtils.isEmpty(uuid)) { return;
+    }
+    switch (mAnalyConfig.mType) {
+    case 101:
+      // On exit, stored role data is flushed first, while the level counter is still readable. The
+      // cache is then cleared, and only after that is logout sent.
+      exitSubmitData();
+      CacheUtil.clear();
+      InsideAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, oaid);
+      break;
+    case 102:
+      TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
+      break;
+    case 104:
+      GlobalAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, ip);
+      break;
+    }
+
+  }
+
+
+
+
+  public static void setGameRoleInfo(String gameId, String serverId, String gameVersion, String sName, String uid, String request_code, String request_type, RoleInfoBean roleInfoBean)
+  {
+    if (checkConfig()) {
+      return;
+    }
+
+    String uuid = getUUID(mAnalyConfig.mCxt);
+    String ip = getDeviceIp(mAnalyConfig.mCxt);
+
+
+    if (TextUtils.isEmpty(uuid)) {
+      return;
+    }
+
+    // For type 101, role updates are batched in the local database. levelFlag counts calls since
+    // the last server submit, and the cached "level_flag" holds the count as it stood after the
+    // previous call.
+    switch (mAnalyConfig.mType) {
+    case 101:
+      levelFlag += 1;
+      // A cached value of -1 means nothing has been cached yet, for example on the first call
+      // after the cache is cleared. That role is sent straight to the server, which resets the
+      // counter to 0.
+      if (getLevel() != -1) {
+        DbRole dbRole = new DbRole();
+        dbRole.setLevel(request_code);
+        dbRole.setUid(gameId);
+        dbRole.setUsername(serverId);
+        dbRole.setSid(gameVersion);
+        dbRole.setRole(uid);
+        dbRole.setTime(System.currentTimeMillis() + "");
+        dbRole.setVipLevel(request_type);
+        dbRole.setRoleId(roleInfoBean.getRoleId());
+        submitToDb(dbRole);
+        // request_code must be a decimal integer here, or parseInt throws NumberFormatException
+        // after the row is already saved.
+        int level = Integer.parseInt(request_code);
+        // A submit happens when the previous call left the counter at 5, or when the level is a
+        // multiple of 5. Example: counter 0, calls at levels 2, 3, 4 give stored counts 1, 2, 3. A
+        // call at level 5 submits, and the counter goes back to 0.
+        if ((getLevel() == 5) || (level % 5 == 0)) {
+          submitToServer(gameId, serverId, gameVersion, uid, request_code, request_type, roleInfoBean);
+        }
+      } else {
+        submitToServer(gameId, serverId, gameVersion, uid, request_code, request_type, roleInfoBean);
+      }
+      // The counter is written after any submit. After a submit, levelFlag has been reset, so the
+      // cache holds 0 rather than the incremented value.
+      CacheUtil.put("level_flag", Integer.valueOf(levelFlag));
+
+      break;
+    case 102:
+      TpartyAnaly.getInstance().roleInfo(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, gameId, serverId, gameVersion, uid, request_code, request_type);
+      break;
+    case 104:
+      GlobalAgent.getInstance().roleInfo(mAnalyConfig, gameId, serverId, gameVersion, sName, uid, request_code, ip, request_type);
+    }
+
+  }
+
+
+
+  // Submits cached role info every five minutes
+  private static void regularlySubmit()
+  {
+    Timer timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public void run() {
+        // Pending rows exist when the counter is above 0, or when the cache is empty (-1) and the
+        // state is unknown. In either case the stored role is sent. A counter of 0 means the last
+        // call was already submitted.
+        if ((AnalyAgent.getLevel() > 0) || (AnalyAgent.getLevel() == -1)) {
+          AnalyAgent.getDbInfoAndSubmitToServer();
+        }
+      }
+    }, 300000L, 300000L);
+  }
+
+  /**
+   * Returns -1 when "level_flag" is absent or not an Integer. Callers treat -1 as "state unknown,
+   * flush anyway".
+   */
+  public static int getLevel() {
+    Object flag = CacheUtil.get("level_flag");
+    if (flag == null) return -1;
+    if ((flag instanceof Integer)) {
+      return ((Integer)flag).intValue();
+    }
+    return -1;
+  }
+
+  /**
+   * sName receives the caller's uid or the stored role, in that position. Arguments go to
+   * InsideAgent in this order.
+   */
+  private static void submitToServer(String gameId, String serverId, String gameVersion, String sName, String request_code, String request_type, RoleInfoBean roleInfoBean)
+  {
+    // The counter is reset in both the field and the cache before sending, so the periodic and
+    // exit flushes skip until new role data arrives.
+    levelFlag = 0;
+    CacheUtil.put("level_flag", Integer.valueOf(0));
+
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    InsideAgent.getInstance().roleInfo(mAnalyConfig, gameId, serverId, gameVersion, sName, request_code, request_type, oaid, roleInfoBean);
+  }
+
+  private static void exitSubmitData() {
+    if ((getLevel() > 0) || (getLevel() == -1)) {
+      getDbInfoAndSubmitToServer();
+    }
+  }
+
+  private static DbRole getRoleInfoFromDb() {
+    return DatabaseManger.getInstance(mAnalyConfig.mCxt).getRole();
+  }
+
+  /**
+   * Only the single row returned by getRole is sent. When the database holds none, nothing is
+   * submitted and the counter is left unchanged.
+   */
+  private static void getDbInfoAndSubmitToServer() {
+    DbRole dbRole = getRoleInfoFromDb();
+    if (dbRole != null) {
+      RoleInfoBean roleInfoBean = new RoleInfoBean();
+      roleInfoBean.setSid(dbRole.getSid());
+      roleInfoBean.setCreateRoleTime(dbRole.getCreateRoleTime());
+      roleInfoBean.setRoleId(dbRole.getRoleId());
+      roleInfoBean.setRoleLevel(dbRole.getRoleLevel());
+      roleInfoBean.setRoleName(dbRole.getRoleName());
+      roleInfoBean.setsName(dbRole.getsName());
+      roleInfoBean.setsStartTime(dbRole.getsStartTime());
+      roleInfoBean.setUid(dbRole.getUid());
+      roleInfoBean.setUsername(dbRole.getUsername());
+      roleInfoBean.setVipLevel(dbRole.getVipLevel());
+      submitToServer(dbRole.getUid(), dbRole.getUsername(), dbRole.getSid(), dbRole.getRole(), dbRole.getLevel(), dbRole.getVipLevel(), roleInfoBean);
+    }
+  }
+
+  private static void submitToDb(DbRole role) {
+    DatabaseManger.getInstance(mAnalyConfig.mCxt).saveOrUpdate(role);
+  }
+
+  private static void init(Context cxt, boolean isSandbox, String oaid, String versionCode, String versionName) {
+    if (!isEnviromentInit) {
+      initEnviroment(cxt);
+    }
+
+
+    Logger.TAG = Config.IDENTIFY;
+    Logger.setLogLevel(Config.DEBUG ? 2 : 4);
+    Logger.i("AnalyAgent SDK \nversionCode:2107\nversionName:" + "2.1.7");
+    Logger.i("AnalyAgent Log Level:" + Logger.getLogLevel());
+
+
+    // The preferences file name is set here, so OAID and the version values below go to this file.
+    SPUtil.PREFSNAME = "YXKJ_CPS_PREFS";
+
+
+    // A null OAID is stored as an empty string, so readers using the "" default get the same value
+    // either way.
+    SPUtil.save(cxt, "YXKJ_DEVICE_OAID", TextUtils.isEmpty(oaid) ? "" : oaid);
+    SPUtil.save(cxt, "SPKEY_SDK_VERSIONCODE", versionCode);
+    SPUtil.save(cxt, "SPKEY_SDK_VERSIONNAME", versionName);
+    Log.i("????", TextUtils.isEmpty(oaid) ? "" : oaid);
+    LogUtils.initLog(isSandbox, cxt, "YXKJ-CPS");
+
+    // Periodic role flushing starts from init only. A caller that uses startWithConfigure without
+    // onLauncherCreate gets no periodic flush.
+    regularlySubmit();
+  }
+
+  public static void initEnviroment(Context context)
+  {
+    try {
+      // The flag value 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
+      ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+      // The manifest must have a meta-data block, or get throws a NullPointerException that is not
+      // caught here. A missing key becomes the string "null" through String.valueOf.
+      isTest = String.valueOf(appInfo.metaData.get("yxkj_test"));
+      platform = String.valueOf(appInfo.metaData.get("yxkj_platform"));
+      Constants.reset();
+      basicStatistics();
+      // The flag is set only after everything above succeeds. After a NameNotFoundException it
+      // stays false, and setup is retried on the next start or init.
+      isEnviromentInit = true;
+    } catch (PackageManager.NameNotFoundException e) {
+      Log.e("AnalyAgent", "initEnviroment Exception:" + e.getLocalizedMessage());
+    }
+  }
+
+  public static String getUUID(Context cxt) {
+    return SPUtil.get(cxt, "YXKJ_DEVICE_UUID", "");
+  }
+
+  public static String getMac(Context cxt) {
+    return SPUtil.get(cxt, "YXKJ_DEVICE_MAC", "");
+  }
+
+  public static String getAndroidId(Context cxt) {
+    return SPUtil.get(cxt, "YXKJ_DEVICE_ANDROIDID", "");
+  }
+
+  public static String getDeviceIp(Context cxt) {
+    // There is no default here, unlike the other getters, so a missing IP is returned as whatever
+    // SPUtil gives without a default.
+    return SPUtil.get(cxt, "YXKJ_DEVICE_IP");
+  }
+
+  public static String getIMEI(Context cxt) {
+    return SPUtil.get(cxt, "YXKJ_DEVICE_IMEI", "");
+  }
+
+  public static String getChannelID(Context context)
+  {
+    // The channel comes from ChannelUtil, with Config.getDefaultChannel() used when none is found.
+    String channelID = ChannelUtil.getChannel(context, Config.getDefaultChannel());
+
+    return channelID;
+  }
+}

@@ -1,0 +1,184 @@
+package com.lanrenia.sdk.market.keyboard;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Process-wide singleton that routes a custom on-screen keyboard to whichever bound EditText last
+ * gained focus or was clicked.
+ */
+public class YXKeyboard {
+    private static volatile YXKeyboard instance;
+    private YXKeyboardView keyboardView;
+    private Activity mContext;
+    private EditText mEditText;
+    private OnKeyboardShowListener onKeyboardShowListener;
+
+    private YXKeyboard() {
+    }
+
+    private void dismissKeyboard() {
+        keyboardView.dismiss();
+    }
+
+    public static YXKeyboard getInstance() {
+        if (instance == null) {
+            synchronized (YXKeyboard.class) {
+                if (instance == null) {
+                    instance = new YXKeyboard();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void hideSoftKeyboard() {
+        View currentFocus = this.mContext.getCurrentFocus();
+        if (currentFocus != null) {
+            ((InputMethodManager) this.mContext.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+        }
+    }
+
+    /**
+     * Orientation the current keyboardView was built for. A change forces a rebuild so that the
+     * layout matching the new orientation is inflated.
+     */
+    private boolean keyboardViewPortrait = true;
+
+    /**
+     * Reuses the existing view when the orientation is unchanged and only points it at the new
+     * Activity. Any listener set earlier is reapplied to the view.
+     */
+    private void init(Activity context) {
+        this.mContext = context;
+        if (keyboardView == null || isPortrait(context) != keyboardViewPortrait) {
+            keyboardViewPortrait = isPortrait(context);
+            keyboardView = new YXKeyboardView(this.mContext, new YXKeyboardListener() {
+                public void onClickDelete() {
+                    keyboardRemove();
+                }
+
+                public void onClickWord(String str) {
+                    keyboardAdd(str);
+                }
+            });
+        } else {
+            keyboardView.setContext(this.mContext);
+        }
+        if (this.onKeyboardShowListener != null) {
+            keyboardView.setOnKeyboardShowListener(this.onKeyboardShowListener);
+        }
+    }
+
+    /**
+     * 是否竖屏
+     */
+    public static boolean isPortrait(Activity activity) {
+        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * Inserts str at the caret. If the text length is unchanged after setText (for example, a
+     * filter rejected it), the caret stays put. Otherwise it moves forward by exactly one, so a
+     * 2-char str at caret 3 leaves the caret at 4.
+     */
+    private synchronized void keyboardAdd(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        StringBuilder stringBuilder = new StringBuilder(this.mEditText.getText().toString());
+        int selectionStart = this.mEditText.getSelectionStart();
+        stringBuilder.insert(selectionStart, str);
+        int length = this.mEditText.getText().toString().length();
+        this.mEditText.setText(Editable.Factory.getInstance().newEditable(stringBuilder.toString()));
+        if (this.mEditText.getText().toString().length() == length) {
+            this.mEditText.setSelection(selectionStart);
+        } else {
+            this.mEditText.setSelection(selectionStart + 1);
+        }
+    }
+
+    /**
+     * Deletes the character just before the caret. It does nothing on empty text or when the caret
+     * is at 0, so the index never goes negative.
+     */
+    private synchronized void keyboardRemove() {
+        StringBuilder stringBuilder = new StringBuilder(this.mEditText.getText().toString());
+        int selectionStart = this.mEditText.getSelectionStart();
+        if (!TextUtils.isEmpty(stringBuilder) && selectionStart != 0) {
+            stringBuilder.deleteCharAt(selectionStart - 1);
+            this.mEditText.setText(Editable.Factory.getInstance().newEditable(stringBuilder.toString()));
+            this.mEditText.setSelection(selectionStart - 1);
+        }
+    }
+
+    /**
+     * The 100 ms delay lets the focus change and the system IME hide finish before the custom view
+     * is attached.
+     */
+    private void showKeyboard() {
+        new Handler().postDelayed(() -> keyboardView.show(), 100);
+    }
+
+    /**
+     * Binds one field. Every bound field shares this singleton and its single keyboardView.
+     */
+    public void bindEditText(Activity activity, EditText editText) {
+        this.mEditText = editText;
+        init(activity);
+        // Keeps the system IME from appearing when the field takes focus.
+        this.mEditText.setShowSoftInputOnFocus(false);
+        this.mEditText.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
+                // Retargets input to the focused field, so several bound fields can share the
+                // keyboard.
+                this.mEditText = ((EditText) view);
+                hideSoftKeyboard();
+                showKeyboard();
+            } else {
+                dismissKeyboard();
+            }
+        });
+        // A click on an already-focused field gives no focus change, so the keyboard is reopened
+        // here.
+        this.mEditText.setOnClickListener((View.OnClickListener) view -> {
+            this.mEditText = ((EditText) view);
+            showKeyboard();
+        });
+    }
+
+    /**
+     * The listener is stored before binding so that init passes it to the view.
+     */
+    public void bindEditText(Activity activity, EditText editText, OnKeyboardShowListener listener) {
+        this.onKeyboardShowListener = listener;
+        bindEditText(activity, editText);
+    }
+
+    /**
+     * Must run after bindEditText, because keyboardView may be recreated there.
+     */
+    public void noXBindEditText(Activity activity, EditText editText) {
+        bindEditText(activity, editText);
+        // Blanks the X key's label. onClickWord then receives an empty string, which keyboardAdd
+        // ignores.
+        keyboardView.removeX();
+    }
+
+    public void noXBindEditText(Activity activity, EditText editText, OnKeyboardShowListener listener) {
+        bindEditText(activity, editText, listener);
+        keyboardView.removeX();
+    }
+
+    public interface OnKeyboardShowListener {
+        void onKeyboardDismiss();
+
+        void onKeyboardShow();
+    }
+}

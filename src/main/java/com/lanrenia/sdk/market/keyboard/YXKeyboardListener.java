@@ -1,0 +1,13 @@
+package com.lanrenia.sdk.market.keyboard;
+
+/**
+ * Callbacks from YXKeyboardView key presses.
+ */
+public interface YXKeyboardListener {
+    void onClickDelete();
+
+    /**
+     * str is the pressed key's label text and may be empty.
+     */
+    void onClickWord(String str);
+}
