@@ -76,7 +76,7 @@ public class WelfareH5SDK {
             @Override
             public void onPosClick() {
                 try {
-                    AnalysisHelper.getInstance().onExitApp(activity, CacheHelper.getCache().getUid(), CacheHelper.getCache().getToken(activity));
+                    AnalysisHelper.getInstance().onExitApp(activity, CacheHelper.getCache().getUid(), CacheHelper.getCache().getUserName());
                     YXNotifier.getInstance().getExitNotifier().onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -88,9 +88,9 @@ public class DialogHelper {
         if (payResultDialog != null && payResultDialog.isShowing()) {
             payResultDialog.dismiss();
         }
-        payResultDialog = new PayResultDialog(activity, false, new PayResultDialog.OnResultCallback() {
+        payResultDialog = new PayResultDialog(activity, false, new PayResultDialog.PayResultListener() {
             @Override
-            public void onClickListener(boolean isShowRecharge) {
+            public void onResult(boolean isShowRecharge) {
                 // Result code 1001 is set for every outcome, success or failure, so the caller
                 // cannot tell them apart by this code alone.
                 activity.setResult(1001);
@@ -107,9 +107,9 @@ public class DialogHelper {
         if (payResultDialog != null && payResultDialog.isShowing()) {
             payResultDialog.dismiss();
         }
-        payResultDialog = new PayResultDialog(activity, false, new PayResultDialog.OnResultCallback() {
+        payResultDialog = new PayResultDialog(activity, false, new PayResultDialog.PayResultListener() {
             @Override
-            public void onClickListener(boolean isShowRecharge) {
+            public void onResult(boolean isShowRecharge) {
                 activity.setResult(1001);
                 hidePayDialog();
                 // Finish comes after hidePayDialog so the dialog is dismissed before its owning
@@ -127,9 +127,9 @@ public class DialogHelper {
         }
         // The second argument is the success flag: true here and in paySuccessAndCloseActivity,
         // false in the two failure variants.
-        payResultDialog = new PayResultDialog(activity, true, new PayResultDialog.OnResultCallback() {
+        payResultDialog = new PayResultDialog(activity, true, new PayResultDialog.PayResultListener() {
             @Override
-            public void onClickListener(boolean isShowRecharge) {
+            public void onResult(boolean isShowRecharge) {
                 activity.setResult(1001);
                 hidePayDialog();
             }
@@ -142,9 +142,9 @@ public class DialogHelper {
         if (payResultDialog != null && payResultDialog.isShowing()) {
             payResultDialog.dismiss();
         }
-        payResultDialog = new PayResultDialog(activity, true, new PayResultDialog.OnResultCallback() {
+        payResultDialog = new PayResultDialog(activity, true, new PayResultDialog.PayResultListener() {
             @Override
-            public void onClickListener(boolean isShowRecharge) {
+            public void onResult(boolean isShowRecharge) {
                 activity.setResult(1001);
                 hidePayDialog();
                 activity.finish();

@@ -38,11 +38,11 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Valid only after onCreateView, because mContentView is null until the layout is inflated.
      */
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return getContentView().findViewById(id);
     }
 
-    protected View findViewByIdStr(String idStr) {
+    protected <T extends View> T findViewByIdStr(String idStr) {
         int id = RUtil.id(idStr);
         return getContentView().findViewById(id);
     }
