@@ -679,6 +679,11 @@ public class AnalyAgent {
         dbRole.setTime(System.currentTimeMillis() + "");
         dbRole.setVipLevel(request_type);
         dbRole.setRoleId(roleInfoBean.getRoleId());
+        dbRole.setsName(roleInfoBean.getsName());
+        dbRole.setsStartTime(roleInfoBean.getsStartTime());
+        dbRole.setRoleName(roleInfoBean.getRoleName());
+        dbRole.setCreateRoleTime(roleInfoBean.getCreateRoleTime());
+        dbRole.setRoleLevel(roleInfoBean.getRoleLevel());
         submitToDb(dbRole);
         // request_code must be a decimal integer here, or parseInt throws NumberFormatException
         // after the row is already saved.
