@@ -21,9 +21,8 @@ final class LogUploadCallback implements UploadCallback {
                 SimpleDateFormat fdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String fileName = "qllog" + fdf.format(date) + ".log";
                 TransStore.getInstance().setLogFileName(fileName);
-                // The path is relative and named after the current time, so it is not the file
-                // that was just uploaded.
-                File file = new File(fileName);
+                // The uploaded file is removed, so the next line starts a new log file.
+                File file = new File(Logger2.getPrimaryPath());
                 file.delete();
             } catch (Exception e) {
             }
