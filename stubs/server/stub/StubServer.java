@@ -104,6 +104,7 @@ public final class StubServer {
         if (running == null) {
             StubServer server = new StubServer();
             AnalyticsBackend.register(server);
+            QiLinBackend.register(server);
             server.listen();
             running = server;
         }
