@@ -106,6 +106,7 @@ public final class StubServer {
             AnalyticsBackend.register(server);
             GameApiBackend.register(server);
             FrameworkBackend.register(server);
+            QiLinBackend.register(server);
             server.listen();
             running = server;
         }
