@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -679,6 +679,11 @@ public class AnalyAgent {
         dbRole.setTime(System.currentTimeMillis() + "");
         dbRole.setVipLevel(request_type);
         dbRole.setRoleId(roleInfoBean.getRoleId());
+        dbRole.setsName(roleInfoBean.getsName());
+        dbRole.setsStartTime(roleInfoBean.getsStartTime());
+        dbRole.setRoleName(roleInfoBean.getRoleName());
+        dbRole.setCreateRoleTime(roleInfoBean.getCreateRoleTime());
+        dbRole.setRoleLevel(roleInfoBean.getRoleLevel());
         submitToDb(dbRole);
         // request_code must be a decimal integer here, or parseInt throws NumberFormatException
         // after the row is already saved.
