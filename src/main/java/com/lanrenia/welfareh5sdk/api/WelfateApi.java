@@ -68,20 +68,21 @@ public class WelfateApi {
         } else {
             tag = RegisterFragment.class.getSimpleName();
         }
-        openPage(activity, tag);
-    }
-
-    public void showPolicy(Activity activity) {
-        openPage(activity, PolicyFragment.class.getSimpleName());
+        // 自动登录进行中不能关闭页面
+        openPage(activity, tag, !AutoLoginFragment.class.getSimpleName().equals(tag));
     }
 
     /**
-     * 登录与隐私协议页面必须有结果，不能用返回键或外部点击关闭
+     * 隐私协议须同意后才能继续，页面不能关闭
      */
-    private void openPage(Activity activity, String tag) {
+    public void showPolicy(Activity activity) {
+        openPage(activity, PolicyFragment.class.getSimpleName(), false);
+    }
+
+    private void openPage(Activity activity, String tag, boolean cancelable) {
         Intent intent = new Intent(activity, SDKActivity.class);
         intent.putExtra("fragment_tag", tag);
-        intent.putExtra("cancelable", false);
+        intent.putExtra("cancelable", cancelable);
         intent.putExtra("is_fullscreen", true);
         activity.startActivity(intent);
     }

@@ -5,18 +5,21 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * 承载 SDK 页面的 Activity 基类
+ * 承载 SDK 页面的 Activity 基类。页面卡片以外的区域没有控件处理按下事件，这样的点击即“外部点击”：
+ * cancelable 时关闭页面，isInterceptDown 为 true 时拦截
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-    /**
-     * 为 true 时拦截落在页面之外的点击，页面不会因外部点击而关闭
-     */
     public boolean isInterceptDown = false;
+    protected boolean cancelable = true;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (isInterceptDown) {
+            return true;
+        }
+        if (cancelable && event.getAction() == MotionEvent.ACTION_DOWN) {
+            finish();
             return true;
         }
         return super.onTouchEvent(event);

@@ -20,11 +20,9 @@ import com.lanrenia.welfareh5sdk.utils.ViewUtils;
 
 /**
  * SDK 页面容器：extra fragment_tag 决定首个页面，cancelable 决定能否用返回键或外部点击关闭，
- * is_fullscreen 决定是否全屏；页面间跳转通过 loadFragment 入栈
+ * is_fullscreen 决定是否全屏；页面间跳转通过 loadFragment 入栈，返回键先交给当前页面的 onActivityBackPressed
  */
 public class SDKActivity extends BaseFragmentActivity {
-
-    private boolean cancelable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +32,6 @@ public class SDKActivity extends BaseFragmentActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ViewUtils.hideBottomUIMenu(this, getWindow());
         }
-        setFinishOnTouchOutside(cancelable);
         setContentView(RUtil.layout("sdk7477_activity_sdk"));
         if (savedInstanceState == null) {
             String tag = getIntent().getStringExtra("fragment_tag");

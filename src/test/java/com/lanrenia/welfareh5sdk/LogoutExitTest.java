@@ -1,0 +1,79 @@
+package com.lanrenia.welfareh5sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
+import com.lanrenia.welfareh5sdk.ui.fragment.LoginFragment;
+import com.lanrenia.welfareh5sdk.utils.RUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+import java.util.Arrays;
+
+import stub.GameApiBackend;
+import stub.StubServer;
+
+/** Job 5: logout, switchAccount, exit. */
+public class LogoutExitTest extends SdkTestBase {
+
+    @Test
+    public void exitThenSwitchAccountThenLogout() throws Exception {
+        loginExisting("player01", "secret01");
+        String uid = GameApiBackend.account("player01").uid;
+
+        sdk.exit(game);
+        clickDialog("sdk7477_dialog_message_close");
+
+        sdk.exit(game);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException("exit refused by the test");
+                }
+            }
+        });
+        try {
+            clickDialog("sdk7477_dialog_message_again");
+            fail("System.exit expected");
+        } catch (SecurityException expected) {
+            // the confirm path ends in System.exit(0)
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+        // the exit report names the user, not the token
+        StubServer.Request report = server.await("user/logout", 5000);
+        assertEquals("player01", report.get("username"));
+        assertEquals(uid, report.get("uid"));
+
+        sdk.switchAccount(game);
+        assertEquals("logout", last());
+        SDKActivity screen = open(SDKActivity.class);
+        assertTrue(screen(screen) instanceof LoginFragment);
+        click(screen, "btn_account_login");
+        until(() -> ("login:" + uid).equals(last()));
+
+        sdk.logout(game);
+        sdk.logout(game);
+        assertEquals(Arrays.asList("init", "login:" + uid, "exitCancel", "exit", "logout", "login:" + uid, "logout",
+                "logoutFailed:用户未登录"), events);
+    }
+
+    private String last() {
+        return events.get(events.size() - 1);
+    }
+
+    private static void clickDialog(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(RUtil.id(id)).performClick();
+    }
+}
