@@ -3,11 +3,9 @@ package com.lanrenia.welfareh5sdk.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -18,15 +16,10 @@ public class DeviceUtil {
     private static final String SP_7477_DEVICE_ID = "SP_7477_DEVICE_ID";
 
     /**
-     * 设备唯一标识：由 Android ID 与机型信息生成，同一设备上保持不变；取不到 Android ID 时用 SDK 自己的设备码
+     * 设备唯一标识：与数据上报 SDK 相同，由 Android ID 与机型信息生成
      */
     public static String getAndroidUniqueID(Context context) {
-        String androidId = getAndroidId(context);
-        if (TextUtils.isEmpty(androidId)) {
-            return get7477DeviceId(context);
-        }
-        String source = androidId + Build.BRAND + Build.MODEL + Build.MANUFACTURER;
-        return UUID.nameUUIDFromBytes(source.getBytes(StandardCharsets.UTF_8)).toString();
+        return com.lanrenia.sdk.analy.util.DeviceUtil.getAndroidUniqueID(context);
     }
 
     public static String getMachineImei(Context context) {
@@ -51,10 +44,8 @@ public class DeviceUtil {
         }
     }
 
-    @SuppressLint("HardwareIds")
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? "" : androidId;
+        return com.lanrenia.sdk.analy.util.DeviceUtil.getAndroidId(context);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.lanrenia.welfareh5sdk.utils;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,8 +11,7 @@ public class ScreenShotUtil {
      * 大屏（平板）设备
      */
     public static boolean isPad(Activity activity) {
-        return (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return com.lanrenia.sdk.analy.util.DeviceUtil.isTablet(activity);
     }
 
     /**

@@ -10,10 +10,8 @@ import android.telephony.TelephonyManager;
 
 import com.lanrenia.sdk.market.keyboard.YXKeyboard;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
-import com.lanrenia.welfareh5sdk.net.security.Md5;
 
 import java.util.Map;
-import java.util.TreeMap;
 
 public class Util {
 
@@ -64,18 +62,10 @@ public class Util {
     }
 
     /**
-     * 签名：参数按 key 排序拼成 k=v&k=v，直接接上 key 后取 MD5（小写十六进制）
+     * 签名：参数按 key 排序拼成 k=v&k=v，直接接上 key 后取 MD5（小写十六进制），与数据上报 SDK 的签名相同
      */
     public static String getSignString(Map<String, String> map, String key) {
-        StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<>(map).entrySet()) {
-            if (builder.length() > 0) {
-                builder.append("&");
-            }
-            builder.append(entry.getKey()).append("=").append(entry.getValue());
-        }
-        builder.append(key);
-        return Md5.encode(builder.toString());
+        return com.lanrenia.sdk.analy.util.Util.getSign(map, key);
     }
 
     public static int getScreenWidth(Context context) {
