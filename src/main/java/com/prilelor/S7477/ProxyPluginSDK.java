@@ -1,6 +1,7 @@
 package com.prilelor.S7477;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -76,6 +77,7 @@ public class ProxyPluginSDK {
     }
 
     public void applicationOnCreate(Context context) {
+        WelfareH5SDK.getSDK().initApplication((Application) context.getApplicationContext());
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -305,11 +307,12 @@ public class ProxyPluginSDK {
                     @Override
                     public void onFail(JSONObject msg) {
                         DcLogUtil.e("loginVerifyToken", "onFaile msg: " + (msg != null ? (msg.has("msg") ? msg.optString("msg") : "") : ""));
-                        // A failed token check re-opens channel login only for h5 games; other
-                        // game types just log the failure and stay logged out.
+                        // A failed token check re-opens channel login only for h5 games: the rejected
+                        // channel login is dropped, and the logout notifier sends 7 and opens login
+                        // once; other game types just log the failure and stay logged out.
                         String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
                         if (gametype.equals("h5")) {
-                            login();
+                            WelfareH5SDK.getSDK().logout(mActivity);
                         }
 
                     }
@@ -421,16 +424,9 @@ public class ProxyPluginSDK {
      */
     public void logout() {
         DcLogUtil.e(TAG, "logout start");
-        // This method and the logout notifier both send result code 7; if the channel also reports
-        // logout success through the notifier, the game may receive 7 twice and login may be
-        // reopened twice.
-        JyslSDK.getInstance().getResultCallback().onResult(7, null);
-        String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
-        PrileLorConfig.getInstance().setIsLogin(false);
+        // The channel's logout notifier sends result code 7, clears the login flag and, for h5
+        // games, reopens login, once for each logout.
         WelfareH5SDK.getSDK().logout(mActivity);
-        if (gametype.equals("h5")) {
-            login();
-        }
     }
 
     /**
