@@ -91,6 +91,11 @@ public abstract class SdkTestBase {
         AutoLoginFragment.isRunningLogin = false;
         WelfareH5SDK.sdk = null;
         sdk = WelfareH5SDK.getSDK();
+        startGame();
+    }
+
+    /** The game's start: its Application hands itself to the SDK, then its activity opens. */
+    protected void startGame() {
         sdk.initApplication(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
