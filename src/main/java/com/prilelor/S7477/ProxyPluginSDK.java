@@ -210,16 +210,10 @@ public class ProxyPluginSDK {
             @Override
             public void onSuccess() {
                 DcLogUtil.e(TAG, "logout start");
-                // Result code 7 is sent to the game before the login flag is cleared and, for h5
-                // games, before login is reopened.
+                // Result code 7 is sent to the game before the login flag is cleared. Login is
+                // reopened by whoever started the logout (logout() below, or the SDK's own pages).
                 JyslSDK.getInstance().getResultCallback().onResult(7, null);
-                String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
                 PrileLorConfig.getInstance().setIsLogin(false);
-                // The Game_Type setting defaults to "h5", so with no setting every logout leads
-                // straight back to channel login.
-                if (gametype.equals("h5")) {
-                    login();
-                }
             }
         });
 
@@ -307,12 +301,13 @@ public class ProxyPluginSDK {
                     @Override
                     public void onFail(JSONObject msg) {
                         DcLogUtil.e("loginVerifyToken", "onFaile msg: " + (msg != null ? (msg.has("msg") ? msg.optString("msg") : "") : ""));
-                        // A failed token check re-opens channel login only for h5 games: the rejected
-                        // channel login is dropped, and the logout notifier sends 7 and opens login
-                        // once; other game types just log the failure and stay logged out.
+                        // A failed token check re-opens channel login only for h5 games, after the
+                        // rejected channel login is dropped; other game types just log the failure
+                        // and stay logged out.
                         String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
                         if (gametype.equals("h5")) {
                             WelfareH5SDK.getSDK().logout(mActivity);
+                            login();
                         }
 
                     }
@@ -424,9 +419,12 @@ public class ProxyPluginSDK {
      */
     public void logout() {
         DcLogUtil.e(TAG, "logout start");
-        // The channel's logout notifier sends result code 7, clears the login flag and, for h5
-        // games, reopens login, once for each logout.
+        // The channel's logout notifier sends result code 7 and clears the login flag.
+        String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
         WelfareH5SDK.getSDK().logout(mActivity);
+        if (gametype.equals("h5")) {
+            login();
+        }
     }
 
     /**
