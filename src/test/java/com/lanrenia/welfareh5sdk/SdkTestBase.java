@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanrenia.sdk.market.keyboard.YXKeyboard;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
@@ -88,6 +89,7 @@ public abstract class SdkTestBase {
         ReflectionHelpers.setStaticField(HttpUtil.class, "device", null);
         ReflectionHelpers.setStaticField(HttpUtil.class, "imei", null);
         ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(YXKeyboard.class, "instance", null);
         AutoLoginFragment.isRunningLogin = false;
         WelfareH5SDK.sdk = null;
         sdk = WelfareH5SDK.getSDK();

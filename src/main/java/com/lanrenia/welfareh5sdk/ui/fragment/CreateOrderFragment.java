@@ -325,4 +325,13 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
             }
         });
     }
+
+    // 微信 H5 支付页关闭后查询订单，由服务器的结果决定成功或失败
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002) {
+            WelfateApi.getApi().queryOrder(getActivity(), mOrderInfo.getsPOrderID(), roleInfo, mOrderInfo, true, true);
+        }
+    }
 }
