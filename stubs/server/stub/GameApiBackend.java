@@ -117,6 +117,8 @@ public final class GameApiBackend {
     public static final List<Map<String, Object>> coins = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, Object>> coupons = Collections.synchronizedList(new ArrayList<>());
     public static final Map<String, Object> minTask = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Welfare cards on sale (the centre page's cardinfo id): their price in yuan. */
+    public static final Map<String, Integer> cards = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Role reports as received (their parameters), oldest first. */
     public static final List<Map<String, String>> roleReports = Collections.synchronizedList(new ArrayList<>());
     /** stats.example: the report/check answer and the report/setting events. */
@@ -162,6 +164,7 @@ public final class GameApiBackend {
         api(server, "Openapi/Pay/couponList", r -> withUser(r, "token", a -> ok(coupons)));
         api(server, "Openapi/Pay/createOrder", GameApiBackend::createOrder);
         api(server, "Openapi/Pay/queryOrder", GameApiBackend::queryOrder);
+        api(server, "Openapi/Pay/createVipOrder", GameApiBackend::createVipOrder);
         api(server, "Openapi/Pay/coinPay", GameApiBackend::coinPay);
         api(server, "Openapi/Pay/checkPayCode", r -> withUser(r, "token", a -> {
             String error = coinPasswordError(a, r.get("sec_pwd"));
@@ -223,6 +226,8 @@ public final class GameApiBackend {
             coupons.add(map("userticketid", "1", "money", "5", "minpaymoney", "30", "name", "满30减5",
                     "expireTitle", "7天后过期", "expiretime", String.valueOf(now() + 7 * 86400), "game", "",
                     "paytypelimit", "0", "uid", ""));
+            cards.clear();
+            cards.put("1", 30);
             minTask.clear();
             minTask.putAll(map("id", "1", "coin", "5", "level", "10"));
             report = "1";
@@ -487,6 +492,32 @@ public final class GameApiBackend {
             }
             return ok(map("order_id", order.id, "orderid", order.id, "pay_money", text(money),
                     "notify_url", BASE_URL + "order/notify", "orderinfo", orderInfo));
+        });
+    }
+
+    /**
+     * A welfare card order (goods = card id, priced by {@link #cards}): pay_way "alipay" gets an order
+     * string; "weixinh5" a pay page, at the top level and again in the orderinfo object.
+     */
+    private static String createVipOrder(StubServer.Request r) {
+        return withUser(r, "token", a -> {
+            Integer price = cards.get(nz(r.get("goods")));
+            String payWay = nz(r.get("pay_way"));
+            if (price == null) {
+                return fail(BAD_REQUEST, "商品不存在");
+            } else if (!payWay.equals("weixinh5") && !payWay.equals("alipay")) {
+                return fail(BAD_REQUEST, "不支持的支付方式");
+            }
+            Order order = newOrder(a, price, payWay, 0, "");
+            if (payWay.equals("alipay")) {
+                return ok(map("order_id", order.id, "orderid", order.id, "pay_money", text(price),
+                        "notify_url", BASE_URL + "order/notify", "orderinfo", "order_id=" + order.id + "&amount=" + text(price)));
+            }
+            Map<String, Object> pay = map("order_id", order.id, "pay_money", price,
+                    "pay_url", BASE_URL + "order/wxpay?order_id=" + order.id, "pay_referer", BASE_URL);
+            Map<String, Object> result = new LinkedHashMap<>(pay);
+            result.put("orderinfo", pay);
+            return ok(result);
         });
     }
 

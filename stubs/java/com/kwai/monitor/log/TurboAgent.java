@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class TurboAgent {
 
-    /** The events reported, oldest first, e.g. "app_active", "pay 6.0". */
+    /** The events reported, oldest first, e.g. "app_active", "pay 6.0", "page_resume". */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     private static volatile TurboConfig config;
@@ -53,8 +53,10 @@ public final class TurboAgent {
     }
 
     public static void onPageResume(Activity activity) {
+        events.add("page_resume");
     }
 
     public static void onPagePause(Activity activity) {
+        events.add("page_pause");
     }
 }
