@@ -273,26 +273,23 @@ public class AnalysisHelper {
         ThreadPoolProxyFactory.getCPSThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
-                // When the server check says not to report to TT, every subscribed observer except
-                // TTAnalysisObserver gets the payment, and the TT observer is only logged.
-                if (!ifReportBean.ifTTReport()) {
-                    // The cast assumes analysisSubject is an AnalysisSubject. The constructor
-                    // guarantees that, and no other assignment exists.
-                    List<IBaseAnalysisObserver> list = ((AnalysisSubject) analysisSubject).getList();
-                    for (IBaseAnalysisObserver observer : list) {
-                        if (!(observer instanceof TTAnalysisObserver)) {
-                            observer.onPaymentSuccess(context, uid, uname, orderInfo, gameRoleInfo, onlyThird);
-                        }else
-                            LogUtils.i("不上报头条");
-                    }
-                }else if(!ifReportBean.ifGDTReport()&& analysisSubject instanceof GDTAnalysisObserver){
-                    LogUtils.i("不上报广点通");
-                }else if(!ifReportBean.ifKSReport()&& analysisSubject instanceof KSAnalysisObserver){
-                    LogUtils.i("不上报快手");
-                }else if(!ifReportBean.ifQLReport()&& analysisSubject instanceof QiLinAnalysisObserver){
-                    LogUtils.i("不上报爱奇艺");
-                }else
-                    analysisSubject.onPaymentSuccess(context, uid, uname, orderInfo, gameRoleInfo, onlyThird);
+                // Each subscribed observer is tested against the server check; an observer whose
+                // channel the check turns off is only logged, every other one gets the payment.
+                // The cast assumes analysisSubject is an AnalysisSubject. The constructor
+                // guarantees that, and no other assignment exists.
+                List<IBaseAnalysisObserver> list = ((AnalysisSubject) analysisSubject).getList();
+                for (IBaseAnalysisObserver observer : list) {
+                    if (!ifReportBean.ifTTReport() && observer instanceof TTAnalysisObserver) {
+                        LogUtils.i("不上报头条");
+                    }else if(!ifReportBean.ifGDTReport()&& observer instanceof GDTAnalysisObserver){
+                        LogUtils.i("不上报广点通");
+                    }else if(!ifReportBean.ifKSReport()&& observer instanceof KSAnalysisObserver){
+                        LogUtils.i("不上报快手");
+                    }else if(!ifReportBean.ifQLReport()&& observer instanceof QiLinAnalysisObserver){
+                        LogUtils.i("不上报爱奇艺");
+                    }else
+                        observer.onPaymentSuccess(context, uid, uname, orderInfo, gameRoleInfo, onlyThird);
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -90,9 +91,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             }
         } else {
             startApp(context);
-            // new Handler() binds to the calling thread's Looper, so this method must be called on
-            // a thread that has one, normally the main thread.
-            new Handler().postDelayed(new Runnable() {
+            // The delayed upload runs on the main Looper: AnalysisHelper calls this on a pool thread,
+            // which has none.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject jsonObject = new JSONObject();
@@ -124,7 +125,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             }
         } else {
             startApp(context);
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject jsonObject = new JSONObject();
@@ -157,7 +158,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             }
         } else {
             startApp(context);
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject jsonObject = new JSONObject();
@@ -281,7 +282,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
                 // With an empty OAID, init waits five seconds and then still passes the empty
                 // value.
                 if (TextUtils.isEmpty(oaid)) {
-                    Handler handler = new Handler();
+                    Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

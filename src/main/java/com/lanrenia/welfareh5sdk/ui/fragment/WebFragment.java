@@ -581,6 +581,7 @@ public class WebFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    DialogHelper.getInstance().showSettingDialog(getActivity());
                 }
             });
         }
