@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
+import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.helper.FloatHelper;
@@ -88,6 +89,9 @@ public abstract class SdkTestBase {
         ReflectionHelpers.setStaticField(HttpUtil.class, "device", null);
         ReflectionHelpers.setStaticField(HttpUtil.class, "imei", null);
         ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(Util.class, "lastIntervalTime", 0L);
+        ReflectionHelpers.setStaticField(AnalysisHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(com.lanrenia.sdk.analy.util.ChannelUtil.class, "mChannel", null);
         AutoLoginFragment.isRunningLogin = false;
         WelfareH5SDK.sdk = null;
         sdk = WelfareH5SDK.getSDK();
