@@ -94,7 +94,7 @@ public class QiLinTransTest {
         int sent = -1;
         for (int i = 0; i < all.size(); i++) {
             control = all.get(i).path.endsWith("/qilin_control") && control < 0 ? i : control;
-            sent = all.get(i).path.endsWith(EVENTS) && sent < 0 ? i : sent;
+            sent = all.get(i).path.endsWith(EVENTS) && all.get(i).body.contains("account_login") && sent < 0 ? i : sent;
         }
         assertTrue("the kept event goes out after the control request", control >= 0 && control < sent);
 

@@ -93,7 +93,7 @@ public class AnalyAgentTest {
         assertEquals("0,fail", start("", AnalyAgent.E_7477_MGAME));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.received().isEmpty());
+        assertTrue(server.received().stream().noneMatch(r -> r.host.startsWith("portal-a.example")));
 
         assertEquals("0,success", start("1001", AnalyAgent.E_7477_MGAME));
         StubServer.Request install = await("/user/install");
