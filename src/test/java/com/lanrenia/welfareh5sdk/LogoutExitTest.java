@@ -2,7 +2,6 @@ package com.lanrenia.welfareh5sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,7 +14,6 @@ import com.lanrenia.welfareh5sdk.utils.RUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 import java.util.Arrays;
 
 import stub.GameApiBackend;
@@ -33,22 +31,7 @@ public class LogoutExitTest extends SdkTestBase {
         clickDialog("sdk7477_dialog_message_close");
 
         sdk.exit(game);
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-                if (perm.getName().startsWith("exitVM")) {
-                    throw new SecurityException("exit refused by the test");
-                }
-            }
-        });
-        try {
-            clickDialog("sdk7477_dialog_message_again");
-            fail("System.exit expected");
-        } catch (SecurityException expected) {
-            // the confirm path ends in System.exit(0)
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertExits(() -> clickDialog("sdk7477_dialog_message_again"));
         assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
         // the exit report names the user, not the token
         StubServer.Request report = server.await("user/logout", 5000);

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -174,6 +175,26 @@ public abstract class SdkTestBase {
     }
 
     /** Runs the main looper until the condition holds (the SDK's HTTP results arrive there). */
+    /** Runs a click whose path ends in System.exit, with a SecurityManager that refuses the exit. */
+    protected static void assertExits(Runnable click) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException("exit refused by the test");
+                }
+            }
+        });
+        try {
+            click.run();
+            fail("System.exit expected");
+        } catch (SecurityException expected) {
+            // the path ends the app
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
     protected static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -3,7 +3,6 @@ package com.lanrenia.welfareh5sdk.features;
 import static com.lanrenia.welfareh5sdk.features.CentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.security.Permission;
 
 import stub.GameApiBackend;
 
@@ -55,22 +53,7 @@ public class InterceptTest extends SdkTestBase {
         contact.findViewById(RUtil.id("ll_open_wechat")).performClick();
         assertEquals("微信打开失败，请确认是否安装微信", ShadowToast.getTextOfLatestToast());
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-                if (perm.getName().startsWith("exitVM")) {
-                    throw new SecurityException("exit refused by the test");
-                }
-            }
-        });
-        try {
-            intercept.findViewById(RUtil.id("tv_exit")).performClick();
-            fail("System.exit expected");
-        } catch (SecurityException expected) {
-            // exit ends the app
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertExits(() -> intercept.findViewById(RUtil.id("tv_exit")).performClick());
         assertTrue(game.isFinishing());
     }
 }
