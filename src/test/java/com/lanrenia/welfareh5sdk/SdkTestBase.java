@@ -174,7 +174,6 @@ public abstract class SdkTestBase {
         view(activity, id).performClick();
     }
 
-    /** Runs the main looper until the condition holds (the SDK's HTTP results arrive there). */
     /** Runs a click whose path ends in System.exit, with a SecurityManager that refuses the exit. */
     protected static void assertExits(Runnable click) {
         System.setSecurityManager(new SecurityManager() {
@@ -195,6 +194,7 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Runs the main looper until the condition holds (the SDK's HTTP results arrive there). */
     protected static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

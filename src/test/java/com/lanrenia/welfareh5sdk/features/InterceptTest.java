@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-
 import stub.GameApiBackend;
 
 /** Job 6: the device intercept dialog's copy, contact-us and exit buttons. */
