@@ -234,6 +234,8 @@ public class WelfareH5SDK {
         if (CacheHelper.getCache().getSwitchBean().isFloat_ball()) {
             FloatHelper.getInstance().destroyFloatball((Activity) context);//销毁悬浮球
         }
+        //数数
+        AnalysisHelper.getInstance().onDestroy(context);
     }
 
     /**

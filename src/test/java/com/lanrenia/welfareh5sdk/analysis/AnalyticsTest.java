@@ -2,6 +2,8 @@ package com.lanrenia.welfareh5sdk.analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +100,10 @@ public class AnalyticsTest extends SdkTestBase {
         }
         // QiLin starts on the first login (on the pool thread), uploads it after 3 s and inits after 5 s
         qiLinEvents("account_login", "phone_login", "register", "role_level", "purchase", "logout");
+        // the game's onDestroy reaches the observers: QiLin stops tracking
+        assertNotNull(ReflectionHelpers.getStaticField(QiLinTrans.class, "tracker"));
+        sdk.onDestroy(game);
+        assertNull(ReflectionHelpers.getStaticField(QiLinTrans.class, "tracker"));
     }
 
     @Test

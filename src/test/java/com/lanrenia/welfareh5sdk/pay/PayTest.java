@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import stub.GameApiBackend;
 
@@ -144,8 +147,18 @@ public class PayTest extends SdkTestBase {
         typePin(second, "654321");
         until(() -> "支付密码错误".equals(((TextView) view(second, "pay_err_hint")).getText().toString()));
         assertEquals("", ((TextView) view(second, "et_pay_code")).getText().toString());
-        typePin(second, "123456");
-        until(() -> events.contains("paid:CP2:extra-CP2:"));
+        // a tap beside the card closes the PIN screen with its keypad, a second one the order screen
+        tapBeside(second);
+        assertTrue(screen(second) instanceof CreateOrderFragment);
+        assertNull(second.findViewById(RUtil.id("sdk7477_keyboard_ll")));
+        tapBeside(second);
+        assertTrue(second.isFinishing());
+
+        SDKActivity third = orderScreen("CP3", 6);
+        click(third, "sdk7477_create_order_game_cb");
+        click(third, "sdk7477_create_order_pay_btn");
+        typePin(third, "123456");
+        until(() -> events.contains("paid:CP3:extra-CP3:"));
         assertTrue(resultShownAsPaid());
         assertEquals(14, account.handCoin);
         until(() -> CacheHelper.getCache().getmUserInfo().hand_coin == 14);
@@ -160,8 +173,12 @@ public class PayTest extends SdkTestBase {
         }
     }
 
+    private static void tapBeside(SDKActivity screen) {
+        screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
     @Test
-    public void closeCancelsAndNoScreenWithoutLogin() {
+    public void closeBackAndTapBesideCancelAndNoScreenWithoutLogin() {
         sdk.pay(game, role(), order("CP0", 6));
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -169,8 +186,13 @@ public class PayTest extends SdkTestBase {
         loginExisting("payer01", "secret01");
         SDKActivity screen = orderScreen("CP1", 6);
         click(screen, "sdk7477_create_order_close_iv");
-        assertTrue(screen.isFinishing());
-        assertTrue(events.contains("cancel:CP1"));
+        SDKActivity back = orderScreen("CP2", 6);
+        back.onBackPressed();
+        SDKActivity beside = orderScreen("CP3", 6);
+        tapBeside(beside);
+        assertTrue(screen.isFinishing() && back.isFinishing() && beside.isFinishing());
+        assertEquals(Arrays.asList("cancel:CP1", "cancel:CP2", "cancel:CP3"),
+                events.stream().filter(e -> e.startsWith("cancel")).collect(Collectors.toList()));
     }
 
     private SDKActivity orderScreen(String cpOrder, double amount) {

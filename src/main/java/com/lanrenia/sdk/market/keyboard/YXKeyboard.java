@@ -23,7 +23,7 @@ public class YXKeyboard {
     private YXKeyboard() {
     }
 
-    private void dismissKeyboard() {
+    public void dismissKeyboard() {
         keyboardView.dismiss();
     }
 

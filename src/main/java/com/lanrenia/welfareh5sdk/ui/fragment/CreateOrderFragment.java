@@ -168,9 +168,17 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
             pay();
         } else if (id == close.getId()) {
             getActivity().onBackPressed();
-            // Cancel is reported after leaving the screen, with the game's own order id.
-            YXNotifier.getInstance().getPayNotifier().onCancel(mOrderInfo.getcPOrderID());
         }
+    }
+
+    /**
+     * The close button, the back key and a tap beside the card all close the screen here, so each
+     * reports cancel with the game's own order id.
+     */
+    @Override
+    public boolean onActivityBackPressed() {
+        YXNotifier.getInstance().getPayNotifier().onCancel(mOrderInfo.getcPOrderID());
+        return true;
     }
 
     private void pay() {

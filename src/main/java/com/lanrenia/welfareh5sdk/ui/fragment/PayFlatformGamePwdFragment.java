@@ -93,6 +93,13 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
         });
     }
 
+    // The keypad goes with this screen, however it closes
+    @Override
+    public void onDestroyView() {
+        YXKeyboard.getInstance().dismissKeyboard();
+        super.onDestroyView();
+    }
+
     public void setEditTextListener(PasswordEditText.OnTextChangeListener listener) {
         this.listener = listener;
     }

@@ -128,7 +128,10 @@ public class AnalyAgentTest {
         start("1001", AnalyAgent.E_7477_MGAME);
         AnalyAgent.onRegister("u1", "name1");
         AnalyAgent.onLogin("u1", "name1");
-        AnalyAgent.onPayment("u1", "name1", "SP100", "prod1", "6.0", "CNY", "r1", "s1", role());
+        RoleInfoBean payer = role();
+        payer.setRoleName("夜行 者&1");
+        payer.setsName("一区&新");
+        AnalyAgent.onPayment("u1", "name1", "SP100", "prod1", "6.0", "CNY", "r1", "s1", payer);
         AnalyAgent.onLogout("u1", "name1");
         for (String path : new String[]{"/user/register", "/user/login", "/pay/paylog", "/user/logout"}) {
             StubServer.Request request = await(path);
@@ -139,8 +142,8 @@ public class AnalyAgentTest {
         StubServer.Request pay = server.received("/pay/paylog").get(0);
         assertEquals("SP100", pay.get("orderid"));
         assertEquals("6.0", pay.get("paymoney"));
-        assertEquals("战神 一号", pay.get("roleName"));
-        assertEquals("一区", pay.get("sName"));
+        assertEquals("夜行 者&1", pay.get("roleName"));
+        assertEquals("一区&新", pay.get("sName"));
     }
 
     @Test

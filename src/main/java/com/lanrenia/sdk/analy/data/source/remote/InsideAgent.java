@@ -292,9 +292,9 @@ public class InsideAgent {
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
         // roleInfoBean must be non-null; its getters are called directly.
         param.put("sid", roleInfoBean.getSid());
-        param.put("sName", roleInfoBean.getsName());
+        param.put("sName", URLUtil.encode(roleInfoBean.getsName()));
         param.put("sStartTime", roleInfoBean.getsStartTime());
-        param.put("roleName", roleInfoBean.getRoleName());
+        param.put("roleName", URLUtil.encode(roleInfoBean.getRoleName()));
         param.put("roleId", roleInfoBean.getRoleId());
         param.put("createRoleTime", roleInfoBean.getCreateRoleTime());
         param.put("roleLevel", roleInfoBean.getRoleLevel());
