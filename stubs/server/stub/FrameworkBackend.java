@@ -2,9 +2,9 @@
  * Stand-in for the host framework's server (part of the stand-in server), on framework.obnetia.example:
  * sdk/authLogin checks the channel token, partner/orderId gives the framework's order id,
  * partner/payNotice takes the pay notice. Answers are {"code":0,"msg":"","data":{...}}; code 1 with a
- * msg refuses. The channel's account server is another host, so the token check accepts any non-empty
- * token (unless a test asks for refusals) and maps each channel uid to one framework user_id; order ids
- * and pay notices are given only to those user_ids.
+ * msg refuses. The token check accepts only a token that the channel's account server (GameApiBackend)
+ * issued for that uid and still holds (unless a test asks for refusals), and maps each channel uid to
+ * one framework user_id; order ids and pay notices are given only to those user_ids.
  */
 package stub;
 
@@ -46,7 +46,7 @@ public final class FrameworkBackend {
     private static String authLogin(StubServer.Request request) throws Exception {
         String token = request.get("token");
         String uid = request.get("uid");
-        if (token == null || token.isEmpty() || uid == null || uid.isEmpty()) {
+        if (!GameApiBackend.issued(uid, token)) {
             return answer(1, "登录验证失败", null);
         }
         if (refusals.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {

@@ -2,8 +2,8 @@
  * Stand-in for the account SDK's own backend (part of the stand-in server): the API host
  * https://api.gamesdk.example/ (Openapi/User|App|Notice|Device|Pay|Role|Welfare/..., the pay and
  * centre pages, a notice image) and https://stats.example/report/check and report/setting.
- * It keeps accounts, tokens, SMS codes, orders and role reports in memory, so every answer is
- * computed from the requests. Answers use the SDK's envelope {"code":1,"msg":"","type":"","data":..};
+ * It keeps accounts, tokens, SMS codes, orders, coupons (each given to one account) and role reports
+ * in memory, so every answer is computed from the requests. Answers use the SDK's envelope {"code":1,"msg":"","type":"","data":..};
  * any code other than 1 is an error (the constants below). API requests must carry
  * sign = MD5(gid+os+channel+device_id_uuid+package_name+ts+"YOUR_SIGN_KEY"); the stats requests
  * carry sign = MD5(their signed entries sorted by key as "k=v&k=v", then tg_key appended), where
@@ -108,6 +108,7 @@ public final class GameApiBackend {
     private static byte[] png;
     private static int nextUid;
     private static int nextOrder;
+    private static int nextTicket;
 
     /** Operator settings and lists; tests may change them (e.g. switches.put("privacy_alert_switch", true)). */
     public static final Map<String, Object> switches = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -161,7 +162,7 @@ public final class GameApiBackend {
         api(server, "Openapi/Device/whiteList", r -> ok(map("status", LISTED.contains(r.get("device")) ? "1" : "2",
                 "device", r.get("device"))));
         api(server, "Openapi/Pay/coinList", r -> ok(coins));
-        api(server, "Openapi/Pay/couponList", r -> withUser(r, "token", a -> ok(coupons)));
+        api(server, "Openapi/Pay/couponList", r -> withUser(r, "token", a -> ok(coupons(a.uid))));
         api(server, "Openapi/Pay/createOrder", GameApiBackend::createOrder);
         api(server, "Openapi/Pay/queryOrder", GameApiBackend::queryOrder);
         api(server, "Openapi/Pay/createVipOrder", GameApiBackend::createVipOrder);
@@ -223,9 +224,7 @@ public final class GameApiBackend {
                 coins.add(map("name", money + "手游币", "money", money, "product_id", "coin_" + money));
             }
             coupons.clear();
-            coupons.add(map("userticketid", "1", "money", "5", "minpaymoney", "30", "name", "满30减5",
-                    "expireTitle", "7天后过期", "expiretime", String.valueOf(now() + 7 * 86400), "game", "",
-                    "paytypelimit", "0", "uid", ""));
+            nextTicket = 1;
             cards.clear();
             cards.put("1", 30);
             minTask.clear();
@@ -238,11 +237,14 @@ public final class GameApiBackend {
         }
     }
 
-    /** Adds an account as if it had registered. */
+    /** Adds an account as if it had registered; a new account is given one coupon (30 off 5). */
     public static Account addAccount(String name, String password) {
         synchronized (LOCK) {
             Account account = new Account(name, password, String.valueOf(nextUid++));
             ACCOUNTS.put(name, account);
+            coupons.add(map("userticketid", String.valueOf(nextTicket++), "money", "5", "minpaymoney", "30", "name", "满30减5",
+                    "expireTitle", "7天后过期", "expiretime", String.valueOf(now() + 7 * 86400), "game", "",
+                    "paytypelimit", "0", "uid", account.uid));
             return account;
         }
     }
@@ -332,17 +334,29 @@ public final class GameApiBackend {
     private static void stats(StubServer server, String path, Api api, String... signed) {
         server.route("stats.example", path, r -> {
             synchronized (LOCK) {
-                TreeMap<String, String> sorted = new TreeMap<>();
-                for (String key : signed) {
-                    sorted.put(key, r.get(key));
-                }
-                StringBuilder text = new StringBuilder();
-                for (Map.Entry<String, String> e : sorted.entrySet()) {
-                    text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-                }
-                return md5(text + tgKey).equalsIgnoreCase(nz(r.get("sign"))) ? api.answer(r) : fail(BAD_SIGN, "签名错误");
+                return statsSign(r, tgKey, signed).equalsIgnoreCase(nz(r.get("sign"))) ? api.answer(r) : fail(BAD_SIGN, "签名错误");
             }
         });
+    }
+
+    /** MD5 of the named entries sorted by key as "k=v" joined by "&", with the key appended (the stats and analytics sign). */
+    static String statsSign(StubServer.Request r, String key, String... signed) {
+        TreeMap<String, String> sorted = new TreeMap<>();
+        for (String name : signed) {
+            sorted.put(name, r.get(name));
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        return md5(text + key);
+    }
+
+    /** Whether this server issued the token to the account uid (tokens hold until reset). */
+    static boolean issued(String uid, String token) {
+        synchronized (LOCK) {
+            return uid != null && token != null && uid.equals(TOKENS.get(token));
+        }
     }
 
     private static String checkAccount(StubServer.Request r) {
@@ -434,7 +448,7 @@ public final class GameApiBackend {
     private static String userInfo(StubServer.Request r) {
         return withUser(r, "token", a -> {
             Map<String, Object> info = map("header_img", "", "uid", a.uid, "username", a.name, "vip_level", 0,
-                    "hand_coin", a.handCoin, "coupon_num", coupons.size(), "point", 0,
+                    "hand_coin", a.handCoin, "coupon_num", coupons(a.uid).size(), "point", 0,
                     "phone_status", a.phone.isEmpty() ? "0" : "1", "phone", a.phone,
                     "real_name_status", a.idCard.isEmpty() ? "0" : "1", "real_name", a.realName, "id_card", a.idCard);
             info.put("pay_pwd_status", a.coinPassword.isEmpty() ? 0 : 1);
@@ -469,7 +483,7 @@ public final class GameApiBackend {
             String payType = nz(r.get("pay_type"));
             boolean coinPay = "1".equals(r.get("pay_way_num")) && !nz(r.get("sec_pwd")).isEmpty();
             int topUp = "1".equals(r.get("pay_way_num")) && !coinPay ? (int) money : 0;
-            Map<String, Object> coupon = coupon(r.get("ticket_id"));
+            Map<String, Object> coupon = coupon(a.uid, r.get("ticket_id"));
             if (coupon != null && money >= money(coupon.get("minpaymoney"))) {
                 money = Math.max(0.01, money - money(coupon.get("money")));
             }
@@ -643,11 +657,24 @@ public final class GameApiBackend {
                 a.handCoin += order.payType.equals("coin") ? -(int) Math.ceil(order.amount) : order.coins;
             }
         }
-        coupons.remove(coupon(order.ticketId));
+        coupons.remove(coupon(order.uid, order.ticketId));
     }
 
-    private static Map<String, Object> coupon(String ticketId) {
-        for (Map<String, Object> coupon : coupons) {
+    /** The coupons given to the account uid: only it lists and uses them. */
+    private static List<Map<String, Object>> coupons(String uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (coupons) {
+            for (Map<String, Object> coupon : coupons) {
+                if (uid.equals(coupon.get("uid"))) {
+                    list.add(coupon);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, Object> coupon(String uid, String ticketId) {
+        for (Map<String, Object> coupon : coupons(uid)) {
             if (coupon.get("userticketid").equals(ticketId)) {
                 return coupon;
             }

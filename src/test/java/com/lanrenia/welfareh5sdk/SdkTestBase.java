@@ -174,20 +174,24 @@ public abstract class SdkTestBase {
         view(activity, id).performClick();
     }
 
+    /** The refusal of System.exit that {@link #assertExits} sets up. */
+    private static final class ExitRefused extends SecurityException {
+    }
+
     /** Runs a click whose path ends in System.exit, with a SecurityManager that refuses the exit. */
     protected static void assertExits(Runnable click) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
                 if (perm.getName().startsWith("exitVM")) {
-                    throw new SecurityException("exit refused by the test");
+                    throw new ExitRefused();
                 }
             }
         });
         try {
             click.run();
             fail("System.exit expected");
-        } catch (SecurityException expected) {
+        } catch (ExitRefused expected) {
             // the path ends the app
         } finally {
             System.setSecurityManager(null);

@@ -38,13 +38,14 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stub.GameApiBackend;
 import stub.StubServer;
 
 /** AnalyAgent driven as WelfareH5SDK.initAnalysic and YXKJAnalysisObserver drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyAgentTest {
 
-    private static final String KEY = "tg-key";
+    private static final String KEY = GameApiBackend.tgKey;
     private StubServer server;
     private Activity activity;
 
@@ -56,10 +57,14 @@ public class AnalyAgentTest {
     }
 
     private String start(String appId, int type) {
+        return start(appId, KEY, type);
+    }
+
+    private String start(String appId, String key, int type) {
         final String[] result = new String[1];
         AnalyAgent.setDeubg(false);
         AnalyAgent.onLauncherCreate(activity, false, "oaid-1", "1200", "1.2.0");
-        AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(activity, appId, KEY, "ch_test", type, 7, true);
+        AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(activity, appId, key, "ch_test", type, 7, true);
         AnalyAgent.startWithConfigure(activity, config, (code, msg) -> result[0] = code + "," + msg);
         return result[0];
     }
@@ -210,6 +215,36 @@ public class AnalyAgentTest {
         assertEquals(InsideAPI.boxSdkPlayGame, result.get(0));
         assertTrue(String.valueOf(result.get(1)).contains("\"code\":200"));
         assertEquals("g1", server.received("/user/boxSdkPlayGame").get(0).get("uid"));
+    }
+
+    @Test
+    public void refusedSignGoesToTheCallerAndTheSavedEventStaysForLater() throws Exception {
+        start("1001", "not-the-game-key", AnalyAgent.E_7477_MGAME);
+        StubServer.stop();
+        AnalyAgent.onLogin("u1", "name1");
+        until(() -> !SPUtil.get(activity, InsideAPI.loginCount, "").isEmpty());
+        server = StubServer.start();
+
+        final List<Object> result = new ArrayList<>();
+        AnalyAgent.onEnterGame("g1", "u1", new InsideCallback() {
+            @Override
+            public void onSuccess(String url, Object response) {
+                result.add(response);
+            }
+
+            @Override
+            public void onFailed(String url, Throwable throwable) {
+                result.add(url);
+            }
+        });
+        until(() -> !result.isEmpty());
+        assertEquals("-102", result.get(0));
+        // the logout's remedy pass sends the saved login again: refused, it is kept
+        AnalyAgent.onLogout("u1", "name1");
+        await("/user/login");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SPUtil.get(activity, InsideAPI.loginCount, "").isEmpty());
     }
 
     @Test
