@@ -16,6 +16,7 @@ final class AnalyticsBackend {
 
     private static final String INSTALL = "gid channel device os imei mac androidid time";
     private static final String LOGIN = "gid channel uid username device os time";
+    private static final String GLOBAL_LOGIN = "gid uid username login_type device channel os time";
     private static final String VERSION = "gid channel device_uuid sdk_vercode sdk_vername cpssdk_vercode cpssdk_vername os time";
     /** Per base, each route and the entries its client signs (those it puts before the sign). */
     private static final String[][] INSIDE = {{"user/install", INSTALL},
@@ -32,8 +33,7 @@ final class AnalyticsBackend {
     private static final String[][] H5 = {{"user/install", INSTALL}};
     private static final String[][] GLOBAL = {{"user/install", INSTALL},
             {"user/register", "gid uid username reg_type area device channel os time"},
-            {"user/login_trial", "gid uid username login_type device channel os time"},
-            {"user/login", "gid uid username login_type device channel os time"},
+            {"user/login_trial", GLOBAL_LOGIN}, {"user/login", GLOBAL_LOGIN},
             {"user/active", "gid channel uid username active_type device_id os time"},
             {"user/logout", "gid channel uid username device time"},
             {"pay/paylog", "uid username gid orderid paymoney channel device cp_role_id product_id currency_code time"},

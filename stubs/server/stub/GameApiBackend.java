@@ -3,8 +3,8 @@
  * https://api.gamesdk.example/ (Openapi/User|App|Notice|Device|Pay|Role|Welfare/..., the pay and
  * centre pages, a notice image) and https://stats.example/report/check and report/setting.
  * It keeps accounts, tokens, SMS codes, orders, coupons (each given to one account) and role reports
- * in memory, so every answer is computed from the requests. Answers use the SDK's envelope {"code":1,"msg":"","type":"","data":..};
- * any code other than 1 is an error (the constants below). API requests must carry
+ * in memory, so every answer is computed from the requests. Answers use the SDK's envelope
+ * {"code":1,"msg":"","type":"","data":..}; any code other than 1 is an error (the constants below). API requests must carry
  * sign = MD5(gid+os+channel+device_id_uuid+package_name+ts+"YOUR_SIGN_KEY"); the stats requests
  * carry sign = MD5(their signed entries sorted by key as "k=v&k=v", then tg_key appended), where
  * tg_key is the manifest's meta-data. Tests use the public members (test hooks): they stand for
