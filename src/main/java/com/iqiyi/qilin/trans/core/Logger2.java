@@ -58,17 +58,13 @@ public class Logger2 {
         file.createNewFile();
       }
       Date date = new Date();
-      // The hh pattern is a 12-hour clock with no AM/PM marker, so morning and evening times look
-      // the same.
-      SimpleDateFormat fdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+      SimpleDateFormat fdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
       String str = fdf.format(date) + " " + category + " " + content;
 
-      FileWriter fw = new FileWriter(file, true);
-      BufferedWriter bw = new BufferedWriter(fw);
-      bw.write(str);
-      bw.newLine();
-      bw.close();
-      fw.close();
+      try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, true))) {
+        bw.write(str);
+        bw.newLine();
+      }
     } catch (Exception e) {
     }
   }

@@ -55,7 +55,7 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
         if (TextUtil.isNotEmpty(url) && result != null) {
             String requestUrl = url;
             StringBuffer sbf = new StringBuffer();
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             URL url;
             boolean retry = true;
             String response = null;
@@ -117,7 +117,6 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
                     }
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(code), message, "",
                             "", result.getTransId(), Config2.getDeviceId());
-                    connection.disconnect();
                 } catch (final SocketTimeoutException e) {
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout", "",
                             "", result.getTransId(), Config2.getDeviceId());
@@ -128,6 +127,10 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
                     Logger2.error("get cloud conf request error: ", e);
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1801), "network error", "",
                             "", result.getTransId(), Config2.getDeviceId());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 if (TextUtil.isNotEmpty(response)) {
                     Logger2.debug("cloud conf " + response);
