@@ -646,7 +646,7 @@ public class AnalyAgent {
 
 
 
-  public static void setGameRoleInfo(String gameId, String serverId, String gameVersion, String sName, String uid, String request_code, String request_type, RoleInfoBean roleInfoBean)
+  public static synchronized void setGameRoleInfo(String gameId, String serverId, String gameVersion, String sName, String uid, String request_code, String request_type, RoleInfoBean roleInfoBean)
   {
     if (checkConfig()) {
       return;
@@ -713,17 +713,25 @@ public class AnalyAgent {
 
 
 
-  // Submits cached role info every five minutes
+  private static Timer timer;
+
+  // Submits cached role info every five minutes, from one timer however often init runs
   private static void regularlySubmit()
   {
-    Timer timer = new Timer();
+    if (timer != null) {
+      return;
+    }
+    timer = new Timer();
     timer.schedule(new TimerTask() {
       public void run() {
-        // Pending rows exist when the counter is above 0, or when the cache is empty (-1) and the
-        // state is unknown. In either case the stored role is sent. A counter of 0 means the last
-        // call was already submitted.
-        if ((AnalyAgent.getLevel() > 0) || (AnalyAgent.getLevel() == -1)) {
-          AnalyAgent.getDbInfoAndSubmitToServer();
+        // Nothing is flushed before startWithConfigure has stored a valid config. Pending rows
+        // exist when the counter is above 0, or when the cache is empty (-1) and the state is
+        // unknown. In either case the stored role is sent. A counter of 0 means the last call was
+        // already submitted. The lock keeps this apart from setGameRoleInfo and the exit flush.
+        synchronized (AnalyAgent.class) {
+          if (!AnalyAgent.checkConfig() && ((AnalyAgent.getLevel() > 0) || (AnalyAgent.getLevel() == -1))) {
+            AnalyAgent.getDbInfoAndSubmitToServer();
+          }
         }
       }
     }, 300000L, 300000L);
@@ -757,7 +765,7 @@ public class AnalyAgent {
     InsideAgent.getInstance().roleInfo(mAnalyConfig, gameId, serverId, gameVersion, sName, request_code, request_type, oaid, roleInfoBean);
   }
 
-  private static void exitSubmitData() {
+  private static synchronized void exitSubmitData() {
     if ((getLevel() > 0) || (getLevel() == -1)) {
       getDbInfoAndSubmitToServer();
     }
@@ -817,8 +825,8 @@ public class AnalyAgent {
     Log.i("????", TextUtils.isEmpty(oaid) ? "" : oaid);
     LogUtils.initLog(isSandbox, cxt, "YXKJ-CPS");
 
-    // Periodic role flushing starts from init only. A caller that uses startWithConfigure without
-    // onLauncherCreate gets no periodic flush.
+    // Periodic role flushing starts from the first init only. A caller that uses
+    // startWithConfigure without onLauncherCreate gets no periodic flush.
     regularlySubmit();
   }
 

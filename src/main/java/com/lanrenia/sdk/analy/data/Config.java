@@ -29,9 +29,10 @@ public class Config {
     public static final String mPortalAddressTparty = Config.mDirectory + "mcv_third/index.php/";// 三方接口地址
     public static final String mPortalAddressGlobal = "";
     /**
-     * Chosen once at class load, so changing DEBUG afterwards does not switch this host.
+     * The test host, chosen by DEBUG when the URL is built.
      */
-    private static final String mPortalHost_Global = Config.DEBUG ? "test.stats.example/" : "stats.example/";
+    private static final String mPortalHost_GlobalTest = "test.stats.example/";
+    private static final String mPortalHost_Global = "stats.example/";
 
     // 默认值
     private static final String mDirectory = "";// 目录
@@ -56,7 +57,7 @@ public class Config {
         return Constants.mPortalHost + mDirectory;
     }
     public static String getUrlGlobal() {
-        return mPortalProtocol + mPortalHost_Global;
+        return mPortalProtocol + (DEBUG ? mPortalHost_GlobalTest : mPortalHost_Global);
     }
 
     public static String getDefaultChannel() {

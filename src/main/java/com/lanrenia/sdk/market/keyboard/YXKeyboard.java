@@ -53,9 +53,13 @@ public class YXKeyboard {
 
     /**
      * Reuses the existing view when the orientation is unchanged and only points it at the new
-     * Activity. Any listener set earlier is reapplied to the view.
+     * Activity, after taking it off the previous Activity's window. The listener of the current
+     * bind, or none, is applied to the view.
      */
     private void init(Activity context) {
+        if (keyboardView != null && this.mContext != context) {
+            keyboardView.dismiss();
+        }
         this.mContext = context;
         if (keyboardView == null || isPortrait(context) != keyboardViewPortrait) {
             keyboardViewPortrait = isPortrait(context);
@@ -71,9 +75,7 @@ public class YXKeyboard {
         } else {
             keyboardView.setContext(this.mContext);
         }
-        if (this.onKeyboardShowListener != null) {
-            keyboardView.setOnKeyboardShowListener(this.onKeyboardShowListener);
-        }
+        keyboardView.setOnKeyboardShowListener(this.onKeyboardShowListener);
     }
 
     /**
@@ -127,18 +129,26 @@ public class YXKeyboard {
     }
 
     /**
-     * Binds one field. Every bound field shares this singleton and its single keyboardView.
+     * Binds one field. Every bound field shares this singleton and its single keyboardView, which
+     * follows the focused field to its own Activity.
      */
     public void bindEditText(Activity activity, EditText editText) {
         this.mEditText = editText;
         init(activity);
+        keyboardView.restoreX();
+        OnKeyboardShowListener listener = this.onKeyboardShowListener;
         // Keeps the system IME from appearing when the field takes focus.
         this.mEditText.setShowSoftInputOnFocus(false);
         this.mEditText.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
                 // Retargets input to the focused field, so several bound fields can share the
-                // keyboard.
+                // keyboard. A field of an earlier Activity takes it back to its own window and
+                // listener.
                 this.mEditText = ((EditText) view);
+                if (this.mContext != activity) {
+                    init(activity);
+                    keyboardView.setOnKeyboardShowListener(listener);
+                }
                 hideSoftKeyboard();
                 showKeyboard();
             } else {
@@ -149,16 +159,22 @@ public class YXKeyboard {
         // here.
         this.mEditText.setOnClickListener((View.OnClickListener) view -> {
             this.mEditText = ((EditText) view);
+            if (this.mContext != activity) {
+                init(activity);
+                keyboardView.setOnKeyboardShowListener(listener);
+            }
             showKeyboard();
         });
     }
 
     /**
-     * The listener is stored before binding so that init passes it to the view.
+     * The listener is stored before binding so that init passes it to the view, and cleared after,
+     * so that a later bind without one does not keep it.
      */
     public void bindEditText(Activity activity, EditText editText, OnKeyboardShowListener listener) {
         this.onKeyboardShowListener = listener;
         bindEditText(activity, editText);
+        this.onKeyboardShowListener = null;
     }
 
     /**
@@ -166,8 +182,8 @@ public class YXKeyboard {
      */
     public void noXBindEditText(Activity activity, EditText editText) {
         bindEditText(activity, editText);
-        // Blanks the X key's label. onClickWord then receives an empty string, which keyboardAdd
-        // ignores.
+        // Blanks the X key's label until the next bind with X. onClickWord then receives an empty
+        // string, which keyboardAdd ignores.
         keyboardView.removeX();
     }
 

@@ -85,6 +85,10 @@ public class YXKeyboardView implements View.OnClickListener {
         ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText("");
     }
 
+    public void restoreX() {
+        ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText("X");
+    }
+
     /**
      * Only swaps the Activity used for later show and dismiss calls. The inflated view keeps its
      * original inflation context.

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -245,6 +247,31 @@ public class AnalyAgentTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SPUtil.get(activity, InsideAPI.loginCount, "").isEmpty());
+    }
+
+    @Test
+    public void debugSendsGlobalEventsToTheTestHost() throws Exception {
+        AnalyAgent.onLauncherCreate(activity, false, "oaid-1", "1200", "1.2.0");
+        AnalyAgent.setDeubg(true);
+        try {
+            AnalyAgent.startWithConfigure(activity, new AnalyAgent.AnalyConfig(activity, "1001", KEY, "ch_test", AnalyAgent.E_GLOBAL, 7, true), (code, msg) -> {});
+            assertEquals("test.stats.example", await("/user/install").host);
+        } finally {
+            AnalyAgent.setDeubg(false);
+        }
+    }
+
+    @Test
+    public void timerFlushBeforeStartWithConfigureSendsNothing() throws Exception {
+        AnalyAgent.onLauncherCreate(activity, false, "oaid-1", "1200", "1.2.0");
+        ReflectionHelpers.setStaticField(AnalyAgent.class, "mAnalyConfig", null);
+        CacheUtil.clear();
+        Class<?> task = Class.forName(AnalyAgent.class.getName() + "$1");
+        for (int i = 2; !TimerTask.class.isAssignableFrom(task); i++) {
+            task = Class.forName(AnalyAgent.class.getName() + "$" + i);
+        }
+        ((Runnable) ReflectionHelpers.callConstructor(task)).run();
+        assertTrue(server.received("/user/roleinfo_v1").isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrenia.sdk.market.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,5 +67,41 @@ public class YXKeyboardTest {
         key("sdk7477_keyboard_btn_x").performClick();
         key("sdk7477_keyboard_btn_5").performClick();
         assertEquals("105", editText.getText().toString());
+    }
+
+    private static void click(View field) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void keypadFollowsEachFieldsActivityAndBinding() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText a = new EditText(first);
+        EditText b = new EditText(second);
+        YXKeyboard.getInstance().bindEditText(first, a);
+        click(a);
+        // a second screen binds while the keypad is still up on the first
+        YXKeyboard.getInstance().bindEditText(second, b);
+        click(b);
+        activity = second;
+        assertNotNull(key("sdk7477_keyboard_ll"));
+        activity = first;
+        assertNull(key("sdk7477_keyboard_ll"));
+        assertEquals(0, first.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+
+        // the first screen's field takes the keypad back to its own window
+        click(a);
+        key("sdk7477_keyboard_btn_1").performClick();
+        assertEquals("1", a.getText().toString());
+
+        // a field bound with X after one bound without it types X
+        EditText c = new EditText(first);
+        YXKeyboard.getInstance().noXBindEditText(first, a);
+        YXKeyboard.getInstance().bindEditText(first, c);
+        click(c);
+        key("sdk7477_keyboard_btn_x").performClick();
+        assertEquals("X", c.getText().toString());
     }
 }

@@ -294,7 +294,10 @@ public class GlobalAgent {
                     EmptyInfo info = EmptyInfo.parse((String) object);
                     if (info.getCode() == 200) {
                         Logger.d(key + " remedy success");
-                        SPUtil.remove(config.mCxt, key);
+                        // a newer failure saved meanwhile stays for the next pass
+                        if (value.equals(SPUtil.get(config.mCxt, key, ""))) {
+                            SPUtil.remove(config.mCxt, key);
+                        }
                     } else {
                         Logger.w(info.getMessage());
                     }

@@ -350,9 +350,10 @@ public class InsideAgent {
         remedyMap.put(InsideAPI.roleInfoUpload, SPUtil.get(analyConfig.mCxt, InsideAPI.roleInfoUpload, ""));
         remedyMap.put(InsideAPI.touristCount, SPUtil.get(analyConfig.mCxt, InsideAPI.touristCount, ""));
         remedyMap.put(InsideAPI.versionCount, SPUtil.get(analyConfig.mCxt, InsideAPI.versionCount, ""));
-        // loginByPhone is retried here, but boxSdkPlayGame from enterGame is not, even though
-        // sendRequestWithCallback also stores its failures.
+        // loginByPhone is retried here, and so is boxSdkPlayGame from enterGame, whose failures
+        // sendRequestWithCallback stores.
         remedyMap.put(InsideAPI.loginByPhone, SPUtil.get(analyConfig.mCxt, InsideAPI.loginByPhone, ""));
+        remedyMap.put(InsideAPI.boxSdkPlayGame, SPUtil.get(analyConfig.mCxt, InsideAPI.boxSdkPlayGame, ""));
 
         for (Map.Entry<String, String> entry : remedyMap.entrySet()) {
             final String key = entry.getKey();
@@ -372,12 +373,16 @@ public class InsideAgent {
                 @Override
                 public void onResponse(String tag, Object response) {
                     EmptyInfo emptyInfo = EmptyInfo.parse((String) response);
-                    // The stored entry is removed only on a 200 code; any other answer leaves it
-                    // for the next remedy pass, and a network failure here only logs.
-                    if (emptyInfo.getCode() == RemoteAPI.REQUEST_OK) {
+                    // The stored entry is removed on a 200 code or an already-installed answer,
+                    // and only while it is still the query resent here, not a newer failure; any
+                    // other answer leaves it for the next remedy pass, and a network failure here
+                    // only logs.
+                    if (emptyInfo.getCode() == RemoteAPI.REQUEST_OK || emptyInfo.getCode() == RemoteAPI.INSTALL_EXIST) {
                         Logger.d(key + " remedy success");
                         // 发送成功,清除本地的信息
-                        SPUtil.remove(analyConfig.mCxt, key);
+                        if (value.equals(SPUtil.get(analyConfig.mCxt, key, ""))) {
+                            SPUtil.remove(analyConfig.mCxt, key);
+                        }
                     } else {
                         Logger.w(emptyInfo.getMessage());
                     }
