@@ -362,7 +362,7 @@ public class ProxyPluginSDK {
                 }
             }
 
-            // An order creation failure is dropped: no pay result code is sent to the game.
+            // payOrderId has already sent the game result code 11 for an order creation failure.
             @Override
             public void onFaile(String error) {
 

@@ -22,6 +22,8 @@ import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
 import com.lanrenia.welfareh5sdk.ui.fragment.LoginFragment;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 import com.obnetia.framework.PrileLorConfig;
+import com.obnetia.framework.bean.DcPayParam;
+import com.prilelor.S7477.plugin.ProxyPayPlugin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -119,6 +121,18 @@ public class GameCallsTest extends GameTestBase {
         press(activity.pay);
         until(() -> activity.lastOrder.getOrderID() != null);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPayNoticeThatFailsGivesCode11() throws Exception {
+        StubServer.stop();
+        try {
+            ProxyPayPlugin.notiServer(new DcPayParam(), "player01", "", "", "", "");
+            until(() -> result(11) != null);
+        } finally {
+            server = StubServer.start();
+        }
+        assertEquals("支付失败", new JSONObject(result(11)).getString("msg"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.obnetia.framework.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
@@ -77,8 +77,8 @@ public class NotchUtils {
                         return;
                     }
 
-                    if (((Activity) NotchUtils.this.mContext).getRequestedOrientation() ==
-                            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    if (NotchUtils.this.mContext.getResources().getConfiguration().orientation ==
+                            Configuration.ORIENTATION_PORTRAIT) {
                         sessionOverAndroidPHeight = cutout.getSafeInsetTop();
                     } else {
                         int mSafeInsetLeft = cutout.getSafeInsetLeft(); // 横屏
@@ -107,7 +107,7 @@ public class NotchUtils {
             return;
         }
         sessionOverAndroidPHeight = 0;
-        isHasNotch = false;
+        isHasNotch = isNotchMIUI() || isNotchUIHW() || isNotchUIOPPO() || isNotchUIVIVO() || isNotchUIMeizu() || isNotchUISamSung();
         listener.onResult(isHasNotch,null);
     }
 
@@ -138,8 +138,8 @@ public class NotchUtils {
                         return retObj.toString();
                     }
 
-                    if (((Activity) mContext).getRequestedOrientation() ==
-                            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    if (mContext.getResources().getConfiguration().orientation ==
+                            Configuration.ORIENTATION_PORTRAIT) {
                         sessionOverAndroidPHeight = cutout.getSafeInsetTop();
                     } else {
                         int mSafeInsetLeft = cutout.getSafeInsetLeft(); // 横屏
@@ -173,7 +173,7 @@ public class NotchUtils {
                 }
             }
             sessionOverAndroidPHeight = 0;
-            isHasNotch = false;
+            isHasNotch = isNotchMIUI() || isNotchUIHW() || isNotchUIOPPO() || isNotchUIVIVO() || isNotchUIMeizu() || isNotchUISamSung();
             retObj.put("Notch", isHasNotch);
             retObj.put("Notch_rect", "");
             return retObj.toString();
@@ -389,8 +389,8 @@ public class NotchUtils {
             View decorView = window.getDecorView();
             Object windowInsets = WindowInsetsclass.getMethod("getDisplayCutout").invoke(decorView.getRootWindowInsets());
             Class displayCutoutClass = windowInsets.getClass();
-            if (((Activity) mContext).getRequestedOrientation() ==
-                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (mContext.getResources().getConfiguration().orientation ==
+                    Configuration.ORIENTATION_PORTRAIT) {
                 ret = (int) displayCutoutClass.getMethod("getSafeInsetTop").invoke(windowInsets);
             } else {
                 ret = (int) displayCutoutClass.getMethod("getSafeInsetLeft").invoke(windowInsets);

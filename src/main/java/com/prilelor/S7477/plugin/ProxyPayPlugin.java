@@ -27,10 +27,11 @@ public class ProxyPayPlugin implements IPayPlugin {
         // controller builds the request.
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("user_id", PrileLorConfig.sNewUid);
-        // Failure is ignored here, so the game gets no result code when this notification fails.
+        // A failed notification gives the game result code 11.
         PartnerController.SdkParentPay(treeMap, extension, new PartnerController.SuccessCallback() {
             @Override
             public void onFaile(String s) {
+                JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
             }
 
             @Override

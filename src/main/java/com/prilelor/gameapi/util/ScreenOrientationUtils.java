@@ -40,11 +40,11 @@ public class ScreenOrientationUtils extends OrientationEventListener {
     }
 
     public static ScreenOrientationUtils getInstance(Context context) {
-        // Double-checked lazy singleton; the context from the first call is kept, and later
-        // contexts are ignored.
-        if (instance == null) {
+        // Double-checked lazy singleton; a new instance is made when another context is passed, so a
+        // destroyed or recreated activity is not kept.
+        if (instance == null || instance.mContext != context) {
             synchronized (ScreenOrientationUtils.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != context) {
                     instance = new ScreenOrientationUtils(context, SensorManager.SENSOR_DELAY_NORMAL);
                 }
             }

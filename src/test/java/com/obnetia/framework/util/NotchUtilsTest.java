@@ -3,11 +3,13 @@ package com.obnetia.framework.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
@@ -48,10 +50,26 @@ public class NotchUtilsTest {
         assertEquals("[" + new Rect(400, 0, 680, 80) + "]", top.getString("Notch_rect"));
         assertEquals(80, notch.getNotchHeight());
 
+        // Held upright with no requested orientation: the top inset still counts.
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        cutOutTop(activity, 96);
+        assertTrue(new JSONObject(notch.checkIsHasNotch()).getBoolean("Notch"));
+        assertEquals(96, notch.getNotchHeight());
+        cutOutTop(activity, 120);
+        notch.checkIsHasNotch(activity, (isNotch, rects) -> assertTrue(isNotch));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(120, notch.getNotchHeight());
+
         notch.fullView(activity);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         assertEquals(flags, decor.getSystemUiVisibility() & flags);
+    }
+
+    private static void cutOutTop(Activity activity, int height) {
+        WindowInsets insets = new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(
+                Insets.of(0, height, 0, 0), null, new Rect(400, 0, 680, height), null, null)).build();
+        ReflectionHelpers.setField(activity.getWindow().getDecorView().getViewRootImpl(), "mLastWindowInsets", insets);
     }
 }

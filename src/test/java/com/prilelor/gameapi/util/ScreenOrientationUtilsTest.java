@@ -1,6 +1,7 @@
 package com.prilelor.gameapi.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,13 @@ public class ScreenOrientationUtilsTest {
             utils.onOrientationChanged(turn[1] + 5);
         }
         assertEquals(Arrays.asList(90, 180, 270, 0), seen);
+    }
+
+    @Test
+    public void aRecreatedActivityGetsAnInstanceForItself() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ScreenOrientationUtils.getInstance(controller.get());
+        Activity recreated = controller.recreate().get();
+        assertSame(recreated, ScreenOrientationUtils.getInstance(recreated).mActivity);
     }
 }
