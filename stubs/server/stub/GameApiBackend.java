@@ -543,9 +543,9 @@ public final class GameApiBackend {
         return order.paid ? ok(order.id) : fail(UNPAID, "订单未支付");
     }
 
-    /** Game pay from the coin balance; the SDK sends auth = uid, so the user comes from the common token. */
+    /** Game pay from the coin balance; the user comes from auth, the session token, as for createOrder. */
     private static String coinPay(StubServer.Request r) {
-        return withUser(r, "token", a -> {
+        return withUser(r, "auth", a -> {
             double money = money(r.get("pay_money"));
             if (money <= 0) {
                 return fail(BAD_REQUEST, "金额有误");

@@ -3,9 +3,12 @@ package com.lanrenia.welfareh5sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
+import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.RichTextNoticeDialog;
@@ -14,6 +17,7 @@ import com.lanrenia.welfareh5sdk.ui.fragment.RedPacketFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.GameApiBackend;
 import stub.StubServer;
@@ -58,5 +62,22 @@ public class InitTest extends SdkTestBase {
             server = StubServer.start();
         }
         assertTrue(events.toString(), events.get(0).startsWith("initFailed:-1:initAppInfo"));
+        // the game calls init again once the network is back
+        events.clear();
+        init();
+        assertEquals("[init]", events.toString());
+    }
+
+    @Test
+    public void missingMetaDataIsEmpty() {
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.remove("ql_app_id");
+        ReflectionHelpers.setStaticField(SDKConfig.class, "config", null);
+        try {
+            SDKConfig.initSDKConfig(app);
+            assertEquals("", SDKConfig.getConfig().getQlAppID());
+        } finally {
+            ReflectionHelpers.setStaticField(SDKConfig.class, "config", null);
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.lanrenia.welfareh5sdk.ui.fragment.PhoneLoginFragment;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,6 +51,11 @@ public class LoginTest extends SdkTestBase {
         newProcess();
         events.clear();
         init();
+        sdk.login();
+        // a screen gone before its 3 s delay starts nothing
+        Robolectric.buildActivity(SDKActivity.class, nextStart(SDKActivity.class)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, server.received("Openapi/User/autoLogin").size());
         sdk.login();
         SDKActivity auto = open(SDKActivity.class);
         assertTrue(screen(auto) instanceof AutoLoginFragment);
@@ -86,5 +93,14 @@ public class LoginTest extends SdkTestBase {
         until(() -> GameApiBackend.account(phone) != null && events.contains("login:" + GameApiBackend.account(phone).uid));
         assertEquals(CacheHelper.LoginStatus.PHONE, CacheHelper.getCache().getLoginStatus());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deviceModelWithSpacesReachesTheServer() {
+        ShadowBuild.setModel("Redmi Note 12 Pro+");
+        loginExisting("player01", "secret01");
+        for (String path : new String[]{"Openapi/Notice/game", "Openapi/User/login"}) {
+            assertEquals(path, "Redmi Note 12 Pro+", server.received(path).get(0).get("model"));
+        }
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.fragment.LoginFragment;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
+import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -49,6 +52,24 @@ public class LogoutExitTest extends SdkTestBase {
         sdk.logout(game);
         assertEquals(Arrays.asList("init", "login:" + uid, "exitCancel", "exit", "logout", "login:" + uid, "logout",
                 "logoutFailed:用户未登录"), events);
+    }
+
+    @Test
+    public void onlineTimeRestartsOnANewDayAndStaysClearedAfterLogout() {
+        long yesterday = System.currentTimeMillis() - 86400000L;
+        SPUtil.save(app, "h5sdk_online_time", 5000);
+        SPUtil.save(app, "sp_current_date", yesterday);
+        loginExisting("player01", "secret01");
+        GameHelper helper = GameHelper.getGameHelper();
+        until(() -> helper.getOnlineTime() > 0);
+        assertTrue(helper.getOnlineTime() < 100);
+        SPUtil.save(app, "sp_current_date", yesterday); // midnight passes
+        until(() -> helper.getOnlineTime() == 0);
+        until(() -> helper.getOnlineTime() > 0);
+
+        sdk.logout(game);
+        until(() -> ReflectionHelpers.getField(helper, "onLineTimeTimer") == null);
+        assertEquals(0, SPUtil.get(app, "h5sdk_online_time", 0));
     }
 
     private String last() {

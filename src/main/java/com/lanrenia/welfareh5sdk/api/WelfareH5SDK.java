@@ -475,6 +475,7 @@ public class WelfareH5SDK {
             @Override
             public void onFailed(int code, String msg) {
                 CacheHelper.getCache().setInitResult(CacheHelper.InitResult.FAILED);
+                CacheHelper.getCache().setInitStatus(CacheHelper.InitStatus.NONE);
                 if (listener != null) {
                     listener.onFailed(code, "initSwitch: " + msg);
                 }
@@ -499,6 +500,7 @@ public class WelfareH5SDK {
             public void onFailed(int code, String msg) {
                 //添加sdk初始化状态记录
                 CacheHelper.getCache().setInitResult(CacheHelper.InitResult.FAILED);
+                CacheHelper.getCache().setInitStatus(CacheHelper.InitStatus.NONE);
                 if (listener != null) {
                     listener.onFailed(code, "initAppInfo: " + msg);
                 }

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Objects;
+
 /**
  * Process-wide singleton read from manifest meta-data. getConfig returns null until initSDKConfig
  * has run successfully.
@@ -86,18 +88,18 @@ public class SDKConfig {
                     try {
                         ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
 
-                        // String.valueOf turns the meta-data object into text, so numeric manifest
-                        // values come back as strings too.
-                        String appId = String.valueOf(applicationInfo.metaData.get("app_id"));
-                        String tgKey = String.valueOf(applicationInfo.metaData.get("tg_key"));
+                        // Objects.toString turns the meta-data object into text, so numeric manifest
+                        // values come back as strings too, and a missing key as "".
+                        String appId = Objects.toString(applicationInfo.metaData.get("app_id"), "");
+                        String tgKey = Objects.toString(applicationInfo.metaData.get("tg_key"), "");
 
-                        String gdtAppKey = String.valueOf(applicationInfo.metaData.get("gdt_app_key"));
-                        String gdtUserActionSetId = String.valueOf(applicationInfo.metaData.get("gdt_user_action_set_id"));
-                        String ksAppName = String.valueOf(applicationInfo.metaData.get("ks_app_name"));
-                        String ksAppId = String.valueOf(applicationInfo.metaData.get("ks_app_id"));
-                        String ttAppName = String.valueOf(applicationInfo.metaData.get("tt_app_name"));
-                        String ttAppId = String.valueOf(applicationInfo.metaData.get("tt_app_id"));
-                        String qlAppId = String.valueOf(applicationInfo.metaData.get("ql_app_id"));
+                        String gdtAppKey = Objects.toString(applicationInfo.metaData.get("gdt_app_key"), "");
+                        String gdtUserActionSetId = Objects.toString(applicationInfo.metaData.get("gdt_user_action_set_id"), "");
+                        String ksAppName = Objects.toString(applicationInfo.metaData.get("ks_app_name"), "");
+                        String ksAppId = Objects.toString(applicationInfo.metaData.get("ks_app_id"), "");
+                        String ttAppName = Objects.toString(applicationInfo.metaData.get("tt_app_name"), "");
+                        String ttAppId = Objects.toString(applicationInfo.metaData.get("tt_app_id"), "");
+                        String qlAppId = Objects.toString(applicationInfo.metaData.get("ql_app_id"), "");
 
                         // Empty values are only logged; construction goes ahead regardless.
                         if (TextUtils.isEmpty(appId))

@@ -195,8 +195,8 @@ public class DialogHelper {
      * 显示加载窗口
      */
     public void showProgress(final Context activity, String message) {
-        // A second call replaces the field without dismissing the earlier dialog, so hideProgress
-        // can then only close the newest one.
+        // A second call first closes the earlier dialog, so hideProgress leaves none behind.
+        hideProgress();
         progressDialog = new ProgressDialog(activity, message);
         progressDialog.show();
     }

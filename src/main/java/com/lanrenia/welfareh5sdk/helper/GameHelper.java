@@ -387,10 +387,11 @@ public class GameHelper {
     }
 
     /**
-     * Stamps the current time as the session date and resumes the stored counter. The timer then
-     * adds 1 each second.
+     * Stamps the current time as the session date and resumes the stored counter, cleared first
+     * when it is from an earlier day. The timer then adds 1 each second.
      */
     private void saveOnlineTime(final Activity activity) {
+        if (isNextDay(activity)) clearOnlineTime(activity);
         SPUtil.save(activity, "sp_current_date", System.currentTimeMillis());
         time = SPUtil.get(activity, "h5sdk_online_time", 0);
 
@@ -405,19 +406,19 @@ public class GameHelper {
                         @Override
                         public void run() {
 
-                            // On logout the count is saved and the timer is cancelled. The tick
-                            // does not return, so it still runs the day check and increment one
-                            // last time.
+                            // On logout the count is cleared, as logoutSuccess cleared the
+                            // stored one, and the timer is cancelled.
                             if (!CacheHelper.getCache().isLogin()) {
-                                SPUtil.save(activity, "h5sdk_online_time", time);
+                                clearOnlineTime(activity);
                                 onLineTimeTimer.cancel();
                                 onLineTimeTimer = null;
+                                return;
                             }
-                            // When the day has changed, the count is reset and this tick is not
-                            // counted. Because sp_current_date is only written at login, every
-                            // later tick also resets the count until the next login.
+                            // When the day has changed, the count is reset, the new day is
+                            // stamped and this tick is not counted.
                             if (isNextDay(activity)) {
                                 clearOnlineTime(activity);
+                                SPUtil.save(activity, "sp_current_date", System.currentTimeMillis());
                                 return;
                             }
                             time++;

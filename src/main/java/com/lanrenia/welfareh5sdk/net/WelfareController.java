@@ -418,7 +418,7 @@ public class WelfareController {
     public void payFlatformGame(Context context, String payCode, OrderInfo orderInfo, GameRoleInfo gameRoleInfo,
                                 final ResultCallback<Object> resultCallback){
         Map<String, String> map = new HashMap<>();
-        map.put("auth", CacheHelper.getCache().getUid() );
+        map.put("auth", CacheHelper.getCache().getToken(context));
         map.put("server_id", gameRoleInfo.getServerID());
         map.put("pay_money", orderInfo.getAmount() + "");
         map.put("goods_name", orderInfo.getProductName());

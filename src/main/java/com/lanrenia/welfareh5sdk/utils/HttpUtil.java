@@ -283,8 +283,8 @@ public class HttpUtil {
     }
 
     /**
-     * Unlike the no-map form, values are appended without URL encoding, so the map values must
-     * already be URL-safe.
+     * Like the no-map form, values are URL-encoded; the map's entries are merged into the common
+     * ones.
      */
     private static String getParams(Context context, Map<String, String> map) {
         JSONObject params = new JSONObject();
@@ -345,8 +345,10 @@ public class HttpUtil {
                     buffer.append("&");
                 }
                 String key = iterator.next();
-                buffer.append(key + "=" + params.get(key).toString());
+                buffer.append(key + "=" + URLEncoder.encode(params.get(key).toString(), "utf-8"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
@@ -432,8 +434,7 @@ public class HttpUtil {
     }
 
     /**
-     * Same as the no-map form, but caller entries override the defaults and values are not
-     * URL-encoded.
+     * Same as the no-map form, but caller entries override the defaults.
      */
     private static String getParamsWithoutDeviceId(Context context, Map<String, String> map) {
         JSONObject params = new JSONObject();
@@ -497,8 +498,10 @@ public class HttpUtil {
                     buffer.append("&");
                 }
                 String key = iterator.next();
-                buffer.append(key + "=" + params.get(key).toString());
+                buffer.append(key + "=" + URLEncoder.encode(params.get(key).toString(), "utf-8"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }

@@ -174,7 +174,7 @@ public class LogUtils {
 
     public static void log(String msg, Throwable tr, int log) {
 
-        log(msg, tr, log);
+        log(msg, log);
 
     }
 

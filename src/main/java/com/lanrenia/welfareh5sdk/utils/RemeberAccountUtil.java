@@ -83,10 +83,7 @@ public class RemeberAccountUtil {
         if(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)){//直接取不看文件
             return;
         }
-        try {
-            File file=new File(getDir(context),fileName);
-            InputStreamReader is = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            BufferedReader reader = new BufferedReader(is);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(getDir(context),fileName)), "UTF-8"))) {
             String line;
             StringBuilder builder=new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -143,10 +140,15 @@ public class RemeberAccountUtil {
             raf = new RandomAccessFile(file, "rwd");
             raf.seek(file.length());
             raf.write(enData.getBytes());
-            raf.close();
         } catch (Exception e) {
             Log.e(TAG,"saveA "+e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException e) {
+                Log.e(TAG,"saveA "+e.getMessage());
+            }
         }
     }
 }

@@ -52,7 +52,7 @@ public class StorageUtil {
      */
     public static boolean existStorage(Context context){
         String[] volumePaths = getVolumePaths(context);
-        boolean existCard = volumePaths.length!=0;
+        boolean existCard = volumePaths != null && volumePaths.length!=0;
         return existCard;
     }
 
@@ -182,7 +182,8 @@ public class StorageUtil {
             }
         }
         try {
-            volumePaths=(String[])getVolumePathsMethod.invoke(storageManager);
+            if (getVolumePathsMethod != null)
+                volumePaths=(String[])getVolumePathsMethod.invoke(storageManager);
         } catch (IllegalArgumentException e) {
         LogUtils.e(e.getMessage());
         } catch (IllegalAccessException e) {
@@ -222,11 +223,9 @@ public class StorageUtil {
     public static void saveBitmap(Context context, Bitmap b, String strFileName, String strPath){
         File f = new File(strPath, strFileName);
         if(f.exists()) f.delete();
-        try {
-            FileOutputStream outputStream = new FileOutputStream(f);
+        try (FileOutputStream outputStream = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             LogUtils.e(e.getMessage());
         } catch (IOException e) {
@@ -252,12 +251,9 @@ public class StorageUtil {
         boolean ret=false;
         String saveName = System.currentTimeMillis() + ".jpg";
         File imageFile = new File(dir, saveName);
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
 
             Uri uri = Uri.fromFile(imageFile);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -285,12 +281,9 @@ public class StorageUtil {
             dir.mkdir();
         }
 
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(dirFile);
+        try (FileOutputStream outputStream = new FileOutputStream(dirFile)) {
             ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             LogUtils.e(e.getMessage());
         } catch (IOException e) {
@@ -305,7 +298,7 @@ public class StorageUtil {
         }
 
         //保存图片后发送广播通知更新图库
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + getPictures(context).getPath())));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirFile)));
 
         return ret;
     }

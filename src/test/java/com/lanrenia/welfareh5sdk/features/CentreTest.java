@@ -83,7 +83,7 @@ public class CentreTest extends SdkTestBase {
         role.setServerID("s1");
         role.setServerName("一区");
         role.setGameRoleID("r1");
-        role.setGameRoleName("战神");
+        role.setGameRoleName("战\"神");
         role.setGameRoleLevel(12);
         role.setCreateRoleTime("1700000000000");
         role.setServerStartTime("1690000000");
@@ -107,8 +107,10 @@ public class CentreTest extends SdkTestBase {
         assertEquals("player01", auth.getString("username"));
         assertEquals(uid, auth.getString("uid"));
         bridge.getGameInfo(page("{}"));
-        assertEquals("r1|一区|1700000000", answer(centre).getString("role_id") + "|" + answer(centre).getString("server_name")
-                + "|" + answer(centre).getString("role_create_time"));
+        assertEquals("r1|一区|战\"神|1700000000", answer(centre).getString("role_id") + "|" + answer(centre).getString("server_name")
+                + "|" + answer(centre).getString("role_name") + "|" + answer(centre).getString("role_create_time"));
+        // Robolectric's getUrl() also follows the javascript: answers, so the page is loaded again
+        web(centre).loadUrl(ReflectionHelpers.getField(centre, "mHomeUrl"));
         bridge.getAppInfo(page("{}"));
         assertEquals(SPUtil.get(app, "h5sdk_token"), answer(centre).getString("token"));
         bridge.getOrientation(page("{}"));
@@ -126,6 +128,13 @@ public class CentreTest extends SdkTestBase {
         bridge.openBrowser(page("{\"url\":\"https://api.gamesdk.example/h5/kf\"}"));
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://api.gamesdk.example/h5/kf", browser.getAction() + " " + browser.getData());
+        // a page of another site gets neither the token nor the device
+        web(centre).loadUrl("https://elsewhere.example/");
+        bridge.getAuth(page("{}"));
+        assertEquals(0, answer(centre).length());
+        web(centre).loadUrl("https://elsewhere.example/");
+        bridge.getAppInfo(page("{}"));
+        assertEquals(0, answer(centre).length());
 
         bridge.payResult(page("{\"isSuccess\":true,\"spOrderId\":\"SDK9\",\"cp_uid\":\"" + uid + "\",\"username\":\"player01\"}"));
         bridge.payResult(page("{\"isSuccess\":false,\"payMsg\":\"支付失败\"}"));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lanrenia.welfareh5sdk.SdkTestBase;
+import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.SettingDialog;
 import com.lanrenia.welfareh5sdk.ui.fragment.WebFragment;
@@ -40,6 +41,14 @@ public class WebPageTest extends SdkTestBase {
         assertEquals(uid + " player01", answer(web).getString("uid") + " " + answer(web).getString("username"));
         bridge.getAppInfo(page("{}"));
         assertEquals(GameApiBackend.appInfo.get("appid"), answer(web).getString("gid"));
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerName("一区\\2");
+        role.setGameRoleName("战\"神");
+        role.setCreateRoleTime("1700000000000");
+        role.setServerStartTime("1690000000");
+        sdk.reportRoleData(game, role);
+        bridge.getGameInfo(page("{}"));
+        assertEquals("一区\\2 战\"神", answer(web).getString("server_name") + " " + answer(web).getString("role_name"));
         bridge.getOrientation(page("{}"));
         assertEquals("1", answer(web).getString("orientation"));
         bridge.hasApp(page("{\"packageName\":\"com.example.none\"}"));
@@ -54,6 +63,13 @@ public class WebPageTest extends SdkTestBase {
         SettingDialog settings = (SettingDialog) ShadowDialog.getLatestDialog();
         assertEquals(uid + " player01", text(settings, "tv_uid") + " " + text(settings, "tv_username"));
         assertFalse(text(settings, "tv_devicenum").isEmpty());
+
+        // a page of another site gets neither the token nor the device
+        ((WebView) view(activity, "web_view")).loadUrl("https://elsewhere.example/");
+        bridge.getAuth(page("{}"));
+        assertEquals(0, answer(web).length());
+        bridge.getAppInfo(page("{}"));
+        assertEquals(0, answer(web).length());
 
         bridge.closePage(page("{}"));
         assertTrue(activity.isFinishing());

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -154,7 +155,14 @@ public class PayTest extends SdkTestBase {
         tapBeside(second);
         assertTrue(second.isFinishing());
 
-        SDKActivity third = orderScreen("CP3", 6);
+        sdk.pay(game, role(), order("CP3", 6));
+        ActivityController<SDKActivity> rebuilt = Robolectric.buildActivity(SDKActivity.class, nextStart(SDKActivity.class)).setup();
+        click(rebuilt.get(), "sdk7477_create_order_game_cb");
+        click(rebuilt.get(), "sdk7477_create_order_pay_btn");
+        // rebuilt by the system, the PIN screen takes the right PIN back to the order screen
+        SDKActivity third = rebuilt.recreate().get();
+        typePin(third, "123456");
+        until(() -> screen(third) instanceof CreateOrderFragment);
         click(third, "sdk7477_create_order_game_cb");
         click(third, "sdk7477_create_order_pay_btn");
         typePin(third, "123456");
@@ -193,6 +201,15 @@ public class PayTest extends SdkTestBase {
         assertTrue(screen.isFinishing() && back.isFinishing() && beside.isFinishing());
         assertEquals(Arrays.asList("cancel:CP1", "cancel:CP2", "cancel:CP3"),
                 events.stream().filter(e -> e.startsWith("cancel")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void payTappedTwiceLeavesNoSpinner() {
+        loginExisting("payer01", "secret01");
+        sdk.pay(game, role(), order("CP1", 6));
+        Dialog first = ShadowDialog.getLatestDialog();
+        orderScreen("CP1", 6);
+        assertFalse(first.isShowing());
     }
 
     private SDKActivity orderScreen(String cpOrder, double amount) {

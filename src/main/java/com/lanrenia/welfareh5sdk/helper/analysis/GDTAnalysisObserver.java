@@ -97,7 +97,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     public void onPaymentSuccess(Context context, String orderId, String currency, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean flag) {
         // 金额换算为分上报
         ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Math.round(Double.valueOf(orderInfo.getAmount()) * 100), true);
-        // This sets the unique id to the order id, not the user id.
+        // orderId carries the user id here: AnalysisHelper passes uid and uname in its place.
         GDTAction.setUserUniqueId(orderId);
     }
 

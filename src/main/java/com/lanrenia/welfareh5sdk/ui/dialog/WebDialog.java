@@ -36,6 +36,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.lanrenia.sdk.analy.net.URLUtil;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.net.BaseAPIs;
 import com.lanrenia.welfareh5sdk.data.CardBean;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
@@ -168,6 +169,13 @@ public abstract class WebDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 当前页面是否为 SDK 自己的页面，只有它才能拿到用户的 token
+     */
+    private boolean isSdkPage() {
+        return mWebView != null && String.valueOf(mWebView.getUrl()).startsWith(BaseAPIs.BASE_URL);
     }
 
     private boolean handleOverrideUrlLoading(WebView view, String url) {
@@ -441,7 +449,7 @@ public abstract class WebDialog extends Dialog {
                 String function = object.optString(WEB_CALLBACK);
                 String result = GameHelper.getGameHelper()
                         .getAppInfo(mActivity);
-                doJsFunction(function, result);
+                mActivity.runOnUiThread(() -> doJsFunction(function, isSdkPage() ? result : "{}"));
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }
@@ -468,7 +476,7 @@ public abstract class WebDialog extends Dialog {
                             "\",\"uid\":\"" + CacheHelper.getCache().getUid() +
                             "\"}";
                     LogUtils.i("getAuth authResult uid-->" + CacheHelper.getCache().getUid());
-                    mActivity.runOnUiThread(() -> doJsFunction(function, authInfo));
+                    mActivity.runOnUiThread(() -> doJsFunction(function, isSdkPage() ? authInfo : "{}"));
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -495,14 +503,14 @@ public abstract class WebDialog extends Dialog {
                 }
                 String result = "{" +
                         "\"gid\": \"" + SDKConfig.getConfig().getAppId() + "\"," +
-                        "\"server_id\": \"" + CacheHelper.getCache().getGameRoleInfo()
-                        .getServerID() + "\"," +
-                        "\"server_name\": \"" + CacheHelper.getCache().getGameRoleInfo()
-                        .getServerName() + "\"," +
-                        "\"role_id\": \"" + CacheHelper.getCache().getGameRoleInfo()
-                        .getGameRoleID() + "\"," +
-                        "\"role_name\": \"" + CacheHelper.getCache().getGameRoleInfo()
-                        .getGameRoleName() + "\"," +
+                        "\"server_id\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo()
+                        .getServerID()) + "," +
+                        "\"server_name\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo()
+                        .getServerName()) + "," +
+                        "\"role_id\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo()
+                        .getGameRoleID()) + "," +
+                        "\"role_name\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo()
+                        .getGameRoleName()) + "," +
                         "\"role_level\": \"" + CacheHelper.getCache().getGameRoleInfo()
                         .getGameRoleLevel() + "\"," +
                         "\"role_create_time\": \"" + roleCreateTime + "\"" +
@@ -579,29 +587,27 @@ public abstract class WebDialog extends Dialog {
                 JSONObject payload = param.optJSONObject(PAYLOAD);
                 final String function = param.optString(WEB_CALLBACK);
                 String functionErr = param.optString(WEB_CALLBACK_ERR);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int check = mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (check == PackageManager.PERMISSION_GRANTED) {
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Bitmap fullScreeBitmap = Bitmap.createBitmap(mActivity.getWindow()
-                                        .getDecorView()
-                                        .getWidth(), mActivity.getWindow()
-                                        .getDecorView()
-                                        .getHeight(), Bitmap.Config.ARGB_8888);
-                                StorageUtil.saveImage2AppPictures(mActivity, captureScreen(mActivity));
-                            }
-                        });
-                        doJsFunction(function, "");
-                    } else {
-                        Toast.makeText(mActivity, "请授予权限后再进行保存", Toast.LENGTH_SHORT)
-                                .show();
-                        mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                        Manifest.permission.READ_EXTERNAL_STORAGE},
-                                7);
-                        doJsFunction(functionErr, "");
-                    }
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                        || mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bitmap fullScreeBitmap = Bitmap.createBitmap(mActivity.getWindow()
+                                    .getDecorView()
+                                    .getWidth(), mActivity.getWindow()
+                                    .getDecorView()
+                                    .getHeight(), Bitmap.Config.ARGB_8888);
+                            boolean saved = StorageUtil.saveImage2AppPictures(mActivity, captureScreen(mActivity));
+                            doJsFunction(saved ? function : functionErr, "");
+                        }
+                    });
+                } else {
+                    Toast.makeText(mActivity, "请授予权限后再进行保存", Toast.LENGTH_SHORT)
+                            .show();
+                    mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE},
+                            7);
+                    doJsFunction(functionErr, "");
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());

@@ -84,6 +84,13 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
         mHandler.sendEmptyMessageDelayed(1,3000);
     }
 
+    // 界面销毁时取消还未开始的自动登录
+    @Override
+    public void onDestroy() {
+        mHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         // The click acts only when isFastDoubleClick() returns true.

@@ -183,6 +183,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
 
     private void pay() {
         DialogHelper.getInstance().showProgress(getActivity(), getActivity().getResources().getString(RUtil.string("sdk7477_pay_loading_text")));
+        final int payType = this.payType;
         WelfareController.ResultCallback<CreateOrderResult> payCallback = new WelfareController.ResultCallback<CreateOrderResult>() {
             @Override
             public void onFailed(int code, String msg) {
@@ -198,9 +199,8 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
                 // Stores the server order id on the shared OrderInfo, so later queries and the
                 // success notifier see it.
                 mOrderInfo.setsPOrderID(data.order_id);
-                // The method chosen at request time decides the branch; payType is read again
-                // here, so switching boxes while the request is in flight changes which handler
-                // runs.
+                // The method chosen at request time decides the branch, even if the boxes
+                // change while the request is in flight.
                 if (payType == 1) {
                     weixinPay(data);
                 } else if (payType == 2) {

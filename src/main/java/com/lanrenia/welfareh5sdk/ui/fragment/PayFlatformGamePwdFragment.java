@@ -77,6 +77,11 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
 
                         @Override
                         public void onSuccess(Object result) {
+                            // 系统重建的界面没有监听，回到下单界面重新支付
+                            if (listener == null) {
+                                requireActivity().onBackPressed();
+                                return;
+                            }
                             listener.onTextChange(s, true);
                         }
                     });

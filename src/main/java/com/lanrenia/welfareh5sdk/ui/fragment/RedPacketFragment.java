@@ -130,6 +130,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (requireActivity().isFinishing()) return;
         requireActivity().finish();
 
         YXNotifier.getInstance().getPolicyListener().onAgree();

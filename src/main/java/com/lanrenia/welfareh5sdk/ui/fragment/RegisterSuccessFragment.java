@@ -166,6 +166,12 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if(v.getId() == getViewId("btn_entry_game")){
             getActivity().finish();

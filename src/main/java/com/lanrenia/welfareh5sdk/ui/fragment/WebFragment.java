@@ -99,6 +99,13 @@ public class WebFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 当前页面是否为 SDK 自己的页面，只有它才能拿到用户的 token
+     */
+    private boolean isSdkPage() {
+        return mWebView != null && String.valueOf(mWebView.getUrl()).startsWith(BaseAPIs.BASE_URL);
+    }
+
     private void runScript(String script) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(script, null);
@@ -407,10 +414,10 @@ public class WebFragment extends BaseFragment {
                 }
                 String result = "{" +
                         "\"gid\": \"" + SDKConfig.getConfig().getAppId() + "\"," +
-                        "\"server_id\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerID() + "\"," +
-                        "\"server_name\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerName() + "\"," +
-                        "\"role_id\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleID() + "\"," +
-                        "\"role_name\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleName() + "\"," +
+                        "\"server_id\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getServerID()) + "," +
+                        "\"server_name\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getServerName()) + "," +
+                        "\"role_id\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getGameRoleID()) + "," +
+                        "\"role_name\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getGameRoleName()) + "," +
                         "\"role_level\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleLevel() + "\"," +
                         "\"role_create_time\": \"" + createRoleTime + "\"" +
                         "}";
@@ -428,7 +435,7 @@ public class WebFragment extends BaseFragment {
                 final JSONObject jsonObject = new JSONObject(jsonStr);
                 String callback = jsonObject.optString(WEB_CALLBACK);
                 String sInfo = GameHelper.getGameHelper().getAppInfo(getActivity());
-                doJsFunction(callback, sInfo);
+                getActivity().runOnUiThread(() -> doJsFunction(callback, isSdkPage() ? sInfo : "{}"));
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }
@@ -488,7 +495,7 @@ public class WebFragment extends BaseFragment {
                             "\"uid\":\"" + CacheHelper.getCache().getUid() + "\"" +
                             "}";
                     LogUtils.i("getAuth authResult uid-->" + CacheHelper.getCache().getUid());
-                    getActivity().runOnUiThread(() -> doJsFunction(callback, result));
+                    getActivity().runOnUiThread(() -> doJsFunction(callback, isSdkPage() ? result : "{}"));
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -539,28 +546,27 @@ public class WebFragment extends BaseFragment {
                 JSONObject payload = jsonObject.optJSONObject(PAYLOAD);
                 String callback = jsonObject.optString(WEB_CALLBACK);
                 String errCallback = jsonObject.optString(WEB_CALLBACK_ERR);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                View decorView = getActivity().getWindow().getDecorView();
-                                Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(),
-                                        Bitmap.Config.ARGB_8888);
-                                Bitmap bitmap = captureScreen(getActivity());
-                                StorageUtil.saveImage2AppPictures(getActivity(), bitmap);
-                            }
-                        });
-                        doJsFunction(callback, "");
-                    } else {
-                        Toast.makeText(getActivity(), "请授予权限后再进行保存", Toast.LENGTH_SHORT).show();
-                        getActivity().requestPermissions(
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                        Manifest.permission.READ_EXTERNAL_STORAGE},
-                                7
-                        );
-                        doJsFunction(errCallback, "");
-                    }
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                        || getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            View decorView = getActivity().getWindow().getDecorView();
+                            Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(),
+                                    Bitmap.Config.ARGB_8888);
+                            Bitmap bitmap = captureScreen(getActivity());
+                            boolean saved = StorageUtil.saveImage2AppPictures(getActivity(), bitmap);
+                            doJsFunction(saved ? callback : errCallback, "");
+                        }
+                    });
+                } else {
+                    Toast.makeText(getActivity(), "请授予权限后再进行保存", Toast.LENGTH_SHORT).show();
+                    getActivity().requestPermissions(
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE},
+                            7
+                    );
+                    doJsFunction(errCallback, "");
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());

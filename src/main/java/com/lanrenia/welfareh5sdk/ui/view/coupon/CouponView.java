@@ -2,6 +2,7 @@ package com.lanrenia.welfareh5sdk.ui.view.coupon;
 
 import android.content.Context;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lanrenia.welfareh5sdk.data.CouponBean;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
@@ -64,9 +65,9 @@ public class CouponView extends BaseView {
         new WelfareController().couponList(context, new WelfareController.ResultCallback<List<CouponBean>>() {
             @Override
             public void onFailed(int errCode, String errMsg) {
-                // On failure the list stays without an adapter and nothing is shown beyond hiding
-                // the progress dialog.
+                // On failure the list stays without an adapter and the error is shown.
                 DialogHelper.getInstance().hideProgress();
+                Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
 
             }
 
