@@ -42,9 +42,7 @@ public class NotchUtilsTest {
 
         // A phone with an 80px cut-out at the top edge.
         View decor = activity.getWindow().getDecorView();
-        WindowInsets insets = new WindowInsets.Builder().setDisplayCutout(new DisplayCutout(
-                Insets.of(0, 80, 0, 0), null, new Rect(400, 0, 680, 80), null, null)).build();
-        ReflectionHelpers.setField(decor.getViewRootImpl(), "mLastWindowInsets", insets);
+        cutOutTop(activity, 80);
         JSONObject top = new JSONObject(notch.checkIsHasNotch());
         assertTrue(top.getBoolean("Notch"));
         assertEquals("[" + new Rect(400, 0, 680, 80) + "]", top.getString("Notch_rect"));

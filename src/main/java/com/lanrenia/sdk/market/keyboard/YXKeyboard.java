@@ -129,6 +129,16 @@ public class YXKeyboard {
     }
 
     /**
+     * Takes the keypad back to a field's own Activity and listener when another Activity has it.
+     */
+    private void followTo(Activity activity, OnKeyboardShowListener listener) {
+        if (this.mContext != activity) {
+            init(activity);
+            keyboardView.setOnKeyboardShowListener(listener);
+        }
+    }
+
+    /**
      * Binds one field. Every bound field shares this singleton and its single keyboardView, which
      * follows the focused field to its own Activity.
      */
@@ -145,10 +155,7 @@ public class YXKeyboard {
                 // keyboard. A field of an earlier Activity takes it back to its own window and
                 // listener.
                 this.mEditText = ((EditText) view);
-                if (this.mContext != activity) {
-                    init(activity);
-                    keyboardView.setOnKeyboardShowListener(listener);
-                }
+                followTo(activity, listener);
                 hideSoftKeyboard();
                 showKeyboard();
             } else {
@@ -159,10 +166,7 @@ public class YXKeyboard {
         // here.
         this.mEditText.setOnClickListener((View.OnClickListener) view -> {
             this.mEditText = ((EditText) view);
-            if (this.mContext != activity) {
-                init(activity);
-                keyboardView.setOnKeyboardShowListener(listener);
-            }
+            followTo(activity, listener);
             showKeyboard();
         });
     }
