@@ -1,6 +1,7 @@
 package com.lanrenia.sdk.market.keyboard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.Editable;
@@ -41,7 +42,7 @@ public class YXKeyboard {
     private void hideSoftKeyboard() {
         View currentFocus = this.mContext.getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager) this.mContext.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            ((InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class YXKeyboardView implements View.OnClickListener {
         nameGetView("sdk7477_keyboard_ll").setOnClickListener(view -> {
         });
         // MATCH_PARENT in both dimensions with bottom gravity.
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
     }
 
@@ -61,8 +62,8 @@ public class YXKeyboardView implements View.OnClickListener {
 
     public void dismiss() {
         if (this.isShow) {
-            // 8192 is FLAG_SECURE. Clearing it re-enables screenshots once the keyboard is gone.
-            this.context.getWindow().clearFlags(8192);
+            // Clearing FLAG_SECURE re-enables screenshots once the keyboard is gone.
+            this.context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             this.isShow = false;
             ((ViewGroup) keyboardView.getParent()).removeView(keyboardView);
             if (this.onKeyboardShowListener != null) {
@@ -104,7 +105,7 @@ public class YXKeyboardView implements View.OnClickListener {
     public void show() {
         if (!this.isShow) {
             // FLAG_SECURE blocks screenshots and screen recording while the keyboard is visible.
-            this.context.getWindow().addFlags(8192);
+            this.context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             this.isShow = true;
             this.context.addContentView(keyboardView, layoutParams);
             if (this.onKeyboardShowListener != null) {
