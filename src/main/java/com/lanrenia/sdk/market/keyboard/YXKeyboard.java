@@ -165,7 +165,7 @@ public class YXKeyboard {
         });
         // A click on an already-focused field gives no focus change, so the keyboard is reopened
         // here.
-        this.mEditText.setOnClickListener((View.OnClickListener) view -> {
+        this.mEditText.setOnClickListener(view -> {
             this.mEditText = ((EditText) view);
             followTo(activity, listener);
             showKeyboard();
