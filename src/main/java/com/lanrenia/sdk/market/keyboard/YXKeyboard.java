@@ -69,8 +69,8 @@ public class YXKeyboard {
                     keyboardRemove();
                 }
 
-                public void onClickWord(String str) {
-                    keyboardAdd(str);
+                public void onClickWord(String word) {
+                    keyboardAdd(word);
                 }
             });
         } else {
@@ -87,17 +87,17 @@ public class YXKeyboard {
     }
 
     /**
-     * Inserts str at the caret. If the text length is unchanged after setText (for example, a
+     * Inserts word at the caret. If the text length is unchanged after setText (for example, a
      * filter rejected it), the caret stays put. Otherwise it moves forward by exactly one, so a
-     * 2-char str at caret 3 leaves the caret at 4.
+     * 2-char word at caret 3 leaves the caret at 4.
      */
-    private synchronized void keyboardAdd(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private synchronized void keyboardAdd(String word) {
+        if (TextUtils.isEmpty(word)) {
             return;
         }
         StringBuilder stringBuilder = new StringBuilder(this.mEditText.getText().toString());
         int selectionStart = this.mEditText.getSelectionStart();
-        stringBuilder.insert(selectionStart, str);
+        stringBuilder.insert(selectionStart, word);
         int length = this.mEditText.getText().toString().length();
         this.mEditText.setText(Editable.Factory.getInstance().newEditable(stringBuilder.toString()));
         if (this.mEditText.getText().toString().length() == length) {

@@ -7,7 +7,7 @@ public interface YXKeyboardListener {
     void onClickDelete();
 
     /**
-     * str is the pressed key's label text and may be empty.
+     * word is the pressed key's label text and may be empty.
      */
-    void onClickWord(String str);
+    void onClickWord(String word);
 }

@@ -33,31 +33,31 @@ public class YXKeyboardView implements View.OnClickListener {
 
     private void initView() {
         keyboardView = LayoutInflater.from(this.context).inflate(this.context.getResources().getIdentifier("sdk7477_keyboard", "layout", this.context.getPackageName()), null);
-        nameGetView("sdk7477_keyboard_btn_1").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_2").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_3").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_4").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_5").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_6").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_7").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_8").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_9").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_x").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_0").setOnClickListener(this);
-        nameGetView("sdk7477_keyboard_btn_delete").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_1").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_2").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_3").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_4").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_5").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_6").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_7").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_8").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_9").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_x").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_0").setOnClickListener(this);
+        findViewByName("sdk7477_keyboard_btn_delete").setOnClickListener(this);
         // The clear icon hides the keyboard without changing the text.
-        nameGetView("sdk7477_keyboard_clear_iv").setOnClickListener(view -> dismiss());
+        findViewByName("sdk7477_keyboard_clear_iv").setOnClickListener(view -> dismiss());
         // An empty listener consumes taps on the panel background so they do not fall through to
         // views beneath it.
-        nameGetView("sdk7477_keyboard_ll").setOnClickListener(view -> {
+        findViewByName("sdk7477_keyboard_ll").setOnClickListener(view -> {
         });
         // MATCH_PARENT in both dimensions with bottom gravity.
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
     }
 
-    private View nameGetView(String str) {
-        return keyboardView.findViewById(this.context.getResources().getIdentifier(str, "id", this.context.getPackageName()));
+    private View findViewByName(String name) {
+        return keyboardView.findViewById(this.context.getResources().getIdentifier(name, "id", this.context.getPackageName()));
     }
 
     public void dismiss() {
@@ -83,11 +83,11 @@ public class YXKeyboardView implements View.OnClickListener {
     }
 
     public void removeX() {
-        ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText("");
+        ((TextView) findViewByName("sdk7477_keyboard_btn_x")).setText("");
     }
 
     public void restoreX() {
-        ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText("X");
+        ((TextView) findViewByName("sdk7477_keyboard_btn_x")).setText("X");
     }
 
     /**
