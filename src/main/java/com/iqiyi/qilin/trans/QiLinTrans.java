@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.iqiyi.qilin.trans.core.Config2;
+import com.iqiyi.qilin.trans.core.Config;
 import com.iqiyi.qilin.trans.core.Endpoints;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.net.CloudConfFetchTask;
 import com.iqiyi.qilin.trans.net.RequestParams;
 import com.iqiyi.qilin.trans.net.response.ConfResult;
@@ -30,9 +30,9 @@ import java.util.List;
 public class QiLinTrans {
 
     /**
-     * The one Config2: made before any setter runs, since a new instance clears the app key.
+     * The one Config: made before any setter runs, since a new instance clears the app key.
      */
-    private static final Config2 config = new Config2();
+    private static final Config config = new Config();
 
     private static final List<Object[]> pending = new ArrayList<>();
     private static boolean initialized = false;
@@ -46,12 +46,12 @@ public class QiLinTrans {
      */
     public static void setDebug(TransParam.LogLevel level, boolean debug, String logPath) {
         int value = debug ? level.getValue() : 0;
-        Logger2.setLogLevel(value);
+        Logger.setLogLevel(value);
         config.setLogLevel(value);
         config.setEnabled(debug);
         logFileEnabled = debug && TextUtil.isNotEmpty(logPath);
-        Logger2.setPrimaryEnabled(logFileEnabled);
-        Logger2.setPrimaryPath(logPath);
+        Logger.setPrimaryEnabled(logFileEnabled);
+        Logger.setPrimaryPath(logPath);
     }
 
     public static void init(Context context, String appKey, String channel, String oaid) {
@@ -59,12 +59,12 @@ public class QiLinTrans {
         synchronized (pending) {
             initialized = false;
         }
-        Config2.appContext = appContext;
+        Config.appContext = appContext;
         config.setAppKey(appKey);
         config.setChannel(channel);
         config.setDeviceId(oaid == null ? "" : oaid);
         config.setPackageName(appContext.getPackageName());
-        Config2.loadCachedConfig();
+        Config.loadCachedConfig();
 
         String url = Endpoints.controlUrl + "qlid=" + encode(appKey) + "&pn=" + encode(appContext.getPackageName())
                 + "&vn=" + encode(AppInfo.getVersionName(appContext)) + "&ch=" + encode(channel) + "&oaid=" + encode(oaid);
@@ -77,8 +77,8 @@ public class QiLinTrans {
                     TransStore.getInstance().setCloudConfig(response);
                     TransStore.getInstance().setLastFetchTime(now);
                     TransStore.getInstance().setCloudEnabled(true);
-                    Config2.lastFetchTime = now;
-                    Config2.cloudEnabled = true;
+                    Config.lastFetchTime = now;
+                    Config.cloudEnabled = true;
                     ConfigParser.parse(response);
                 }
                 startTracking((Application) appContext);

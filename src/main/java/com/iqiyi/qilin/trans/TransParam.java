@@ -6,7 +6,7 @@ package com.iqiyi.qilin.trans;
 public class TransParam {
 
     /**
-     * Log levels on Logger2's scale: 1 writes debug, warnings and errors.
+     * Log levels on Logger's scale: 1 writes debug, warnings and errors.
      */
     public enum LogLevel {
         LOG_DEBUG(1);

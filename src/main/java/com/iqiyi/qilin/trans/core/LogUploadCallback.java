@@ -22,7 +22,7 @@ final class LogUploadCallback implements UploadCallback {
                 String fileName = "qllog" + fdf.format(date) + ".log";
                 TransStore.getInstance().setLogFileName(fileName);
                 // The uploaded file is removed, so the next line starts a new log file.
-                File file = new File(Logger2.getPrimaryPath());
+                File file = new File(Logger.getPrimaryPath());
                 file.delete();
             } catch (Exception e) {
             }

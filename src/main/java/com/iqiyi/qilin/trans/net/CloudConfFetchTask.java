@@ -2,8 +2,8 @@ package com.iqiyi.qilin.trans.net;
 
 import android.os.AsyncTask;
 
-import com.iqiyi.qilin.trans.core.Config2;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Config;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.core.TransType;
 import com.iqiyi.qilin.trans.net.response.CloudConfParser;
 import com.iqiyi.qilin.trans.net.response.ConfResult;
@@ -108,32 +108,32 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
                         code = 1801;
                         message = "network error";
                     } else if ((endTime - startTime) > (time == 0 ? 10 : 20) * 1000) {
-                        Logger2.debug("seed cloud conf " + requestUrl + " failed with timeout error, time = " + (endTime - startTime));
+                        Logger.debug("seed cloud conf " + requestUrl + " failed with timeout error, time = " + (endTime - startTime));
                         code = 1802;
                         message = "timeout";
                     } else {
                         retry = false;
-                        Logger2.debug("seed cloud conf " + requestUrl + " success");
+                        Logger.debug("seed cloud conf " + requestUrl + " success");
                     }
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(code), message, "",
-                            "", result.getTransId(), Config2.getDeviceId());
+                            "", result.getTransId(), Config.getDeviceId());
                 } catch (final SocketTimeoutException e) {
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout", "",
-                            "", result.getTransId(), Config2.getDeviceId());
+                            "", result.getTransId(), Config.getDeviceId());
                 } catch (final ConnectTimeoutException e) {
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout", "",
-                            "", result.getTransId(), Config2.getDeviceId());
+                            "", result.getTransId(), Config.getDeviceId());
                 } catch (final Exception e) {
-                    Logger2.error("get cloud conf request error: ", e);
+                    Logger.error("get cloud conf request error: ", e);
                     TransReporter.getInstance().report(TransType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1801), "network error", "",
-                            "", result.getTransId(), Config2.getDeviceId());
+                            "", result.getTransId(), Config.getDeviceId());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
                     }
                 }
                 if (TextUtil.isNotEmpty(response)) {
-                    Logger2.debug("cloud conf " + response);
+                    Logger.debug("cloud conf " + response);
                 }
             }
 
@@ -148,7 +148,7 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
 
     private HttpURLConnection openConnection(URL url, String method) throws IOException {
         HttpURLConnection connection = null;
-        Logger2.debug("get url.getProtocol: " + url.getProtocol());
+        Logger.debug("get url.getProtocol: " + url.getProtocol());
         if ("https".equals(url.getProtocol())) {
             // If TLS setup fails the connection stays null, and the caller's setConnectTimeout
             // then throws, reported as a network error.
@@ -161,7 +161,7 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
                 httpsURLConnection.setHostnameVerifier(new LenientHostnameVerifier(this));
                 connection = httpsURLConnection;
             } catch (Exception e) {
-                Logger2.error("getConnect error: ", e);
+                Logger.error("getConnect error: ", e);
             }
         } else {
             connection = (HttpURLConnection) url.openConnection();

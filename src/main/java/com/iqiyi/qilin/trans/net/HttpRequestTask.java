@@ -2,7 +2,7 @@ package com.iqiyi.qilin.trans.net;
 
 import android.os.AsyncTask;
 
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -69,10 +69,10 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, String> {
                 }
                 in.close();
             }
-            Logger2.debug("request " + url + " answered " + code);
+            Logger.debug("request " + url + " answered " + code);
             return code < 400 ? answer.toString("UTF-8") : null;
         } catch (Exception e) {
-            Logger2.error("request " + url + " error", e);
+            Logger.error("request " + url + " error", e);
             return null;
         } finally {
             if (connection != null) {

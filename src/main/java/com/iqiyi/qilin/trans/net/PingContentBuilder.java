@@ -2,8 +2,8 @@ package com.iqiyi.qilin.trans.net;
 
 import android.content.Context;
 
-import com.iqiyi.qilin.trans.core.Config2;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Config;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.store.TransStore;
 import com.iqiyi.qilin.trans.util.AppInfo;
 import com.iqiyi.qilin.trans.util.ConfigParser;
@@ -26,7 +26,7 @@ public class PingContentBuilder {
             try {
                 content = fillPingContent(context, content);
             } catch (Exception e) {
-                Logger2.error("generate ping back content failed");
+                Logger.error("generate ping back content failed");
             }
         }
 
@@ -50,7 +50,7 @@ public class PingContentBuilder {
         }
 
         content.put("nw", ConfigParser.getNetworkType(context));
-        content.put("mk", Config2.getUploadUrl());
+        content.put("mk", Config.getUploadUrl());
 
         if (TextUtil.isNotEmpty(ConfigParser.getOperatorName(context))) {
             content.put("n", TextUtil.formatName(ConfigParser.getOperatorName(context)));
@@ -63,7 +63,7 @@ public class PingContentBuilder {
         // "trans" is an array holding a single app entry.
         JSONArray items = new JSONArray();
         JSONObject item = new JSONObject();
-        item.put("qlid", Config2.getAppKey());
+        item.put("qlid", Config.getAppKey());
         item.put("vn", AppInfo.getVersionName(context));
         item.put("pn", AppInfo.getPackageName(context));
         item.put("mua", ConfigParser.getUserAgent());
@@ -80,7 +80,7 @@ public class PingContentBuilder {
         try {
             item.put("an", URLEncoder.encode(AppInfo.getAppName(context), "utf-8"));
         } catch (Exception e) {
-            Logger2.error("url encoder encode app name error", e);
+            Logger.error("url encoder encode app name error", e);
         }
         items.put(item);
         content.put("trans", items);

@@ -2,9 +2,9 @@ package com.iqiyi.qilin.trans.report;
 
 import android.os.AsyncTask;
 
-import com.iqiyi.qilin.trans.core.Config2;
+import com.iqiyi.qilin.trans.core.Config;
 import com.iqiyi.qilin.trans.core.Endpoints;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.net.HttpRequestTask;
 import com.iqiyi.qilin.trans.net.PingContentBuilder;
 
@@ -27,10 +27,10 @@ public class EventReporter {
      */
     public void report(String event, JSONObject data, boolean sync) {
         try {
-            JSONObject content = PingContentBuilder.buildPingContent(Config2.appContext);
+            JSONObject content = PingContentBuilder.buildPingContent(Config.appContext);
             content.put("event", event);
             content.put("data", data == null ? new JSONObject() : data);
-            Logger2.debug("report event " + content);
+            Logger.debug("report event " + content);
             HttpRequestTask task = new HttpRequestTask(Endpoints.conversionUrl, content.toString());
             if (sync) {
                 task.request();
@@ -38,7 +38,7 @@ public class EventReporter {
                 task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         } catch (Exception e) {
-            Logger2.error("report event " + event + " error", e);
+            Logger.error("report event " + event + " error", e);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.iqiyi.qilin.trans.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iqiyi.qilin.trans.core.Config2;
+import com.iqiyi.qilin.trans.core.Config;
 
 /**
- * Stored cloud settings (SharedPreferences of Config2.appContext); before init the getters give
+ * Stored cloud settings (SharedPreferences of Config.appContext); before init the getters give
  * their defaults and the setters do nothing.
  */
 public class TransStore {
@@ -19,7 +19,7 @@ public class TransStore {
     }
 
     private SharedPreferences preferences() {
-        Context context = Config2.appContext;
+        Context context = Config.appContext;
         return context == null ? null : context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 

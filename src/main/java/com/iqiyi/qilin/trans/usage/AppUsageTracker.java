@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.iqiyi.qilin.trans.core.Config2;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Config;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.net.codec.ConfigCodec;
 import com.iqiyi.qilin.trans.report.EventReporter;
 import com.iqiyi.qilin.trans.store.TransStore;
@@ -50,14 +50,14 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
         try {
             String config = TransStore.getInstance().getConfig();
             if (TextUtil.isNotEmpty(config)) {
-                String decodeConf = ConfigCodec.decode(config, Config2.getAppKey());
+                String decodeConf = ConfigCodec.decode(config, Config.getAppKey());
                 JSONObject configObj = new JSONObject(decodeConf);
                 if (configObj.has("hbi")) {
                     hearBeatInterval = configObj.getInt("hbi") * 1000;
                 }
             }
         } catch (Exception e) {
-            Logger2.error("get shared preference url error");
+            Logger.error("get shared preference url error");
         }
 
         return hearBeatInterval;
@@ -71,14 +71,14 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
         try {
             String config = TransStore.getInstance().getConfig();
             if (TextUtil.isNotEmpty(config)) {
-                String decodeConf = ConfigCodec.decode(config, Config2.getAppKey());
+                String decodeConf = ConfigCodec.decode(config, Config.getAppKey());
                 JSONObject configObj = new JSONObject(decodeConf);
                 if (configObj.has("mbi")) {
                     durationReportInterval = configObj.getInt("mbi") * 1000;
                 }
             }
         } catch (Exception e) {
-            Logger2.error("get shared preference url error");
+            Logger.error("get shared preference url error");
         }
 
         return durationReportInterval;
@@ -137,7 +137,7 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
                     usageTimer.setStopped(true);
                 }
 
-                Logger2.debug("App enter background");
+                Logger.debug("App enter background");
 
                 try {
                     JSONObject data = new JSONObject();
@@ -162,8 +162,8 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
                     if (getDurationReportInterval() > 0) {
                         durationReportInterval = getDurationReportInterval();
                     }
-                    if (Config2.getBatchSize() > 0) {
-                        durationReportInterval = Config2.getBatchSize() * 1000;
+                    if (Config.getBatchSize() > 0) {
+                        durationReportInterval = Config.getBatchSize() * 1000;
                     }
                     // Short sessions are not reported; their time stays in foregroundSessionTime
                     // for the next background entry.
@@ -186,27 +186,27 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
                         try {
                             String config = TransStore.getInstance().getConfig();
                             if (TextUtil.isNotEmpty(config)) {
-                                String decodeConf = ConfigCodec.decode(config, Config2.getAppKey());
+                                String decodeConf = ConfigCodec.decode(config, Config.getAppKey());
                                 JSONObject configObj = new JSONObject(decodeConf);
                                 if (configObj.has("uli")) {
                                     minUploadInterval = configObj.getInt("uli");
                                 }
                             }
                         } catch (Exception e) {
-                            Logger2.error("get shared preference min interval error");
+                            Logger.error("get shared preference min interval error");
                         }
                     }
 
                     // A positive size limit replaces the interval in seconds, compared against
                     // milliseconds below.
-                    if (Config2.getSizeLimitKb() > 0) {
-                        minUploadInterval = Config2.getSizeLimitKb();
+                    if (Config.getSizeLimitKb() > 0) {
+                        minUploadInterval = Config.getSizeLimitKb();
                     }
                     if (reportEnabled && accumulatedTime >= minUploadInterval * 1000) {
                         new com.iqiyi.qilin.trans.net.upload.LogUploadTask(new LogUploadCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } catch (Exception e) {
-                    Logger2.error("count use app time with json parsing error");
+                    Logger.error("count use app time with json parsing error");
                 }
             }
         }
@@ -228,7 +228,7 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
      */
     public void onEnterForeground() {
         final long curTime = System.currentTimeMillis();
-        Logger2.debug("app enter Foreground isEnterBackground = " + inBackground + ", uploadLastTime = " + lastUploadTime + ", curTime = " + curTime);
+        Logger.debug("app enter Foreground isEnterBackground = " + inBackground + ", uploadLastTime = " + lastUploadTime + ", curTime = " + curTime);
         if (inBackground) {
             // lastUploadTime 0 means no start has been reported yet, so the first one always goes
             // out.
@@ -239,7 +239,7 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
                     EventReporter.getInstance().report("start_app", data, false);
                     lastUploadTime = curTime;
                 } catch (Exception e) {
-                    Logger2.error("report hot start error with parse json object");
+                    Logger.error("report hot start error with parse json object");
                 }
             }
         }
@@ -251,8 +251,8 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
             heartbeatInterval = getHeartbeatInterval();
         }
 
-        if (Config2.getRetryCount() > 0) {
-            heartbeatInterval = Config2.getRetryCount() * 1000;
+        if (Config.getRetryCount() > 0) {
+            heartbeatInterval = Config.getRetryCount() * 1000;
         }
 
         this.foregroundStartTime = System.currentTimeMillis();
@@ -261,6 +261,6 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
         usageTimer = new UsageTimer(heartbeatInterval, this.foregroundStartTime, totalUsageTime);
         usageTimer.schedule();
         inBackground = false;
-        Logger2.debug("App enter foreground");
+        Logger.debug("App enter foreground");
     }
 }

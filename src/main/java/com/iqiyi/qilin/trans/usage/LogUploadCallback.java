@@ -29,7 +29,7 @@ class LogUploadCallback implements com.iqiyi.qilin.trans.net.upload.UploadCallba
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 final String logName = "qllog" + sdf.format(date) + ".log";
                 TransStore.getInstance().setLogFileName(logName);
-                final File logFile = new File(com.iqiyi.qilin.trans.core.Logger2.getPrimaryPath());
+                final File logFile = new File(com.iqiyi.qilin.trans.core.Logger.getPrimaryPath());
                 logFile.delete();
             } catch (final Exception e) {
                 // ignore

@@ -1,6 +1,6 @@
 package com.iqiyi.qilin.trans.usage;
 
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.report.EventReporter;
 
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class UsageReportTask implements Runnable {
             data.put("total_time", String.valueOf((int) timer.usedTime));
             EventReporter.getInstance().report("duration", data, false);
         } catch (Exception e) {
-            Logger2.error("count use app time with json parsing error");
+            Logger.error("count use app time with json parsing error");
         }
     }
 }

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.iqiyi.qilin.trans.core.Config2;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Config;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.store.TransStore;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class ConfigParser {
 
     /**
      * Stores the encoded configs and the fingerprint of a cloud config answer. It makes no
-     * Config2 instance, since a new one would clear the app key the configs are decoded with.
+     * Config instance, since a new one would clear the app key the configs are decoded with.
      */
     public static void parse(String cloudConfig) {
         try {
@@ -29,7 +29,7 @@ public class ConfigParser {
             store.setUploadConfig(obj.optString("upload"));
             store.setFingerprint(obj.optString("dfp"));
         } catch (Exception e) {
-            Logger2.error("parse cloud config error", e);
+            Logger.error("parse cloud config error", e);
         }
     }
 
@@ -41,7 +41,7 @@ public class ConfigParser {
      * The OAID that init set as the device id.
      */
     public static String getOaid() {
-        return Config2.getDeviceId();
+        return Config.getDeviceId();
     }
 
     /**

@@ -2,8 +2,8 @@ package com.iqiyi.qilin.trans.net.upload;
 
 import android.os.AsyncTask;
 
-import com.iqiyi.qilin.trans.core.Config2;
-import com.iqiyi.qilin.trans.core.Logger2;
+import com.iqiyi.qilin.trans.core.Config;
+import com.iqiyi.qilin.trans.core.Logger;
 import com.iqiyi.qilin.trans.net.codec.ConfigCodec;
 import com.iqiyi.qilin.trans.store.TransStore;
 import com.iqiyi.qilin.trans.util.TextUtil;
@@ -20,7 +20,7 @@ import java.net.URL;
 
 /**
  * Uploads the primary log file as multipart/form-data (fields "qlid" and "file", the file named by
- * the stored log file name) to the "url" of the decoded upload config, else Config2's upload url;
+ * the stored log file name) to the "url" of the decoded upload config, else Config's upload url;
  * then tells the callback on the main thread. It writes no log lines itself, since each line
  * written past the size limit starts another upload.
  */
@@ -37,20 +37,20 @@ public class LogUploadTask extends AsyncTask<Object, Integer, String> {
         try {
             String config = TransStore.getInstance().getUploadConfig();
             if (TextUtil.isNotEmpty(config)) {
-                String url = new JSONObject(ConfigCodec.decode(config, Config2.getAppKey())).optString("url");
+                String url = new JSONObject(ConfigCodec.decode(config, Config.getAppKey())).optString("url");
                 if (TextUtil.isNotEmpty(url)) {
                     return url;
                 }
             }
         } catch (Exception e) {
-            // falls back to Config2's url
+            // falls back to Config's url
         }
-        return Config2.getUploadUrl();
+        return Config.getUploadUrl();
     }
 
     @Override
     protected String doInBackground(Object... objects) {
-        String path = Logger2.getPrimaryPath();
+        String path = Logger.getPrimaryPath();
         String url = uploadUrl();
         if (!TextUtil.isNotEmpty(path) || !TextUtil.isNotEmpty(url) || !new File(path).isFile()) {
             return null;
@@ -69,7 +69,7 @@ public class LogUploadTask extends AsyncTask<Object, Integer, String> {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             OutputStream out = connection.getOutputStream();
-            String appKey = Config2.getAppKey() == null ? "" : Config2.getAppKey();
+            String appKey = Config.getAppKey() == null ? "" : Config.getAppKey();
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"qlid\"\r\n\r\n"
                     + appKey + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                     + name + "\"\r\nContent-Type: text/plain\r\n\r\n").getBytes("UTF-8"));

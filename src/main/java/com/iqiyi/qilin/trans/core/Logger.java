@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Static logger writing to logcat and, when enabled, to up to two files; levels at or below 0 turn
  * it off.
  */
-public class Logger2 {
+public class Logger {
 
   private static final String TAG = "QiLinTransLog";
 
@@ -35,11 +35,11 @@ public class Logger2 {
   private static int logLevel = 0;
 
   public static String getPrimaryPath() {
-    return Logger2.primaryPath;
+    return Logger.primaryPath;
   }
 
   public static void setLogLevel(int logLevel) {
-    Logger2.logLevel = logLevel;
+    Logger.logLevel = logLevel;
   }
 
   /**
@@ -83,9 +83,9 @@ public class Logger2 {
   private static void writeLog(String content, String category) {
 
 
-    if (Logger2.primaryEnabled && TextUtil.isNotEmpty(Logger2.primaryPath)) {
-      if (Config2.isEnabled()) {
-        File file = prepareFile(Logger2.primaryPath);
+    if (Logger.primaryEnabled && TextUtil.isNotEmpty(Logger.primaryPath)) {
+      if (Config.isEnabled()) {
+        File file = prepareFile(Logger.primaryPath);
         // Limits are in KB; the default is 3 * 1024 = 3072 KB, or 3 MB.
         int domainFileLimit = 3 * 1024;
         int sdkFileLimit = -1;
@@ -94,7 +94,7 @@ public class Logger2 {
           if (TextUtil.isNotEmpty(config)) {
             // The cached server config is decoded with the app key; its "mls" value can override
             // the size limit.
-            String res = ConfigCodec.decode(config, Config2.getAppKey());
+            String res = ConfigCodec.decode(config, Config.getAppKey());
             JSONObject obj = new JSONObject(res);
             if (obj.has("mls")) {
               domainFileLimit = obj.getInt("mls");
@@ -108,7 +108,7 @@ public class Logger2 {
           domainFileLimit = 3 * 1024;
         }
         // An SDK-set limit above 0 takes priority over the server value.
-        sdkFileLimit = Config2.getUploadFileLimit();
+        sdkFileLimit = Config.getUploadFileLimit();
         if (sdkFileLimit <= 0) {
           sdkFileLimit = domainFileLimit;
         }
@@ -123,9 +123,9 @@ public class Logger2 {
     }
 
 
-    if (Logger2.secondaryEnabled && TextUtil.isNotEmpty(Logger2.secondaryPath)) {
-      if (Config2.isEnabled()) {
-        writeLine(prepareFile(Logger2.secondaryPath), content, category);
+    if (Logger.secondaryEnabled && TextUtil.isNotEmpty(Logger.secondaryPath)) {
+      if (Config.isEnabled()) {
+        writeLine(prepareFile(Logger.secondaryPath), content, category);
       }
     }
   }
@@ -141,7 +141,7 @@ public class Logger2 {
   }
 
   public static void setSecondaryEnabled(boolean enabled) {
-    Logger2.secondaryEnabled = enabled;
+    Logger.secondaryEnabled = enabled;
   }
 
   public static void error(String content) {
@@ -153,15 +153,15 @@ public class Logger2 {
   }
 
   public static void setPrimaryEnabled(boolean enabled) {
-    Logger2.primaryEnabled = enabled;
+    Logger.primaryEnabled = enabled;
   }
 
   public static void setSecondaryPath(String path) {
-    Logger2.secondaryPath = path;
+    Logger.secondaryPath = path;
   }
 
   public static void setPrimaryPath(String path) {
-    Logger2.primaryPath = path;
+    Logger.primaryPath = path;
   }
 
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 配置信息
  */
-public class Config2 {
+public class Config {
     /**
      * app key
      */
@@ -67,7 +67,7 @@ public class Config2 {
     private static int batchSize;
 
     /**
-     * Fields are static, so every Config2 instance shares one global state.
+     * Fields are static, so every Config instance shares one global state.
      */
     public static Context appContext;
 
@@ -82,67 +82,67 @@ public class Config2 {
     /**
      * Making a new instance clears the shared app key and extra config for all users.
      */
-    public Config2() {
+    public Config() {
         appKey = null;
         extraConfig = null;
     }
 
     public static String getAppKey() {
-        return Config2.appKey;
+        return Config.appKey;
     }
 
     public static String getUploadUrl() {
-        return Config2.uploadUrl;
+        return Config.uploadUrl;
     }
 
     public static JSONArray getIpList() {
-        return Config2.ipList;
+        return Config.ipList;
     }
 
     public static String getPackageName() {
-        return Config2.packageName;
+        return Config.packageName;
     }
 
     public static int getLogLevel() {
-        return Config2.logLevel;
+        return Config.logLevel;
     }
 
     public static int getRetryCount() {
-        return Config2.retryCount;
+        return Config.retryCount;
     }
 
     public static int getSizeLimitKb() {
-        return Config2.sizeLimitKb;
+        return Config.sizeLimitKb;
     }
 
     public static int getBatchSize() {
-        return Config2.batchSize;
+        return Config.batchSize;
     }
 
     public static String getDeviceId() {
-        return Config2.deviceId;
+        return Config.deviceId;
     }
 
     /**
-     * Kept package-private because Logger2 checks it before each file write.
+     * Kept package-private because Logger checks it before each file write.
      */
     static boolean isEnabled() {
-        return Config2.enabled;
+        return Config.enabled;
     }
 
     public static JSONObject getExtraConfig() {
-        return Config2.extraConfig;
+        return Config.extraConfig;
     }
 
     /**
-     * A value of 0 or less means Logger2 falls back to the server or default limit.
+     * A value of 0 or less means Logger falls back to the server or default limit.
      */
     static int getUploadFileLimit() {
-        return Config2.uploadFileLimit;
+        return Config.uploadFileLimit;
     }
 
     public static String getSdkVersion() {
-        return Config2.sdkVersion;
+        return Config.sdkVersion;
     }
 
     public static String getChannel() {
@@ -170,62 +170,62 @@ public class Config2 {
      * Setters are instance methods but write static state, so the last call wins everywhere.
      */
     public void setLogLevel(int logLevel) {
-    	Config2.logLevel = logLevel;
+    	Config.logLevel = logLevel;
 	}
 
 	public void setAppKey(String appKey) {
-    	Config2.appKey = appKey;
+    	Config.appKey = appKey;
 	}
 
 	public void setIpList(JSONArray ipList) {
-    	Config2.ipList = ipList;
+    	Config.ipList = ipList;
 	}
 
 	public void setExtraConfig(JSONObject extraConfig) {
-    	Config2.extraConfig = extraConfig;
+    	Config.extraConfig = extraConfig;
 	}
 
 	public void setEnabled(boolean enabled) {
-    	Config2.enabled = enabled;
+    	Config.enabled = enabled;
 	}
 
 	public void setRetryCount(int retryCount) {
-    	Config2.retryCount = retryCount;
+    	Config.retryCount = retryCount;
 	}
 
 	public void setUploadUrl(String uploadUrl) {
-    Config2.uploadUrl = uploadUrl;
+    Config.uploadUrl = uploadUrl;
 	}
 
     public void setUploadFileLimit(int uploadFileLimit) {
-        Config2.uploadFileLimit = uploadFileLimit;
+        Config.uploadFileLimit = uploadFileLimit;
     }
 
     public void setPackageName(String packageName) {
-        Config2.packageName = packageName;
+        Config.packageName = packageName;
     }
 
     public void setBatchSize(int batchSize) {
-        Config2.batchSize = batchSize;
+        Config.batchSize = batchSize;
     }
 
 	public void setDeviceId(String deviceId) {
-    	Config2.deviceId = deviceId;
+    	Config.deviceId = deviceId;
 	}
 
 	public void setSizeLimitKb(int sizeLimitKb) {
-    	Config2.sizeLimitKb = sizeLimitKb;
+    	Config.sizeLimitKb = sizeLimitKb;
 	}
 
 	public void setSdkVersion(String sdkVersion) {
-    	Config2.sdkVersion = sdkVersion;
+    	Config.sdkVersion = sdkVersion;
 	}
 
     public void setMinLevel(int minLevel) {
-        Config2.minLevel = minLevel;
+        Config.minLevel = minLevel;
     }
 
     public void setChannel(String channel) {
-        Config2.channel = channel;
+        Config.channel = channel;
     }
 }
