@@ -30,9 +30,9 @@ public class Config {
      */
     private static int logLevel = -1;
     /**
-     * retry count
+     * heartbeat interval in seconds
      */
-    private static int retryCount = 0;
+    private static int heartbeatSeconds = 0;
     /**
      * upload url
      */
@@ -54,17 +54,17 @@ public class Config {
      */
     private static JSONObject extraConfig = null;
     /**
-     * size limit
+     * minimum log upload interval in seconds
      */
-    private static int sizeLimitKb;
+    private static int uploadIntervalSeconds;
     /**
      * enabled
      */
     private static boolean enabled;
     /**
-     * batch size
+     * duration report interval in seconds
      */
-    private static int batchSize;
+    private static int durationReportSeconds;
 
     /**
      * Fields are static, so every Config instance shares one global state.
@@ -107,16 +107,16 @@ public class Config {
         return Config.logLevel;
     }
 
-    public static int getRetryCount() {
-        return Config.retryCount;
+    public static int getHeartbeatSeconds() {
+        return Config.heartbeatSeconds;
     }
 
-    public static int getSizeLimitKb() {
-        return Config.sizeLimitKb;
+    public static int getUploadIntervalSeconds() {
+        return Config.uploadIntervalSeconds;
     }
 
-    public static int getBatchSize() {
-        return Config.batchSize;
+    public static int getDurationReportSeconds() {
+        return Config.durationReportSeconds;
     }
 
     public static String getDeviceId() {
@@ -189,8 +189,8 @@ public class Config {
     	Config.enabled = enabled;
 	}
 
-	public void setRetryCount(int retryCount) {
-    	Config.retryCount = retryCount;
+	public void setHeartbeatSeconds(int heartbeatSeconds) {
+    	Config.heartbeatSeconds = heartbeatSeconds;
 	}
 
 	public void setUploadUrl(String uploadUrl) {
@@ -205,16 +205,16 @@ public class Config {
         Config.packageName = packageName;
     }
 
-    public void setBatchSize(int batchSize) {
-        Config.batchSize = batchSize;
+    public void setDurationReportSeconds(int durationReportSeconds) {
+        Config.durationReportSeconds = durationReportSeconds;
     }
 
 	public void setDeviceId(String deviceId) {
     	Config.deviceId = deviceId;
 	}
 
-	public void setSizeLimitKb(int sizeLimitKb) {
-    	Config.sizeLimitKb = sizeLimitKb;
+	public void setUploadIntervalSeconds(int uploadIntervalSeconds) {
+    	Config.uploadIntervalSeconds = uploadIntervalSeconds;
 	}
 
 	public void setSdkVersion(String sdkVersion) {

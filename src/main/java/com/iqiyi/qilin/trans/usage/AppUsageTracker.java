@@ -156,14 +156,14 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
                         usageTimer.setUsedTime(0);
                     }
 
-                    // Default 30 s; a positive config "mbi" overrides it, and a positive batch
-                    // size overrides both.
+                    // Default 30 s; a positive config "mbi" overrides it, and a positive
+                    // Config.durationReportSeconds overrides both.
                     int durationReportInterval = 30000;
                     if (getDurationReportInterval() > 0) {
                         durationReportInterval = getDurationReportInterval();
                     }
-                    if (Config.getBatchSize() > 0) {
-                        durationReportInterval = Config.getBatchSize() * 1000;
+                    if (Config.getDurationReportSeconds() > 0) {
+                        durationReportInterval = Config.getDurationReportSeconds() * 1000;
                     }
                     // Short sessions are not reported; their time stays in foregroundSessionTime
                     // for the next background entry.
@@ -197,10 +197,10 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
                         }
                     }
 
-                    // A positive size limit replaces the interval in seconds, compared against
-                    // milliseconds below.
-                    if (Config.getSizeLimitKb() > 0) {
-                        minUploadInterval = Config.getSizeLimitKb();
+                    // A positive Config.uploadIntervalSeconds replaces the interval in seconds,
+                    // compared against milliseconds below.
+                    if (Config.getUploadIntervalSeconds() > 0) {
+                        minUploadInterval = Config.getUploadIntervalSeconds();
                     }
                     if (reportEnabled && accumulatedTime >= minUploadInterval * 1000) {
                         new com.iqiyi.qilin.trans.net.upload.LogUploadTask(new LogUploadCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -244,15 +244,15 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
             }
         }
 
-        // Heartbeat defaults to 3 minutes; config "hbi" overrides it, and a positive retry count
-        // overrides both, in seconds.
+        // Heartbeat defaults to 3 minutes; config "hbi" overrides it, and a positive
+        // Config.heartbeatSeconds overrides both.
         int heartbeatInterval = 3 * 60 * 1000;
         if (getHeartbeatInterval() > 0) {
             heartbeatInterval = getHeartbeatInterval();
         }
 
-        if (Config.getRetryCount() > 0) {
-            heartbeatInterval = Config.getRetryCount() * 1000;
+        if (Config.getHeartbeatSeconds() > 0) {
+            heartbeatInterval = Config.getHeartbeatSeconds() * 1000;
         }
 
         this.foregroundStartTime = System.currentTimeMillis();
