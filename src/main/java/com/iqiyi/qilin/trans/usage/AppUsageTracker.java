@@ -95,9 +95,9 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Only non-excluded activities bring the app to the foreground, and only when it was
-        // marked as in background.
-        if (!TextUtil.isExcludedActivity(activity)) {
+        // An activity start brings the app to the foreground only while its process is in front,
+        // and only when it was marked as in background.
+        if (!TextUtil.isAppInBackground(activity)) {
             if (inBackground) {
                 onEnterForeground();
             }
@@ -116,9 +116,9 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // Note the opposite test from onActivityStarted: only excluded activities move the app to
-        // background here.
-        if (TextUtil.isExcludedActivity(activity)) {
+        // Note the opposite test from onActivityStarted: an activity stop moves the app to
+        // background only when its process is no longer in front.
+        if (TextUtil.isAppInBackground(activity)) {
             if (!inBackground) {
                 inBackground = true;
 

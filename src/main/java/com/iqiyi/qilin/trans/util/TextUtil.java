@@ -46,7 +46,7 @@ public class TextUtil {
      * True when the app is no longer in the foreground, i.e. the activity's process is not of
      * foreground importance (another app or the home screen is in front).
      */
-    public static boolean isExcludedActivity(Activity activity) {
+    public static boolean isAppInBackground(Activity activity) {
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
         if (processes == null) {
