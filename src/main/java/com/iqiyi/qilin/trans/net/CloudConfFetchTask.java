@@ -158,7 +158,7 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
                 sslContext.init(new KeyManager[0], null, new SecureRandom());
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
-                httpsURLConnection.setHostnameVerifier(new LenientHostnameVerifier(this));
+                httpsURLConnection.setHostnameVerifier(new CloudConfHostnameVerifier(this));
                 connection = httpsURLConnection;
             } catch (Exception e) {
                 Logger.error("getConnect error: ", e);

@@ -42,7 +42,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, String> {
             params.prepare();
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection instanceof HttpsURLConnection) {
-                ((HttpsURLConnection) connection).setHostnameVerifier(new PermissiveHostnameVerifier(this));
+                ((HttpsURLConnection) connection).setHostnameVerifier(new HttpRequestHostnameVerifier(this));
             }
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(params.getReadTimeout());

@@ -7,9 +7,9 @@ import javax.net.ssl.SSLSession;
 /**
  * Delegates to the platform default verifier; the task argument is not kept.
  */
-class LenientHostnameVerifier implements HostnameVerifier {
+class CloudConfHostnameVerifier implements HostnameVerifier {
 
-    LenientHostnameVerifier(CloudConfFetchTask task) {
+    CloudConfHostnameVerifier(CloudConfFetchTask task) {
     }
 
     @Override

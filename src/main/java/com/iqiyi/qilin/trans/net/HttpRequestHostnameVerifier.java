@@ -7,9 +7,9 @@ import javax.net.ssl.SSLSession;
 /**
  * Delegates to the platform default verifier; the task argument is not kept.
  */
-class PermissiveHostnameVerifier implements HostnameVerifier {
+class HttpRequestHostnameVerifier implements HostnameVerifier {
 
-    PermissiveHostnameVerifier(HttpRequestTask task) {
+    HttpRequestHostnameVerifier(HttpRequestTask task) {
     }
 
     @Override
