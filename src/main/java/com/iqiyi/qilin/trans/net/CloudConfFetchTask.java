@@ -103,8 +103,8 @@ public class CloudConfFetchTask extends AsyncTask<Object, Integer, Object> {
 
                     // HTTP status and slow responses override the parse result, so a 400-or-above
                     // reply reports 1801 even if it parsed.
-                    final int resonseCode = connection.getResponseCode();
-                    if (resonseCode >= 400) {
+                    final int responseCode = connection.getResponseCode();
+                    if (responseCode >= 400) {
                         code = 1801;
                         message = "network error";
                     } else if ((endTime - startTime) > (time == 0 ? 10 : 20) * 1000) {

@@ -46,21 +46,21 @@ public class AppUsageTracker implements Application.ActivityLifecycleCallbacks {
      * 60000; -1 when absent, empty or unparsable.
      */
     private static int getHeartbeatInterval() {
-        int hearBeatInterval = -1;
+        int heartbeatInterval = -1;
         try {
             String config = TransStore.getInstance().getConfig();
             if (TextUtil.isNotEmpty(config)) {
                 String decodeConf = ConfigCodec.decode(config, Config.getAppKey());
                 JSONObject configObj = new JSONObject(decodeConf);
                 if (configObj.has("hbi")) {
-                    hearBeatInterval = configObj.getInt("hbi") * 1000;
+                    heartbeatInterval = configObj.getInt("hbi") * 1000;
                 }
             }
         } catch (Exception e) {
             Logger.error("get shared preference url error");
         }
 
-        return hearBeatInterval;
+        return heartbeatInterval;
     }
 
     /**
