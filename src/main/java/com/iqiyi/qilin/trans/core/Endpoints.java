@@ -30,8 +30,7 @@ public class Endpoints {
     static {
         // Built in a static block after domainSuffix is set, since static fields initialise in
         // text order.
-        String tempStr = "t7z.cupid." + domainSuffix + ".com";
-        controlUrl = "https://" + tempStr + "/qilin_control?";
+        controlUrl = "https://t7z.cupid." + domainSuffix + ".com/qilin_control?";
         conversionUrl = "https://tc.cupid." + domainSuffix + ".com/dsp_conversion_cb/sdk";
         // The placeholder URL is never assigned here and stays empty.
         scpUrl = "https://msga.cupid." + domainSuffix + ".com/scp2.gif";
