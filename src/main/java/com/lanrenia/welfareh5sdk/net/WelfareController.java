@@ -45,17 +45,17 @@ public class WelfareController {
     /**
      * Every response goes through here. The outer envelope is read as BaseData first, and only
      * code 1 counts as success. Any other code is passed to onFailed with the server's code and
-     * msg. An empty or unparsable body leaves e null or makes Gson throw, and the outer catch
-     * turns either case into onFailed(-1, message).
+     * msg. An empty or unparsable body leaves baseData null or makes Gson throw, and the outer
+     * catch turns either case into onFailed(-1, message).
      */
     private void parseData(String result, Type type, final ResultCallback resultCallback) {
         try {
             Gson gson = new Gson();
-            BaseData e = gson.fromJson(result, new TypeToken<BaseData>() {
+            BaseData baseData = gson.fromJson(result, new TypeToken<BaseData>() {
             }.getType());
-            if (e.code != 1) {
-                LogUtils.e("HTTP_RESULT_ERR", "result:" + result + ", e:" + e.msg);
-                resultCallback.onFailed(e.code, e.msg);
+            if (baseData.code != 1) {
+                LogUtils.e("HTTP_RESULT_ERR", "result:" + result + ", e:" + baseData.msg);
+                resultCallback.onFailed(baseData.code, baseData.msg);
 
             } else {
                 // Whether a payload exists is decided by a plain substring search for the quoted
@@ -73,8 +73,8 @@ public class WelfareController {
                         // null here becomes the text "null", and Gson turns that into a null
                         // result.
                         Object data = new JSONObject(result).get("data");
-                        Object d = gson.fromJson(data.toString(), type);
-                        ((ResultWithOtherParamsCallback)resultCallback).onSuccess(e, d);
+                        Object payload = gson.fromJson(data.toString(), type);
+                        ((ResultWithOtherParamsCallback)resultCallback).onSuccess(baseData, payload);
 
                     } else {
                         // For plain callbacks, a payload that does not fit the requested type is
@@ -82,15 +82,15 @@ public class WelfareController {
                         // plain onSuccess must accept null data.
                         try {
                             Object data = new JSONObject(result).get("data");
-                            Object d = gson.fromJson(data.toString(), type);
-                            resultCallback.onSuccess(d);
+                            Object payload = gson.fromJson(data.toString(), type);
+                            resultCallback.onSuccess(payload);
 
                         } catch (Exception ignored) {
                             resultCallback.onSuccess(null);
                         }
                     }
                 } else {
-                    resultCallback.onSuccess(e);
+                    resultCallback.onSuccess(baseData);
                 }
             }
         } catch (Exception e) {
@@ -99,10 +99,10 @@ public class WelfareController {
         }
     }
 
-    public void phoneLogin(Context context, String phoneNumber, String mMsgCode, final ResultCallback resultCallback) {
+    public void phoneLogin(Context context, String phoneNumber, String msgCode, final ResultCallback resultCallback) {
         HashMap<String, String> commonParameter = new HashMap<>();
         commonParameter.put("phone", phoneNumber);
-        commonParameter.put("code", mMsgCode);
+        commonParameter.put("code", msgCode);
         // online_time is reset to "0" on the first login of a new day. Otherwise the stored
         // counter is sent, defaulting to 0 when nothing has been saved yet. The same rule is
         // repeated in every login and register call and should stay identical across them.
@@ -129,10 +129,10 @@ public class WelfareController {
         });
     }
 
-    public void sendSMS(Context context, String phoneNumber, String sign, String areaCode, final ResultCallback resultCallback) {
+    public void sendSMS(Context context, String phoneNumber, String smsType, String areaCode, final ResultCallback resultCallback) {
         HashMap<String, String> commonParameter = new HashMap<>();
         commonParameter.put("phone", phoneNumber);
-        commonParameter.put("type", sign);
+        commonParameter.put("type", smsType);
         commonParameter.put("area_code", areaCode);
         HttpController.doGet(context, APIs.SEND_SMS, commonParameter, new HttpUtil.HttpCallback() {
             @Override
@@ -373,7 +373,7 @@ public class WelfareController {
         });
     }
 
-    public void createOrder(Context context, String PayType, String PayWayNum, String couponId, String coinPwd,
+    public void createOrder(Context context, String payType, String payWayNum, String couponId, String coinPwd,
                             GameRoleInfo gameRoleInfo, OrderInfo orderInfo, final ResultCallback<CreateOrderResult> resultCallback) {
         HashMap<String, String> commonParameter = new HashMap<>();
         commonParameter.put("auth", CacheHelper.getCache().getToken(context));
@@ -382,8 +382,8 @@ public class WelfareController {
         // rounding or currency conversion happens here.
         commonParameter.put("pay_money", orderInfo.getAmount() + "");
         commonParameter.put("server_id", gameRoleInfo.getServerID());
-        commonParameter.put("pay_type", PayType);
-        commonParameter.put("pay_way_num", PayWayNum);
+        commonParameter.put("pay_type", payType);
+        commonParameter.put("pay_way_num", payWayNum);
 
         //商户支付的订单编号
         commonParameter.put("out_orderid", orderInfo.getcPOrderID());
@@ -391,8 +391,8 @@ public class WelfareController {
         commonParameter.put("param", orderInfo.getExtrasParams());
 
         // The payment password is attached only for pay way "1". Other pay ways never send
-        // sec_pwd. PayWayNum must not be null, because equals is called on it.
-        if (PayWayNum.equals("1")) {
+        // sec_pwd. payWayNum must not be null, because equals is called on it.
+        if (payWayNum.equals("1")) {
             commonParameter.put("sec_pwd", coinPwd); //支付方式为 1 时需要传输支付密码
         }
         commonParameter.put("ticket_id", couponId);
@@ -553,7 +553,7 @@ public class WelfareController {
     }
 
 
-    public void getRedPacketLevel(Context context, GameRoleInfo roleInfo, ResultCallback<UserLevelBean> resultCallBack){
+    public void getRedPacketLevel(Context context, GameRoleInfo roleInfo, ResultCallback<UserLevelBean> resultCallback){
         Map<String, String> commonParameter = new HashMap<>();
         commonParameter.put("sid", roleInfo.getServerID());
         commonParameter.put("role", roleInfo.getGameRoleID());
@@ -562,7 +562,7 @@ public class WelfareController {
 
         HttpController.doGet(context, APIs.USER_LEVEL, commonParameter, result -> {
             parseData((String)result, new TypeToken<UserLevelBean>() {
-            }.getType(), resultCallBack);
+            }.getType(), resultCallback);
         });
     }
 
