@@ -40,7 +40,7 @@ public class HttpController {
      */
     public static void doGetWithoutCommonPar(Context context, String url, Map<String, String> params, HttpUtil.HttpCallback callback) {
         // Passing false turns off the shared common parameters for this request.
-        HttpUtil.doGet(context, url, params, Boolean.valueOf(false), callback);
+        HttpUtil.doGet(context, url, params, false, callback);
     }
 
     /**

@@ -220,9 +220,9 @@ public class WelfareController {
         HashMap<String, String> commonParameter = new HashMap<>();
         // Auto login replays the uid, username and token stored by a previous login. If nothing is
         // stored, empty strings are sent and the server decides the failure.
-        commonParameter.put("uid", (String) SPUtil.get(context, "h5sdk_uid", ""));
-        commonParameter.put("username", (String) SPUtil.get(context, "h5sdk_username", ""));
-        commonParameter.put("token", (String) SPUtil.get(context, "h5sdk_token", ""));
+        commonParameter.put("uid", SPUtil.get(context, "h5sdk_uid", ""));
+        commonParameter.put("username", SPUtil.get(context, "h5sdk_username", ""));
+        commonParameter.put("token", SPUtil.get(context, "h5sdk_token", ""));
         if (GameHelper.getGameHelper().isNextDay(context))
             commonParameter.put("online_time", "0");
         else commonParameter.put("online_time", SPUtil.get(context, "h5sdk_online_time", 0) + "");
