@@ -446,7 +446,7 @@ public class WelfareController {
 
     public void reportUserRoleInfo(Context context, GameRoleInfo gameRoleInfo, final ResultCallback<Object> resultCallback) {
         Map<String, String> map = new HashMap<>();
-        map.put("gid", com.lanrenia.welfareh5sdk.data.SDKConfig.getConfig().getAppId());
+        map.put("gid", SDKConfig.getConfig().getAppId());
         map.put("uid", CacheHelper.getCache().getUid());
         map.put("token", CacheHelper.getCache().getToken(context));
         map.put("ts", System.currentTimeMillis() + "");
@@ -473,7 +473,7 @@ public class WelfareController {
 
     public void reportCheck(Context context, String eventName, String payPrice, final ResultCallback<ReportJudgeBean> resultCallback) {
         Map<String, String> map = new HashMap<>();
-        map.put("gid", com.lanrenia.welfareh5sdk.data.SDKConfig.getConfig().getAppId());
+        map.put("gid", SDKConfig.getConfig().getAppId());
         map.put("uid", CacheHelper.getCache().getUid());
         map.put("channel", AnalysisHelper.getInstance().getChannelID(context));
         map.put("event", eventName);
@@ -482,7 +482,7 @@ public class WelfareController {
         // and time, keyed with the tg key. pay_money is added afterwards and is therefore left out
         // of the sign. Moving this line or adding parameters before it changes the signature the
         // server checks.
-        map.put("sign", Util.getSignString(map, com.lanrenia.welfareh5sdk.data.SDKConfig.getConfig().getTgKey()));
+        map.put("sign", Util.getSignString(map, SDKConfig.getConfig().getTgKey()));
         map.put("pay_money", payPrice);
         // This call skips the common parameters that HttpController normally appends, so the map
         // above is everything the stats endpoint receives.
@@ -495,12 +495,12 @@ public class WelfareController {
 
     public void reportSetting(Context context, final ResultCallback<ReportCheckSetting> resultCallback){
         Map<String, String> map = new HashMap<>();
-        map.put("gid", com.lanrenia.welfareh5sdk.data.SDKConfig.getConfig().getAppId());
+        map.put("gid", SDKConfig.getConfig().getAppId());
         map.put("channel", AnalysisHelper.getInstance().getChannelID(context));
         map.put("time", (System.currentTimeMillis() / 1000) + "");
         // The sign covers gid, channel and time. Any entry put into the map before this line
         // becomes part of the signature.
-        map.put("sign", Util.getSignString(map, com.lanrenia.welfareh5sdk.data.SDKConfig.getConfig().getTgKey()));
+        map.put("sign", Util.getSignString(map, SDKConfig.getConfig().getTgKey()));
         HttpController.doGetWithoutCommonPar(context, "https://stats.example/report/setting", map, result -> {
             parseData((String)result, new TypeToken<ReportCheckSetting>() {
             }.getType(), resultCallback);
