@@ -29,6 +29,7 @@ import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.listener.PolicyListener;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.oaid.AndroidOAIDAPI;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
@@ -103,8 +104,8 @@ public class WelfareH5SDK {
 
     public void init(final Activity activity, InitListener listener) {
         LogUtils.i(TAG + " api init()");
-        if (!SPUtil.get(activity, "SP_IS_AGREE_POLICY", false)) {
-            SPUtil.save(activity, "SP_RANDOM_DEVICE_ID", getRandomDeviceId());
+        if (!SPUtil.get(activity, Constant.SP_IS_AGREE_POLICY, false)) {
+            SPUtil.save(activity, Constant.SP_RANDOM_DEVICE_ID, getRandomDeviceId());
         }
 
         if (CacheHelper.getCache().getInitStatus() == CacheHelper.InitStatus.NONE) {
@@ -258,7 +259,7 @@ public class WelfareH5SDK {
             intent.putExtra("order_info", new Gson().toJson(orderInfo));
             intent.putExtra("role_info", new Gson().toJson(gameRoleInfo));
             activity.startActivity(intent);
-            CacheHelper.getCache().setLastGameTime(SPUtil.get(activity, "h5sdk_online_time", 0));//记录上次游戏时点
+            CacheHelper.getCache().setLastGameTime(SPUtil.get(activity, Constant.ONLINE_TIME, 0));//记录上次游戏时点
         });
     }
 
@@ -382,13 +383,13 @@ public class WelfareH5SDK {
         YXNotifier.getInstance().setPolicyListener(listener);
         //同意隐私协议弹窗
         if (CacheHelper.getCache().getSwitchBean().isPrivacy_alert_switch()
-                && !SPUtil.get(activity, "SP_IS_AGREE_POLICY", false)) {
+                && !SPUtil.get(activity, Constant.SP_IS_AGREE_POLICY, false)) {
             api.showPolicy(activity);
             return;
         }
         //显示红包弹窗
         if (CacheHelper.getCache().getSwitchBean().isWelfare_red_alert()
-                && !SPUtil.get(activity, "SP_IS_SHOW_RED_PACKET", false)) {
+                && !SPUtil.get(activity, Constant.SP_IS_SHOW_RED_PACKET, false)) {
             Intent intent = new Intent(activity, SDKActivity.class);
             intent.putExtra("fragment_tag", RedPacketFragment.class.getSimpleName());
             intent.putExtra("cancelable", false);
@@ -459,7 +460,7 @@ public class WelfareH5SDK {
                 showPolicy(currentActivity, new PolicyListener() {
                     @Override
                     public void onAgree() {
-                        SPUtil.save(context, "SP_IS_AGREE_POLICY", true);
+                        SPUtil.save(context, Constant.SP_IS_AGREE_POLICY, true);
                         //初始化oaid
                         AndroidOAIDAPI af = AndroidOAIDAPI.getInstance();
                         af.initApplication(currentActivity.getApplication());
@@ -536,7 +537,7 @@ public class WelfareH5SDK {
     private void initAnalysic() {
         String channelId = AnalysisHelper.getInstance().getChannelID(currentActivity);
         LogUtils.i("initAnalysic ChannelID " + channelId);
-        String oaid = SPUtil.get(currentActivity, "DEVICE_OAID", "");
+        String oaid = SPUtil.get(currentActivity, Constant.DEVICE_OAID, "");
         AnalyAgent.setDeubg(false);
         boolean isInitReform = LogUtils.getLogSwitch();
         try {

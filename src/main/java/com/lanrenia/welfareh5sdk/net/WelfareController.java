@@ -54,7 +54,7 @@ public class WelfareController {
             BaseData baseData = gson.fromJson(result, new TypeToken<BaseData>() {
             }.getType());
             if (baseData.code != 1) {
-                LogUtils.e("HTTP_RESULT_ERR", "result:" + result + ", e:" + baseData.msg);
+                LogUtils.e(Constant.HTTP_RESULT_ERR, "result:" + result + ", e:" + baseData.msg);
                 resultCallback.onFailed(baseData.code, baseData.msg);
 
             } else {
@@ -94,7 +94,7 @@ public class WelfareController {
                 }
             }
         } catch (Exception e) {
-            LogUtils.e("HTTP_RESULT_ERR", "data:" + result + ", e:" + e.getMessage());
+            LogUtils.e(Constant.HTTP_RESULT_ERR, "data:" + result + ", e:" + e.getMessage());
             resultCallback.onFailed(-1, e.getMessage());
         }
     }
@@ -108,7 +108,7 @@ public class WelfareController {
         // repeated in every login and register call and should stay identical across them.
         if (GameHelper.getGameHelper().isNextDay(context))
             commonParameter.put("online_time", "0");
-        else commonParameter.put("online_time", SPUtil.get(context, "h5sdk_online_time", 0) + "");
+        else commonParameter.put("online_time", SPUtil.get(context, Constant.ONLINE_TIME, 0) + "");
 
         HttpController.doPost(context, APIs.PHONE_LOGIN, commonParameter, new HttpUtil.HttpCallback() {
             @Override
@@ -150,7 +150,7 @@ public class WelfareController {
         commonParameter.put("password", password);
         if (GameHelper.getGameHelper().isNextDay(context))
             commonParameter.put("online_time", "0");
-        else commonParameter.put("online_time", SPUtil.get(context, "h5sdk_online_time", 0) + "");
+        else commonParameter.put("online_time", SPUtil.get(context, Constant.ONLINE_TIME, 0) + "");
 
         HttpController.doPost(context, APIs.ACCOUNT_LOGIN, commonParameter, new HttpUtil.HttpCallback() {
             @Override
@@ -183,7 +183,7 @@ public class WelfareController {
          commonParameter.put("password", password);
          if (GameHelper.getGameHelper().isNextDay(context))
              commonParameter.put("online_time", "0");
-         else commonParameter.put("online_time", SPUtil.get(context, "h5sdk_online_time", 0) + "");
+         else commonParameter.put("online_time", SPUtil.get(context, Constant.ONLINE_TIME, 0) + "");
 
          HttpController.doPost(context, APIs.REGISTER, commonParameter, new HttpUtil.HttpCallback() {
              @Override
@@ -204,7 +204,7 @@ public class WelfareController {
         commonParameter.put("idcard", cardNo);
         if (GameHelper.getGameHelper().isNextDay(context))
             commonParameter.put("online_time", "0");
-        else commonParameter.put("online_time", SPUtil.get(context, "h5sdk_online_time", 0) + "");
+        else commonParameter.put("online_time", SPUtil.get(context, Constant.ONLINE_TIME, 0) + "");
 
         HttpController.doPost(context, APIs.ACCOUNTREGISTER, commonParameter, new HttpUtil.HttpCallback() {
             @Override
@@ -220,12 +220,12 @@ public class WelfareController {
         HashMap<String, String> commonParameter = new HashMap<>();
         // Auto login replays the uid, username and token stored by a previous login. If nothing is
         // stored, empty strings are sent and the server decides the failure.
-        commonParameter.put("uid", SPUtil.get(context, "h5sdk_uid", ""));
-        commonParameter.put("username", SPUtil.get(context, "h5sdk_username", ""));
-        commonParameter.put("token", SPUtil.get(context, "h5sdk_token", ""));
+        commonParameter.put("uid", SPUtil.get(context, Constant.SP_UID_KEY, ""));
+        commonParameter.put("username", SPUtil.get(context, Constant.SP_USERNAME_KEY, ""));
+        commonParameter.put("token", SPUtil.get(context, Constant.SP_TOKAEN_KEY, ""));
         if (GameHelper.getGameHelper().isNextDay(context))
             commonParameter.put("online_time", "0");
-        else commonParameter.put("online_time", SPUtil.get(context, "h5sdk_online_time", 0) + "");
+        else commonParameter.put("online_time", SPUtil.get(context, Constant.ONLINE_TIME, 0) + "");
 
         HttpController.doPost(context, APIs.AUTO_LOGIN, commonParameter, new HttpUtil.HttpCallback() {
             @Override
