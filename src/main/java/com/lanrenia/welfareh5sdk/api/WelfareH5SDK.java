@@ -431,7 +431,7 @@ public class WelfareH5SDK {
     private String getRandomDeviceId() {
         Random random = new Random();
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < 0 + 32; i++) {
+        for (int i = 0; i < 32; i++) {
             int number = random.nextInt(62);//[0,62)
             stringBuffer.append("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ".charAt(number));
         }
@@ -544,7 +544,7 @@ public class WelfareH5SDK {
             AnalyAgent.onLauncherCreate(currentActivity, isInitReform, oaid, "1200", "1.2.0");
             AnalyAgent.AnalyConfig config =
                     new AnalyAgent.AnalyConfig(currentActivity, SDKConfig.getConfig().getAppId(),
-                            SDKConfig.getConfig().getTgKey(), channelId, 101, 7, true);
+                            SDKConfig.getConfig().getTgKey(), channelId, AnalyAgent.E_7477_MGAME, 7, true);
             AnalyAgent.startWithConfigure(currentActivity, config, new ConfigNotifier() {
                 @Override
                 public void onFinish(int code, String msg) {
