@@ -462,8 +462,7 @@ public class WelfareH5SDK {
                     public void onAgree() {
                         SPUtil.save(context, Constant.SP_IS_AGREE_POLICY, true);
                         //初始化oaid
-                        AndroidOAIDAPI af = AndroidOAIDAPI.getInstance();
-                        af.initApplication(currentActivity.getApplication());
+                        AndroidOAIDAPI.getInstance().initApplication(currentActivity.getApplication());
                         //添加sdk初始化状态记录
                         CacheHelper.getCache().setInitResult(CacheHelper.InitResult.SUCCESS);
                         if (listener != null) {

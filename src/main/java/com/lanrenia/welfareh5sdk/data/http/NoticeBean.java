@@ -200,16 +200,12 @@ public class NoticeBean implements Serializable {
     //传入毫秒值，返回时间
     public String stampToTime(String s) {
 
-        String res;
-        Date date = new Date();
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         //把时间搓转成Date
-        date = new Date(Long.parseLong(s));
+        Date date = new Date(Long.parseLong(s));
 
         //把Date转换成指定时间格式的字符串
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 }
