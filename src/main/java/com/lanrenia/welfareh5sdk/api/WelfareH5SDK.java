@@ -611,7 +611,7 @@ public class WelfareH5SDK {
      *
      * @param time
      */
-    private String parseMS(String time, GameRoleInfo mCpGameRoleInfo) {
+    private String parseMS(String time, GameRoleInfo gameRoleInfo) {
         time = time.trim();
         String result = time;
         switch (time.length()) {
@@ -627,7 +627,7 @@ public class WelfareH5SDK {
             default:
                 Toast.makeText(currentActivity, "SDK角色信息传参时间戳有误，请检查时间传参是否为13位ms时间戳！", Toast.LENGTH_LONG).show();
                 Log.e(TAG, "SDK角色信息传参时间戳有误，请检查时间传参是否为13位ms时间戳！");
-                Log.e(TAG, "GameRoleInfo: createRoleTime=" + mCpGameRoleInfo.getCreateRoleTime() + " " + "serverStartTime=" + mCpGameRoleInfo.getServerStartTime());
+                Log.e(TAG, "GameRoleInfo: createRoleTime=" + gameRoleInfo.getCreateRoleTime() + " " + "serverStartTime=" + gameRoleInfo.getServerStartTime());
         }
 
         return result;
