@@ -164,8 +164,8 @@ public class ProxyPluginSDK {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                DcLogUtil.d(TAG, "init fail" + s);
+            public void onFailed(int code, String msg) {
+                DcLogUtil.d(TAG, "init fail" + msg);
                 PrileLorConfig.getInstance().setIsInit(false);
                 JSONObject data = new JSONObject();
                 try {
@@ -182,8 +182,8 @@ public class ProxyPluginSDK {
         // 注册登录回调方法
         YXNotifier.getInstance().setLoginNotifier(new LoginNotifier() {
             @Override
-            public void onFailed(String s) {
-                DcLogUtil.e(TAG, "onFailed() called with: errMsg = [" + s + "]");
+            public void onFailed(String message) {
+                DcLogUtil.e(TAG, "onFailed() called with: errMsg = [" + message + "]");
             }
 
             @Override
@@ -203,8 +203,8 @@ public class ProxyPluginSDK {
         // 注册注销回调方法
         YXNotifier.getInstance().setLogoutNotifier(new LogoutNotifier() {
             @Override
-            public void onFailed(String s) {
-                DcLogUtil.e(TAG, "logout fail " + s);
+            public void onFailed(String message) {
+                DcLogUtil.e(TAG, "logout fail " + message);
             }
 
             @Override
@@ -235,19 +235,19 @@ public class ProxyPluginSDK {
         // 注册支付回调方法
         YXNotifier.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String data, String signStr, String tinyNumNo) {
                 // Pay results map to codes 9 success, 11 failure and 13 cancel; the channel's
                 // string arguments are not forwarded.
                 JyslSDK.getInstance().getResultCallback().onResult(9, StringUtil.toJSON("{msg:'支付成功'}"));
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String data, String signStr, String tinyNumNo) {
                 JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String message) {
                 JyslSDK.getInstance().getResultCallback().onResult(13, StringUtil.toJSON("{msg:'支付取消'}"));
             }
         });
@@ -304,8 +304,8 @@ public class ProxyPluginSDK {
                         // A failed token check re-opens channel login only for h5 games, after the
                         // rejected channel login is dropped; other game types just log the failure
                         // and stay logged out.
-                        String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
-                        if (gametype.equals("h5")) {
+                        String gameType = PlatformConfig.getInstance().getData("Game_Type", "h5");
+                        if (gameType.equals("h5")) {
                             WelfareH5SDK.getSDK().logout(mActivity);
                             login();
                         }
@@ -420,9 +420,9 @@ public class ProxyPluginSDK {
     public void logout() {
         DcLogUtil.e(TAG, "logout start");
         // The channel's logout notifier sends result code 7 and clears the login flag.
-        String gametype = PlatformConfig.getInstance().getData("Game_Type", "h5");
+        String gameType = PlatformConfig.getInstance().getData("Game_Type", "h5");
         WelfareH5SDK.getSDK().logout(mActivity);
-        if (gametype.equals("h5")) {
+        if (gameType.equals("h5")) {
             login();
         }
     }
