@@ -22,33 +22,33 @@ public class ProxyPayPlugin implements IPayPlugin {
     /***
      *  通知服务器
      */
-    public static void notiServer(final DcPayParam dcPayParam, final String userId, final String extension, final String buyInfo, final String orderId, final String transationId) {
+    public static void notiServer(final DcPayParam dcPayParam, final String userId, final String extension, final String buyInfo, final String orderId, final String transactionId) {
         // Request parameters are kept in a TreeMap so they iterate in key order when the
         // controller builds the request.
-        TreeMap<String, String> treeMap = new TreeMap<>();
-        treeMap.put("user_id", PrileLorConfig.sNewUid);
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("user_id", PrileLorConfig.sNewUid);
         // A failed notification gives the game result code 11.
-        PartnerController.SdkParentPay(treeMap, extension, new PartnerController.SuccessCallback() {
+        PartnerController.SdkParentPay(params, extension, new PartnerController.SuccessCallback() {
             @Override
-            public void onFaile(String s) {
+            public void onFaile(String msg) {
                 JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onSuccess(JSONObject data) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("uid", PrileLorConfig.sNewUid);
-                    jsonObject1.put("user_id", PrileLorConfig.sNewUid);
-                    jsonObject1.put("account", userId);
-                    jsonObject1.put("cpOrderNo", dcPayParam.getCpBill());
-                    jsonObject1.put("orderNo", dcPayParam.getOrderID());
-                    jsonObject1.put("amount", String.valueOf(dcPayParam.getPrice()));
-                    jsonObject1.put("extension", dcPayParam.getExtension());
+                    JSONObject result = new JSONObject();
+                    result.put("uid", PrileLorConfig.sNewUid);
+                    result.put("user_id", PrileLorConfig.sNewUid);
+                    result.put("account", userId);
+                    result.put("cpOrderNo", dcPayParam.getCpBill());
+                    result.put("orderNo", dcPayParam.getOrderID());
+                    result.put("amount", String.valueOf(dcPayParam.getPrice()));
+                    result.put("extension", dcPayParam.getExtension());
 
                     // Result code 9 reports the completed payment to the game; it fires only after
                     // the server accepts the notification.
-                    JyslSDK.getInstance().getResultCallback().onResult(9, jsonObject1);
+                    JyslSDK.getInstance().getResultCallback().onResult(9, result);
 
                 } catch (Exception e) {
                     // A JSON error is only printed, so the game then never receives the code 9
@@ -63,20 +63,20 @@ public class ProxyPayPlugin implements IPayPlugin {
     public static void payOrderId(Context context, final String userId, final DcPayParam dcPayParam, final PartnerController.SuccessCallback successCallback) {
         // All values go in as strings; numeric fields are built by string concatenation, so a null
         // role name or product id is stored as null, not as text.
-        TreeMap<String, String> treeMap = new TreeMap<>();
-        treeMap.put("userID", userId);
-        treeMap.put("roleLevel", "" + dcPayParam.getRoleLevel());
-        treeMap.put("productId", dcPayParam.getProductId());
-        treeMap.put("productName", dcPayParam.getProductName());
-        treeMap.put("money", dcPayParam.getPrice() + "");
-        treeMap.put("roleID", dcPayParam.getRoleId());
-        treeMap.put("roleName", dcPayParam.getRoleName());
-        treeMap.put("extension", dcPayParam.getExtension());
-        PartnerController.SdkParentOrderId(treeMap, dcPayParam, new PartnerController.SuccessCallback() {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("userID", userId);
+        params.put("roleLevel", "" + dcPayParam.getRoleLevel());
+        params.put("productId", dcPayParam.getProductId());
+        params.put("productName", dcPayParam.getProductName());
+        params.put("money", dcPayParam.getPrice() + "");
+        params.put("roleID", dcPayParam.getRoleId());
+        params.put("roleName", dcPayParam.getRoleName());
+        params.put("extension", dcPayParam.getExtension());
+        PartnerController.SdkParentOrderId(params, dcPayParam, new PartnerController.SuccessCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onSuccess(JSONObject data) {
                 if (successCallback != null) {
-                    successCallback.onSuccess(jsonObject);
+                    successCallback.onSuccess(data);
                 }
             }
 
