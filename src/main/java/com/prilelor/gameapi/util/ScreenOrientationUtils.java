@@ -16,7 +16,7 @@ public class ScreenOrientationUtils extends OrientationEventListener {
     /**
      * 当前屏幕的旋转状态
      */
-    int mOrientation;
+    int mRotation;
     OnOrientationChangeListener mOnOrientationChangedListener;
     Context mContext;
     Activity mActivity;
@@ -27,16 +27,16 @@ public class ScreenOrientationUtils extends OrientationEventListener {
         this.mContext = context;
         // The cast throws unless a context that is an Activity is passed.
         mActivity = (Activity) context;
-        WindowManager wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        mOrientation = wManager.getDefaultDisplay().getRotation();
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        mRotation = windowManager.getDefaultDisplay().getRotation();
     }
 
     public ScreenOrientationUtils(Context context, int rate) {
         super(context, rate);
         this.mContext = context;
         mActivity = (Activity) context;
-        WindowManager wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        mOrientation = wManager.getDefaultDisplay().getRotation();
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        mRotation = windowManager.getDefaultDisplay().getRotation();
     }
 
     public static ScreenOrientationUtils getInstance(Context context) {
@@ -53,42 +53,42 @@ public class ScreenOrientationUtils extends OrientationEventListener {
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
         // Skipped when the device is flat and no angle can be given.
-        if (i == ORIENTATION_UNKNOWN) {
+        if (orientation == ORIENTATION_UNKNOWN) {
             return;
         }
-        WindowManager wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int orientation2 = wManager.getDefaultDisplay().getRotation();
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        int rotation = windowManager.getDefaultDisplay().getRotation();
         // Sensor angles fire constantly; callbacks go out only when the window's rotation constant
         // has changed.
-        if (orientation2 == mOrientation) {
+        if (rotation == mRotation) {
             return;
         }
-        DcLogUtil.d("onOrientationChanged, orientation2: " + orientation2 + ", orientation: " + i);
-        mOrientation = orientation2;
+        DcLogUtil.d("onOrientationChanged, orientation2: " + rotation + ", orientation: " + orientation);
+        mRotation = rotation;
         //保证只返回四个方向
-        int newJudge = 45;
+        int tolerance = 45;
         // Each band is 45 degrees on either side of a right angle, for example 120 becomes 90 and
         // 350 becomes 0.
-        if (i < newJudge + 90 && i >= 90 - newJudge) {
-            i = 90;
+        if (orientation < tolerance + 90 && orientation >= 90 - tolerance) {
+            orientation = 90;
         }
-        if (i < newJudge + 180 && i >= 180 - newJudge) {
-            i = 180;
+        if (orientation < tolerance + 180 && orientation >= 180 - tolerance) {
+            orientation = 180;
         }
-        if (i < newJudge + 270 && i >= 270 - newJudge) {
-            i = 270;
+        if (orientation < tolerance + 270 && orientation >= 270 - tolerance) {
+            orientation = 270;
         }
-        if (i < newJudge || i >= 360 - newJudge) {
-            i = 0;
+        if (orientation < tolerance || orientation >= 360 - tolerance) {
+            orientation = 0;
         }
         // After snapping, every value in 0..359 lands on one of the four angles, so this test only
         // guards against odd input.
-        if (i == 90 || i == 180 || i == 270 || i == 0) {
+        if (orientation == 90 || orientation == 180 || orientation == 270 || orientation == 0) {
             if (mOnOrientationChangedListener != null) {
-                mOnOrientationChangedListener.onOrientationChanged(i);
-                DcLogUtil.e("onOrientationChanged, orientation: " + i);
+                mOnOrientationChangedListener.onOrientationChanged(orientation);
+                DcLogUtil.e("onOrientationChanged, orientation: " + orientation);
             }
         }
     }
