@@ -37,7 +37,7 @@ public class NotchUtils {
     final String PHONE_MANUFACTURER_VIVO = "Vivo";
     final String PHONE_MANUFACTURER_MEIZU = "Meizu";
     final String PHONE_MANUFACTURER_SAMSUNG = "Samsung";
-    int sessionOverAndroidPHeight = 0;
+    int safeInsetHeight = 0;
     boolean isHasNotch = false;
     private static NotchUtils instance;
 
@@ -59,9 +59,9 @@ public class NotchUtils {
     /**
      * 检测是否有保护区域 Notch
      */
-    public void checkIsHasNotch(Context mContext, NotchListener listener) {
-        this.mContext = mContext;
-        mActivity = (Activity) mContext;
+    public void checkIsHasNotch(Context context, NotchListener listener) {
+        this.mContext = context;
+        mActivity = (Activity) context;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ///Android P 开始支持
@@ -77,17 +77,17 @@ public class NotchUtils {
                         return;
                     }
 
-                    if (NotchUtils.this.mContext.getResources().getConfiguration().orientation ==
+                    if (mContext.getResources().getConfiguration().orientation ==
                             Configuration.ORIENTATION_PORTRAIT) {
-                        sessionOverAndroidPHeight = cutout.getSafeInsetTop();
+                        safeInsetHeight = cutout.getSafeInsetTop();
                     } else {
-                        int mSafeInsetLeft = cutout.getSafeInsetLeft(); // 横屏
-                        int mSafeInsetRight = cutout.getSafeInsetRight();
-                        if (mSafeInsetLeft > 0) {
-                            sessionOverAndroidPHeight = mSafeInsetLeft;
+                        int safeInsetLeft = cutout.getSafeInsetLeft(); // 横屏
+                        int safeInsetRight = cutout.getSafeInsetRight();
+                        if (safeInsetLeft > 0) {
+                            safeInsetHeight = safeInsetLeft;
                         }
-                        if (mSafeInsetRight > 0) {
-                            sessionOverAndroidPHeight = mSafeInsetRight;
+                        if (safeInsetRight > 0) {
+                            safeInsetHeight = safeInsetRight;
                         }
                     }
 
@@ -106,7 +106,7 @@ public class NotchUtils {
             });
             return;
         }
-        sessionOverAndroidPHeight = 0;
+        safeInsetHeight = 0;
         isHasNotch = isNotchMIUI() || isNotchUIHW() || isNotchUIOPPO() || isNotchUIVIVO() || isNotchUIMeizu() || isNotchUISamSung();
         listener.onResult(isHasNotch,null);
     }
@@ -140,15 +140,15 @@ public class NotchUtils {
 
                     if (mContext.getResources().getConfiguration().orientation ==
                             Configuration.ORIENTATION_PORTRAIT) {
-                        sessionOverAndroidPHeight = cutout.getSafeInsetTop();
+                        safeInsetHeight = cutout.getSafeInsetTop();
                     } else {
-                        int mSafeInsetLeft = cutout.getSafeInsetLeft(); // 横屏
-                        int mSafeInsetRight = cutout.getSafeInsetRight();
-                        if (mSafeInsetLeft > 0) {
-                            sessionOverAndroidPHeight = mSafeInsetLeft;
+                        int safeInsetLeft = cutout.getSafeInsetLeft(); // 横屏
+                        int safeInsetRight = cutout.getSafeInsetRight();
+                        if (safeInsetLeft > 0) {
+                            safeInsetHeight = safeInsetLeft;
                         }
-                        if (mSafeInsetRight > 0) {
-                            sessionOverAndroidPHeight = mSafeInsetRight;
+                        if (safeInsetRight > 0) {
+                            safeInsetHeight = safeInsetRight;
                         }
                     }
 
@@ -172,7 +172,7 @@ public class NotchUtils {
                     return retObj.toString();
                 }
             }
-            sessionOverAndroidPHeight = 0;
+            safeInsetHeight = 0;
             isHasNotch = isNotchMIUI() || isNotchUIHW() || isNotchUIOPPO() || isNotchUIVIVO() || isNotchUIMeizu() || isNotchUISamSung();
             retObj.put("Notch", isHasNotch);
             retObj.put("Notch_rect", "");
@@ -195,7 +195,7 @@ public class NotchUtils {
         mContext = JyslSDK.getInstance().getActivity();
         mActivity = (Activity) mContext;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return sessionOverAndroidPHeight;
+            return safeInsetHeight;
         }
         int notchHeight = 0;
         if (Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_XIAOMI) || Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_REDMI)) {
@@ -218,9 +218,9 @@ public class NotchUtils {
         boolean ret = false;
         try {
             ClassLoader cl = mContext.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             DcLogUtil.e("isNotchUIHW failed. error: " + e.getMessage());
         }
@@ -232,9 +232,9 @@ public class NotchUtils {
         boolean hasNotch = false;
         try {
             Class clz = Class.forName("flyme.config.FlymeFeature");
-            Field deprecatedField = clz.getDeclaredField("IS_FRINGE_DEVICE");
+            Field fringeField = clz.getDeclaredField("IS_FRINGE_DEVICE");
 
-            hasNotch = (boolean) deprecatedField.get(null);
+            hasNotch = (boolean) fringeField.get(null);
         } catch (Exception e) {
             DcLogUtil.e("isNotchUIMeizu ERROR: " + e.toString());
         }
@@ -294,9 +294,9 @@ public class NotchUtils {
         DcLogUtil.d("getStatusBarHeightXiaomi start.");
         setNotchStateXiaomi(mActivity);
         int statusBarHeight = 0;
-        int resource_id = mContext.getResources().getIdentifier("notch_height", "dimen", "android");
-        if (resource_id > 0) {
-            statusBarHeight = mContext.getResources().getDimensionPixelSize(resource_id);
+        int resourceId = mContext.getResources().getIdentifier("notch_height", "dimen", "android");
+        if (resourceId > 0) {
+            statusBarHeight = mContext.getResources().getDimensionPixelSize(resourceId);
         }
         if (statusBarHeight <= 0) {
             return getStatusBarHeight();
@@ -313,10 +313,10 @@ public class NotchUtils {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = mContext.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             try {
-                Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-                ret = (int[]) get.invoke(HwNotchSizeUtil);
+                Method get = hwNotchSizeUtil.getMethod("getNotchSize");
+                ret = (int[]) get.invoke(hwNotchSizeUtil);
             } catch (NoSuchMethodException e) {
                 DcLogUtil.e("getNotchSize NoSuchMethodException");
             } catch (Exception e) {
@@ -382,12 +382,12 @@ public class NotchUtils {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return 0;
             }
-            Class WindowInsetsclass = Class.forName("android.view.WindowInsets");
+            Class windowInsetsClass = Class.forName("android.view.WindowInsets");
 
             //获取缺口对象
             Window window = ((Activity) mContext).getWindow();
             View decorView = window.getDecorView();
-            Object windowInsets = WindowInsetsclass.getMethod("getDisplayCutout").invoke(decorView.getRootWindowInsets());
+            Object windowInsets = windowInsetsClass.getMethod("getDisplayCutout").invoke(decorView.getRootWindowInsets());
             Class displayCutoutClass = windowInsets.getClass();
             if (mContext.getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_PORTRAIT) {
@@ -416,13 +416,13 @@ public class NotchUtils {
         }
         List<Rect> rects = null;
         try {
-            Class WindowInsetsclass = Class.forName("android.view.WindowInsets");
+            Class windowInsetsClass = Class.forName("android.view.WindowInsets");
 
 
             //获取缺口对象
             Window window = ((Activity) mContext).getWindow();
             View decorView = window.getDecorView();
-            Object windowInsets = WindowInsetsclass.getMethod("getDisplayCutout").invoke(decorView.getRootWindowInsets());
+            Object windowInsets = windowInsetsClass.getMethod("getDisplayCutout").invoke(decorView.getRootWindowInsets());
             rects = new ArrayList<>();
             Class displayCutoutClass = windowInsets.getClass();
             Method getBoundingRects = displayCutoutClass.getDeclaredMethod("getBoundingRects");
@@ -450,9 +450,9 @@ public class NotchUtils {
      */
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
-        int resource_id = mContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resource_id > 0) {
-            statusBarHeight = mContext.getResources().getDimensionPixelSize(resource_id);
+        int resourceId = mContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            statusBarHeight = mContext.getResources().getDimensionPixelSize(resourceId);
         }
         return statusBarHeight;
     }
@@ -486,8 +486,8 @@ public class NotchUtils {
     public boolean isNotchMIUI() {
         int ret = 0;
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method getInt = SystemProperties.getMethod("getInt", new Class[]{String.class, int.class});
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getInt = systemProperties.getMethod("getInt", new Class[]{String.class, int.class});
             ret = (int) getInt.invoke(null, "ro.miui.notch", 0);
         } catch (Exception e) {
             DcLogUtil.e("isNotchMIUI error: " + e.toString());
@@ -495,15 +495,15 @@ public class NotchUtils {
         return ret == 1 ? true : false;
     }
 
-    private void setNotchStateXiaomi(Activity mAct) {
+    private void setNotchStateXiaomi(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                Window window = mAct.getWindow();
+                Window window = activity.getWindow();
                 Method method = Window.class
                         .getMethod("addExtraFlags", new Class[]{int.class});
                 // 0x100 | 0x200 | 0x400
-                Object ob = method.invoke(window, 1792);
-                DcLogUtil.d("getScreenValueXiaomi, str: " + ob);
+                Object result = method.invoke(window, 1792);
+                DcLogUtil.d("getScreenValueXiaomi, str: " + result);
             }
         } catch (Exception e) {
         }
