@@ -49,13 +49,13 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
     }
 
     protected void findViewById() {
-        dc_Exit_Dlalog = (TextView) findViewById(ResourcesUtil.getViewID(mActivity, "dc_Exit_Dlalog"));
-        dc_webview_view = (WebView) findViewById(ResourcesUtil.getViewID(mActivity, "dc_webview_view"));
-        prilelor_scancode_load = (ProgressBar) findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_scancode_load"));
+        dc_Exit_Dlalog = findViewById(ResourcesUtil.getViewID(mActivity, "dc_Exit_Dlalog"));
+        dc_webview_view = findViewById(ResourcesUtil.getViewID(mActivity, "dc_webview_view"));
+        prilelor_scancode_load = findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_scancode_load"));
 
-        prilelor_id_gamename = (TextView) findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_id_gamename"));
-        prilelor_id_price = (TextView) findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_id_price"));
-        prilelor_id_rolename = (TextView) findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_id_rolename"));
+        prilelor_id_gamename = findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_id_gamename"));
+        prilelor_id_price = findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_id_price"));
+        prilelor_id_rolename = findViewById(ResourcesUtil.getViewID(mActivity, "prilelor_id_rolename"));
     }
 
     private WebView dc_webview_view;

@@ -65,7 +65,7 @@ public class NotchUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ///Android P 开始支持
-            final View decorView = ((Activity) this.mContext).getWindow().getDecorView();
+            final View decorView = mActivity.getWindow().getDecorView();
             decorView.post(new Runnable() {
                 @Override
                 public void run() {
