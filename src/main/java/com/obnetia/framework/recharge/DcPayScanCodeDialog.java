@@ -25,8 +25,8 @@ import com.obnetia.openapi.JyslSDK;
 
 public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClickListener {
     private DcPayParam mPayParam;
-    private static DcPayParam mSPayParam = null;
-    private static String simgPath = null;
+    private static DcPayParam sPayParam = null;
+    private static String sPayUrl = null;
 
     public DcPayScanCodeDialog(Context context) {
         super(context);
@@ -40,12 +40,12 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
     }
 
     public static DcPayParam getsDcPayParam() {
-        return mSPayParam;
+        return sPayParam;
     }
 
-    public static void setDcPayParam(DcPayParam param, String imgPath) {
-        mSPayParam = param;
-        simgPath = imgPath;
+    public static void setDcPayParam(DcPayParam param, String payUrl) {
+        sPayParam = param;
+        sPayUrl = payUrl;
     }
 
     protected void findViewById() {
@@ -74,7 +74,7 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
     }
 
     @Override
-    public void onClick(String s, int i) {
+    public void onClick(String item, int position) {
 
     }
 
@@ -197,10 +197,10 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
          * 复制
          */
         @JavascriptInterface
-        public void copy(final String url) {
+        public void copy(final String text) {
             try {
-                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(url);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(text);
             } catch (Exception e) {
             }
         }
@@ -234,11 +234,11 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
 
                     @Override
                     public void run() {
-                        int w = View.MeasureSpec.makeMeasureSpec(0,
+                        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                                 View.MeasureSpec.UNSPECIFIED);
-                        int h = View.MeasureSpec.makeMeasureSpec(0,
+                        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                                 View.MeasureSpec.UNSPECIFIED);
-                        dc_webview_view.measure(w, h);
+                        dc_webview_view.measure(widthSpec, heightSpec);
 
                         prilelor_scancode_load.setVisibility(View.GONE);
                         dc_webview_view.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
                 });
             }
         });
-        dc_webview_view.loadUrl(simgPath);
+        dc_webview_view.loadUrl(sPayUrl);
         //关闭支付
         dc_Exit_Dlalog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class DcPayScanCodeDialog extends DcBaseActivity implements DcOnItemClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPayParam = DcPayScanCodeDialog.mSPayParam;
+        mPayParam = DcPayScanCodeDialog.sPayParam;
         initView();
 
     }
