@@ -397,7 +397,7 @@ public class ProxyPluginSDK {
             orderInfo.setProductID(dcPayParam.getProductId());
             orderInfo.setProductName(dcPayParam.getProductName());
             orderInfo.setProductDesc(dcPayParam.getProductDesc());
-            orderInfo.setItemTypes("7477");
+            orderInfo.setItemTypes(OrderInfo.PAY_ITEM_TYPE_7477);
             orderInfo.setPrice(dcPayParam.getPrice());
             // Count and exchange rate are sent as 0, and amount repeats the price.
             orderInfo.setCount(0);
@@ -405,7 +405,7 @@ public class ProxyPluginSDK {
             orderInfo.setExchangeRate(0);
             orderInfo.setCurrencyCode("CNY");
             orderInfo.setExtrasParams("");
-            orderInfo.setPayChannel(7477);
+            orderInfo.setPayChannel(OrderInfo.PAY_CHANNEL_7477);
             //开始支付
             WelfareH5SDK.getSDK().pay(mActivity, gameRoleInfo, orderInfo);
 
