@@ -62,12 +62,12 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onActivityResult(Context context, int i, int i1, Intent intent) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 

@@ -60,12 +60,12 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onActivityResult(Context context, int i, int i1, Intent intent) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
     }
 
