@@ -121,16 +121,16 @@ public class AnalysisSubject implements IAnalysisSubject {
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String orderId, String currency, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean flag) {
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
         for (IBaseAnalysisObserver iBaseAnalysisObserver : list) {
-            iBaseAnalysisObserver.onPaymentSuccess(context, orderId, currency, orderInfo,gameRoleInfo, flag);
+            iBaseAnalysisObserver.onPaymentSuccess(context, userId, userName, orderInfo,gameRoleInfo, onlyThird);
         }
     }
 
     @Override
-    public void onPlayerInfoChange(Context context, String gameRoleID, String gameRoleName, String serverID, String serverName, String zoneName, int level, String vipLevel, int vipid, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverID, String gameRoleID, String gameRoleName, int level, String balance, int vipLevel, GameRoleInfo gameRoleInfo) {
         for (IBaseAnalysisObserver iBaseAnalysisObserver : list) {
-            iBaseAnalysisObserver.onPlayerInfoChange(context, gameRoleID, gameRoleName, serverID, serverName, zoneName, level, vipLevel, vipid,gameRoleInfo);
+            iBaseAnalysisObserver.onPlayerInfoChange(context, userId, userName, serverID, gameRoleID, gameRoleName, level, balance, vipLevel,gameRoleInfo);
         }
     }
 

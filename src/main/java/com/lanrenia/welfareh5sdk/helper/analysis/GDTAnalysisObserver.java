@@ -94,17 +94,16 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String orderId, String currency, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean flag) {
+    public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
         // 金额换算为分上报
         ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Math.round(Double.valueOf(orderInfo.getAmount()) * 100), true);
-        // orderId carries the user id here: AnalysisHelper passes uid and uname in its place.
-        GDTAction.setUserUniqueId(orderId);
+        GDTAction.setUserUniqueId(userId);
     }
 
     @Override
-    public void onPlayerInfoChange(Context context, String gameRoleID, String gameRoleName, String serverID, String serverName, String zoneName, int level, String vipLevel, int vipid, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String userId, String userName, String serverID, String gameRoleID, String gameRoleName, int level, String balance, int vipLevel, GameRoleInfo gameRoleInfo) {
         ActionUtils.onUpdateLevel(level);
-        GDTAction.setUserUniqueId(gameRoleID);
+        GDTAction.setUserUniqueId(userId);
     }
 
     @Override

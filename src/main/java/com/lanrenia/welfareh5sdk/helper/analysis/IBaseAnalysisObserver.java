@@ -41,11 +41,11 @@ public interface IBaseAnalysisObserver {
     /**
      * 用户注册成功回调
      *
-     * @param context        上下文
-     * @param sdkUserId       sdk用户id
-     * @param thirdAccountId 第三方id
+     * @param context   上下文
+     * @param sdkUserId sdk用户id
+     * @param userName  用户名
      */
-    void onRegister(Context context, String sdkUserId, String thirdAccountId);
+    void onRegister(Context context, String sdkUserId, String userName);
 
     /**
      * 手机号登录回调
@@ -80,9 +80,9 @@ public interface IBaseAnalysisObserver {
      *
      * @param context    上下文
      */
-    void onPlayerInfoChange(Context context, String gameRoleID, String gameRoleName, String serverID,
-                            String serverName, String gameZoneName, int currentGameRoleLevel,
-                            String vipName, int vipId, GameRoleInfo gameRoleInfo);
+    void onPlayerInfoChange(Context context, String sdkUserId, String userName, String serverID,
+                            String gameRoleID, String gameRoleName, int gameRoleLevel,
+                            String balance, int vipLevel, GameRoleInfo gameRoleInfo);
 
     /**
      * 支付成功回调
@@ -90,7 +90,7 @@ public interface IBaseAnalysisObserver {
      * @param orderInfo    订单信息
      * @param gameRoleInfo 角色信息
      */
-    void onPaymentSuccess(Context context, String orderId, String currencyType, OrderInfo orderInfo, GameRoleInfo gameRoleInfo,boolean flag);
+    void onPaymentSuccess(Context context, String sdkUserId, String userName, OrderInfo orderInfo, GameRoleInfo gameRoleInfo,boolean onlyThird);
 
 
     /**

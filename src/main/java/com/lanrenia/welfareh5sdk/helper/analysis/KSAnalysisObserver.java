@@ -74,7 +74,7 @@ public class KSAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onRegister(Context context, String sdkUserId, String thirdAccountId) {
+    public void onRegister(Context context, String sdkUserId, String userName) {
         if (!isInit){
             return;
         }
@@ -97,16 +97,16 @@ public class KSAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     @Override
-    public void onPlayerInfoChange(Context context, String gameRoleID, String gameRoleName, String serverID, String serverName, String gameZoneName, int currentGameRoleLevel, String vipName, int vipId, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String sdkUserId, String userName, String serverID, String gameRoleID, String gameRoleName, int gameRoleLevel, String balance, int vipLevel, GameRoleInfo gameRoleInfo) {
         if (!isInit){
             return;
         }
         // Only the level is reported. The other role fields are ignored.
-        TurboAgent.onGameUpgradeRole(currentGameRoleLevel);
+        TurboAgent.onGameUpgradeRole(gameRoleLevel);
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String orderId, String currencyType, OrderInfo orderInfo, GameRoleInfo gameRoleInfo,boolean flag) {
+    public void onPaymentSuccess(Context context, String sdkUserId, String userName, OrderInfo orderInfo, GameRoleInfo gameRoleInfo,boolean onlyThird) {
         if (!isInit){
             return;
         }

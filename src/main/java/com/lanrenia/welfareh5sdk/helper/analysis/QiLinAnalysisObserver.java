@@ -190,7 +190,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
      * QiLinTrans.
      */
     @Override
-    public void onPlayerInfoChange(Context context, final String uid, String uname, String sid, String roleID, String roleName, final int level, String score, int diamond, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, final String uid, String uname, String sid, String roleID, String roleName, final int level, String balance, int vipLevel, GameRoleInfo gameRoleInfo) {
         if (!isInit) return;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -207,7 +207,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
      * not reported.
      */
     @Override
-    public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean showAnalysisTip) {
+    public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
         if (!isInit) return;
 
         LogUtils.d("QL上报真实金额:" + orderInfo.getAmount());

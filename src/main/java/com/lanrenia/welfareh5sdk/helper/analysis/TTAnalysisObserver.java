@@ -108,7 +108,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
      * caught. The role ID is set here too, so an ID change can come from role updates.
      */
     @Override
-    public void onPlayerInfoChange(Context context, String uid, String uname, String sid, String roleID, String roleName, int level, String score, int diamond, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String uid, String uname, String sid, String roleID, String roleName, int level, String score, int vipLevel, GameRoleInfo gameRoleInfo) {
         LogUtils.i(TAG, "onPlayerInfoChange() called with: context = [" + context + "], uid = [" + uid + "], uname = [" + uname + "], sid = [" + sid + "], roleID = [" + roleID + "], roleName = [" + roleName + "], level = [" + level + "], score = [" + score + "], gameRoleInfo = [" + gameRoleInfo + "]");
         try {
             JSONObject jsonObject = new JSONObject();
@@ -137,7 +137,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
      * as 6. The item count is always 1.
      */
     @Override
-    public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean showAnalysisTip) {
+    public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
         LogUtils.i(TAG, "onPaymentSuccess() called");
         GameReportHelper.onEventPurchase(null, orderInfo.getProductName(), orderInfo.getProductID(), 1, PayChannels.getPayChannel(orderInfo.getPayChannel()), orderInfo.getCurrencyCode(), true, (int) orderInfo.getAmount());
         AppLog.setUserUniqueID(uid);

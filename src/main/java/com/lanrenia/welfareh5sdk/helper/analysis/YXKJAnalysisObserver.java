@@ -81,11 +81,10 @@ public class YXKJAnalysisObserver implements IBaseAnalysisObserver {
     }
 
     /**
-     * In this signature, the seventh and ninth parameters are named diamond and gold and are sent
-     * as strings. gameRoleInfo must be non-null.
+     * The level and the VIP level are sent as strings. gameRoleInfo must be non-null.
      */
     @Override
-    public void onPlayerInfoChange(Context context, String uid, String uname, String sid, String roleID, String roleName, int diamond, String extraInfo, int gold, GameRoleInfo gameRoleInfo) {
+    public void onPlayerInfoChange(Context context, String uid, String uname, String sid, String roleID, String roleName, int level, String balance, int vipLevel, GameRoleInfo gameRoleInfo) {
         RoleInfoBean roleInfoBean = new RoleInfoBean();
         roleInfoBean.setCreateRoleTime(gameRoleInfo.getCreateRoleTime());
         roleInfoBean.setRoleId(gameRoleInfo.getGameRoleID());
@@ -98,13 +97,13 @@ public class YXKJAnalysisObserver implements IBaseAnalysisObserver {
         roleInfoBean.setsStartTime(gameRoleInfo.getServerStartTime());
         roleInfoBean.setUid(uid);
         roleInfoBean.setUsername(uname);
-        AnalyAgent.setGameRoleInfo(uid, uname, sid, roleID, roleName, diamond + "", gold + "", roleInfoBean);
+        AnalyAgent.setGameRoleInfo(uid, uname, sid, roleID, roleName, level + "", vipLevel + "", roleInfoBean);
     }
 
     @Override
-    public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean showAnalysisTip) {
-        // When showAnalysisTip is true, the payment is not reported to AnalyAgent at all.
-        if (showAnalysisTip)
+    public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
+        // When onlyThird is true, the payment is not reported to AnalyAgent at all.
+        if (onlyThird)
             return;
         RoleInfoBean roleInfoBean = new RoleInfoBean();
         roleInfoBean.setCreateRoleTime(gameRoleInfo.getCreateRoleTime());
