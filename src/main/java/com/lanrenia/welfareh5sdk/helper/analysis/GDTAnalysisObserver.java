@@ -16,6 +16,7 @@ import com.qq.gdt.action.GDTAction;
 import com.lanrenia.welfareh5sdk.data.AppInitParams;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
+import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
 import com.lanrenia.welfareh5sdk.utils.ChannelUtil;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
@@ -29,7 +30,7 @@ import java.util.List;
 public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onAccountLogin(Context context, String userId, String userName) {
-        ActionUtils.onLogin("account_login", true);
+        ActionUtils.onLogin(AnalysisHelper.EVENT_LOGIN, true);
         GDTAction.setUserUniqueId(userId);
     }
 
@@ -79,7 +80,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
 
     @Override
     public void onLoginByPhone(Context context, String userId, String userName) {
-        ActionUtils.onLogin("phone_login", true);
+        ActionUtils.onLogin(AnalysisHelper.EVENT_LOGIN_PHONE, true);
         GDTAction.setUserUniqueId(userId);
     }
 
@@ -108,7 +109,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
 
     @Override
     public void onRegister(Context context, String userId, String userName) {
-        ActionUtils.onRegister("account_register", true);
+        ActionUtils.onRegister(AnalysisHelper.EVENT_REGISTER, true);
         GDTAction.setUserUniqueId(userId);
     }
 

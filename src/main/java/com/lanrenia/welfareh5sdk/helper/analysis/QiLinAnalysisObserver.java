@@ -83,11 +83,11 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("uname", uname);
-                QiLinTrans.uploadTrans("account_login", jsonObject);
+                QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN, jsonObject);
             } catch (JSONException e) {
                 // If building the JSON payload fails, the event is still sent under the same name,
                 // without uid and uname.
-                QiLinTrans.uploadTrans("account_login");
+                QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN);
             }
         } else {
             startApp(context);
@@ -100,9 +100,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
                     try {
                         jsonObject.put("uid", uid);
                         jsonObject.put("uname", uname);
-                        QiLinTrans.uploadTrans("account_login", jsonObject);
+                        QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN, jsonObject);
                     } catch (JSONException e) {
-                        QiLinTrans.uploadTrans("account_login");
+                        QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN);
                     }
                 }
             }, 3000);
@@ -119,9 +119,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("uname", uname);
-                QiLinTrans.uploadTrans("phone_login", jsonObject);
+                QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN_PHONE, jsonObject);
             } catch (JSONException e) {
-                QiLinTrans.uploadTrans("phone_login");
+                QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN_PHONE);
             }
         } else {
             startApp(context);
@@ -132,9 +132,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
                     try {
                         jsonObject.put("uid", uid);
                         jsonObject.put("uname", uname);
-                        QiLinTrans.uploadTrans("phone_login", jsonObject);
+                        QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN_PHONE, jsonObject);
                     } catch (JSONException e) {
-                        QiLinTrans.uploadTrans("phone_login");
+                        QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGIN_PHONE);
                     }
                 }
             }, 3000);
@@ -230,9 +230,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             try {
                 jsonObject.put("uid", uid);
                 jsonObject.put("uname", uname);
-                QiLinTrans.uploadTrans("logout", jsonObject);
+                QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGOUT, jsonObject);
             } catch (JSONException e) {
-                QiLinTrans.uploadTrans("logout");
+                QiLinTrans.uploadTrans(AnalysisHelper.EVENT_LOGOUT);
             }
         }
     }

@@ -75,21 +75,21 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onAccountLogin(Context context, String uid, String uname) {
         LogUtils.i(TAG, "onAccountLogin() called");
-        GameReportHelper.onEventLogin("account_login", true);
+        GameReportHelper.onEventLogin(AnalysisHelper.EVENT_LOGIN, true);
         AppLog.setUserUniqueID(uid);
     }
 
     @Override
     public void onLoginByPhone(Context context, String uid, String uname) {
         LogUtils.i(TAG, "onLoginByPhone() called");
-        GameReportHelper.onEventLogin("phone_login", true);
+        GameReportHelper.onEventLogin(AnalysisHelper.EVENT_LOGIN_PHONE, true);
         AppLog.setUserUniqueID(uid);
     }
 
     @Override
     public void onRegister(Context context, String uid, String uname) {
         LogUtils.i(TAG, "onRegister() called");
-        GameReportHelper.onEventRegister("account_register", true);
+        GameReportHelper.onEventRegister(AnalysisHelper.EVENT_REGISTER, true);
         AppLog.setUserUniqueID(uid);
     }
 
@@ -119,7 +119,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
             jsonObject.put("game_role_name", roleName);
             jsonObject.put("game_role_level", level);
             jsonObject.put("score", score);
-            AppLog.onEventV3("game_role_info", jsonObject);
+            AppLog.onEventV3(AnalysisHelper.EVENT_GAMEROLE, jsonObject);
             // 1: role created, 2: role level changed
             if (gameRoleInfo.getCurrentFlag() == 1) {
                 GameReportHelper.onEventCreateGameRole(gameRoleInfo.getGameRoleID());
@@ -150,7 +150,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", uid);
             jsonObject.put("user_name", uname);
-            AppLog.onEventV3("logout", jsonObject);
+            AppLog.onEventV3(AnalysisHelper.EVENT_LOGOUT, jsonObject);
             // The unique ID is cleared only if building the payload succeeded; on JSONException it
             // stays set.
             AppLog.setUserUniqueID(null);
@@ -165,7 +165,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", uid);
             jsonObject.put("user_name", uname);
-            AppLog.onEventV3("exit", jsonObject);
+            AppLog.onEventV3(AnalysisHelper.EVENT_EXIT, jsonObject);
             AppLog.setUserUniqueID(null);
         } catch (JSONException e) {
             e.printStackTrace();
