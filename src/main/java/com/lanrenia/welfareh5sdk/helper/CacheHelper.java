@@ -11,6 +11,7 @@ import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.AppInfoBean;
 import com.lanrenia.welfareh5sdk.data.http.SwitchBean;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.ui.view.coin.CreateCoinOrderView;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
@@ -123,7 +124,7 @@ public class CacheHelper {
      */
     public String getToken(Context context) {
         if (TextUtils.isEmpty(token)) {
-            token = SPUtil.get(context, "h5sdk_token");
+            token = SPUtil.get(context, Constant.SP_TOKAEN_KEY);
         }
         return token;
     }

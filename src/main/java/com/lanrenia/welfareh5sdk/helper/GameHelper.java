@@ -137,7 +137,7 @@ public class GameHelper {
             orderParams.put("imei", DeviceUtil.getMachineImei(activity));
             orderParams.put("imei2", DeviceUtil.getMachineImei2(activity));
             orderParams.put("os_version", DeviceUtil.getAndroidOSVersion());
-            orderParams.put("oaid", SPUtil.get(activity, "DEVICE_OAID", ""));
+            orderParams.put("oaid", SPUtil.get(activity, Constant.DEVICE_OAID, ""));
             orderParams.put("brand", DeviceUtil.getDeviceBrand());
             orderParams.put("model", DeviceUtil.getBuildModel());
             orderParams.put("resolution", DeviceUtil.getResolution(activity));
@@ -251,7 +251,7 @@ public class GameHelper {
             info.setImei2(DeviceUtil.getMachineImei2(activity));
             info.setModel(DeviceUtil.getBuildModel());
             info.setNetwork(Util.getNetworkTypeNoProvider(activity));
-            info.setOaid(SPUtil.get(activity, "DEVICE_OAID", ""));
+            info.setOaid(SPUtil.get(activity, Constant.DEVICE_OAID, ""));
             info.setOperator("Android");
             info.setOs("Android");
             info.setOs_version(DeviceUtil.getAndroidOSVersion());
@@ -304,7 +304,7 @@ public class GameHelper {
      * different local yyyy-MM-dd than now.
      */
     public boolean isNextDay(Context context) {
-        long onlineTime = SPUtil.get(context, "sp_current_date", 0L);
+        long onlineTime = SPUtil.get(context, Constant.SP_CURRENT_DATE, 0L);
         if (onlineTime > 0) {
             String dateTimeOne = transformDate(System.currentTimeMillis());
             String dateTimeTwo = transformDate(onlineTime);
@@ -327,9 +327,9 @@ public class GameHelper {
 
     public void loginSuccess(final Activity activity, LoginBean loginBean) {
 
-        SPUtil.save(activity, "IS_ALREADY_REGISTER", true);
-        SPUtil.save(activity, "IS_AUTO_LOGIN", true);
-        String date = SPUtil.get(activity, "IS_BULLETIN_SHOW", "");
+        SPUtil.save(activity, Constant.IS_ALREADY_REGISTER, true);
+        SPUtil.save(activity, Constant.IS_AUTO_LOGIN, true);
+        String date = SPUtil.get(activity, Constant.IS_BULLETIN_SHOW, "");
         // The bulletin check compares against a dd/MM/yyyy string. Any stored value that differs,
         // including "", opens the notice.
         String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
@@ -345,7 +345,7 @@ public class GameHelper {
     }
 
     public void logoutSuccess(final Activity activity) {
-        AnalysisHelper.getInstance().onLogout(CacheHelper.getCache().getUid(), SPUtil.get(activity, "h5sdk_username"));
+        AnalysisHelper.getInstance().onLogout(CacheHelper.getCache().getUid(), SPUtil.get(activity, Constant.SP_USERNAME_KEY));
 
         //清缓存
         CacheHelper.getCache().setFloatStyle("sdk7477_ic_float");
@@ -356,11 +356,11 @@ public class GameHelper {
         CacheHelper.getCache().setRedPacketLevel("0");
         CacheHelper.getCache().setCpLoginBean(null);
 
-        SPUtil.save(activity, "h5sdk_token", "");
-        SPUtil.save(activity, "h5sdk_uid", "");
-        SPUtil.save(activity, "h5sdk_username", "");
-        SPUtil.save(activity, "IS_AUTO_LOGIN", false);
-        SPUtil.save(activity, "h5sdk_online_time", 0);
+        SPUtil.save(activity, Constant.SP_TOKAEN_KEY, "");
+        SPUtil.save(activity, Constant.SP_UID_KEY, "");
+        SPUtil.save(activity, Constant.SP_USERNAME_KEY, "");
+        SPUtil.save(activity, Constant.IS_AUTO_LOGIN, false);
+        SPUtil.save(activity, Constant.ONLINE_TIME, 0);
 
         CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.NONE);
         //退出登录处理
@@ -392,8 +392,8 @@ public class GameHelper {
      */
     private void saveOnlineTime(final Activity activity) {
         if (isNextDay(activity)) clearOnlineTime(activity);
-        SPUtil.save(activity, "sp_current_date", System.currentTimeMillis());
-        time = SPUtil.get(activity, "h5sdk_online_time", 0);
+        SPUtil.save(activity, Constant.SP_CURRENT_DATE, System.currentTimeMillis());
+        time = SPUtil.get(activity, Constant.ONLINE_TIME, 0);
 
         new Thread(new Runnable() {
             @Override
@@ -418,13 +418,13 @@ public class GameHelper {
                             // stamped and this tick is not counted.
                             if (isNextDay(activity)) {
                                 clearOnlineTime(activity);
-                                SPUtil.save(activity, "sp_current_date", System.currentTimeMillis());
+                                SPUtil.save(activity, Constant.SP_CURRENT_DATE, System.currentTimeMillis());
                                 return;
                             }
                             time++;
                             if (recordTime >= writeActionTime) {
                                 recordTime = 0;
-                                SPUtil.save(activity, "h5sdk_online_time", time);
+                                SPUtil.save(activity, Constant.ONLINE_TIME, time);
                             } else {
                                 recordTime++;
                             }
@@ -444,7 +444,7 @@ public class GameHelper {
      * Clears the counter in memory and in storage.
      */
     public void clearOnlineTime(Context context) {
-        SPUtil.save(context, "h5sdk_online_time", 0);
+        SPUtil.save(context, Constant.ONLINE_TIME, 0);
         time = 0;
     }
 

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.data.http.NoticeBean;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.RichTextNoticeDialog;
@@ -163,9 +164,9 @@ public class NoticeHelper {
                     if (isChecked){
                         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                         String currentTime = format.format(new Date());
-                        SPUtil.save(getContext(),"IS_BULLETIN_SHOW",currentTime);
+                        SPUtil.save(getContext(),Constant.IS_BULLETIN_SHOW,currentTime);
                     }else {
-                        SPUtil.remove(getContext(),"IS_BULLETIN_SHOW");
+                        SPUtil.remove(getContext(),Constant.IS_BULLETIN_SHOW);
                     }
                 }
             });

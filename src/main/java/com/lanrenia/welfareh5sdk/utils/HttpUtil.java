@@ -9,6 +9,7 @@ import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.manager.ThreadManager;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.HttpRequest;
 import com.lanrenia.welfareh5sdk.net.security.Md5;
 import com.lanrenia.welfareh5sdk.oaid.AndroidOAIDAPI;
@@ -362,12 +363,12 @@ public class HttpUtil {
     private static String getParamsWithoutDeviceId(Context context) {
         JSONObject params = new JSONObject();
         String android_id = "";
-        if (SPUtil.get(context, "SP_IS_AGREE_POLICY", false) == false) {
+        if (SPUtil.get(context, Constant.SP_IS_AGREE_POLICY, false) == false) {
             // These assignments overwrite the static cache, so a later getParams call reuses
             // whichever value was set here last.
-            device = SPUtil.get(context, "SP_RANDOM_DEVICE_ID");
+            device = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
             android_id = device;
-            imei = SPUtil.get(context, "SP_RANDOM_DEVICE_ID");
+            imei = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
         } else {
             device = DeviceUtil.getAndroidUniqueID(context);
             imei = DeviceUtil.getMachineImei(context);
@@ -439,10 +440,10 @@ public class HttpUtil {
     private static String getParamsWithoutDeviceId(Context context, Map<String, String> map) {
         JSONObject params = new JSONObject();
         String android_id = "";
-        if (SPUtil.get(context, "SP_IS_AGREE_POLICY", false) == false) {
-            device = SPUtil.get(context, "SP_RANDOM_DEVICE_ID");
+        if (SPUtil.get(context, Constant.SP_IS_AGREE_POLICY, false) == false) {
+            device = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
             android_id = device;
-            imei = SPUtil.get(context, "SP_RANDOM_DEVICE_ID");
+            imei = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
         } else {
             device = DeviceUtil.getAndroidUniqueID(context);
             imei = DeviceUtil.getMachineImei(context);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.lanrenia.welfareh5sdk.data.AccountBean;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.CryptAES;
 
 import java.io.BufferedReader;
@@ -38,8 +39,8 @@ public class RemeberAccountUtil {
             JSONObject jsonObject =new JSONObject(decryptData);
             String account = jsonObject.getString("account");
             String pwd = jsonObject.getString("pwd");
-            SPUtil.save(context,"SP_ACCOUNT", account);
-            SPUtil.save(context,"SP_PWD", pwd);
+            SPUtil.save(context,Constant.SP_ACCOUNT, account);
+            SPUtil.save(context,Constant.SP_PWD, pwd);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
@@ -78,8 +79,8 @@ public class RemeberAccountUtil {
      * @param context
      */
     public static void readAccount(Context context) {
-        String account = SPUtil.get(context, "SP_ACCOUNT", "");
-        String pwd = SPUtil.get(context, "SP_PWD", "");
+        String account = SPUtil.get(context, Constant.SP_ACCOUNT, "");
+        String pwd = SPUtil.get(context, Constant.SP_PWD, "");
         if(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)){//直接取不看文件
             return;
         }
@@ -110,8 +111,8 @@ public class RemeberAccountUtil {
             Log.e(TAG,"account or pwd is null!");
             return;
         }
-        SPUtil.save(context,"SP_ACCOUNT",account);
-        SPUtil.save(context,"SP_PWD",password);
+        SPUtil.save(context,Constant.SP_ACCOUNT,account);
+        SPUtil.save(context,Constant.SP_PWD,password);
 
         String dirPath=getDir(context);
 

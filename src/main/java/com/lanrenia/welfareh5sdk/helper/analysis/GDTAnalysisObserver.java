@@ -44,8 +44,8 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
         // The set ID and app key are also saved to SharedPreferences, so later code can read them
         // without appInitParams.
         GDTAction.init(application, appInitParams.getGDTUserActionSetID(), appInitParams.getGDTAppKey(), ChannelUtil.getChannel(application));
-        SPUtil.save(application, "GDTUserActionSetID", appInitParams.getGDTUserActionSetID());
-        SPUtil.save(application, "GDTAppKey", appInitParams.getGDTAppKey());
+        SPUtil.save(application, SPUtil.Key.SPKEY_GDTUSERACTIONSETID, appInitParams.getGDTUserActionSetID());
+        SPUtil.save(application, SPUtil.Key.SPKEY_GDTAPPKEY, appInitParams.getGDTAppKey());
     }
 
     @Override

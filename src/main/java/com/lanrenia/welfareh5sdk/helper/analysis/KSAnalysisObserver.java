@@ -14,6 +14,7 @@ import com.lanrenia.welfareh5sdk.data.AppInitParams;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.utils.ChannelUtil;
 import com.lanrenia.welfareh5sdk.utils.LogUtils;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
@@ -55,7 +56,7 @@ public class KSAnalysisObserver implements IBaseAnalysisObserver {
             @Override
             public void OnOAIDValid(String deviceOAID) {
                 LogUtils.i("快手SDK oaid->" + deviceOAID);
-                SPUtil.save(context,"DEVICE_OAID",deviceOAID);
+                SPUtil.save(context,Constant.DEVICE_OAID,deviceOAID);
                 TurboAgent.unRegisterOAIDListener();
             }
         });

@@ -18,6 +18,7 @@ import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.utils.LogUtils;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
@@ -239,7 +240,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
                 public void onOaidLoaded(Oaid oaid) {
                     LogUtils.i("initToutiaoAd onOaidLoaded: " + oaid.id);
                     // Stores the OAID under DEVICE_OAID for other readers of SPUtil.
-                    SPUtil.save(context, "DEVICE_OAID", oaid.id);
+                    SPUtil.save(context, Constant.DEVICE_OAID, oaid.id);
                 }
             });
 
