@@ -210,10 +210,10 @@ public class GameHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d("HTTP", "before-->" + sa.toString());
+        LogUtils.d(Constant.HTTP_TAG, "before-->" + sa.toString());
         sa.append(key);
         sign = Md5.encode(sa.toString());
-        LogUtils.d("HTTP", "after-->" + sign);
+        LogUtils.d(Constant.HTTP_TAG, "after-->" + sign);
         return sign;
     }
 

@@ -54,7 +54,7 @@ public class HttpUtil {
 
             @Override
             public void onResult(String s) {
-                LogUtils.i("HTTP", "result:" + s);
+                LogUtils.i(Constant.HTTP_TAG, "result:" + s);
                 callback.onResult(s);
             }
         });
@@ -94,7 +94,7 @@ public class HttpUtil {
 
             @Override
             public void onResult(String s) {
-                LogUtils.i("HTTP", "result:" + s);
+                LogUtils.i(Constant.HTTP_TAG, "result:" + s);
                 callback.onResult(s);
             }
         });
@@ -122,7 +122,7 @@ public class HttpUtil {
 
             @Override
             public void onResult(String s) {
-                LogUtils.i("HTTP", "result:" + s);
+                LogUtils.i(Constant.HTTP_TAG, "result:" + s);
                 callback.onResult(s);
             }
         });
@@ -146,7 +146,7 @@ public class HttpUtil {
 
             @Override
             public void onResult(String s) {
-                LogUtils.i("HTTP", "result:" + s);
+                LogUtils.i(Constant.HTTP_TAG, "result:" + s);
                 callback.onResult(s);
             }
         });
@@ -173,7 +173,7 @@ public class HttpUtil {
 
             @Override
             public void onResult(String s) {
-                LogUtils.i("HTTP", "result:" + s);
+                LogUtils.i(Constant.HTTP_TAG, "result:" + s);
                 callback.onResult(s);
             }
         });
@@ -197,7 +197,7 @@ public class HttpUtil {
 
             @Override
             public void onResult(String s) {
-                LogUtils.i("HTTP", "result:" + s);
+                LogUtils.i(Constant.HTTP_TAG, "result:" + s);
                 callback.onResult(s);
             }
         });
@@ -527,10 +527,10 @@ public class HttpUtil {
             e.printStackTrace();
         }
         // logged before the key is appended so the key never reaches the log
-        LogUtils.d("HTTP", "before-->" + buffer.toString());
+        LogUtils.d(Constant.HTTP_TAG, "before-->" + buffer.toString());
         buffer.append(key);
         String s = Md5.encode(buffer.toString());
-        LogUtils.d("HTTP", "after-->" + s);
+        LogUtils.d(Constant.HTTP_TAG, "after-->" + s);
         return s;
     }
 

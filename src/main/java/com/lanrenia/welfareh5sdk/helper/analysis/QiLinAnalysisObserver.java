@@ -15,6 +15,7 @@ import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.oaid.AndroidOAIDAPI;
 import com.lanrenia.welfareh5sdk.utils.LogUtils;
 
@@ -258,7 +259,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             Method getmethod = config.getMethod("get", String.class, String.class);
             value = (String) (getmethod.invoke(config, key, defaultValue));
         } catch (Exception e) {
-            Log.i("7477SDK", "getProperty exception: " + e.getMessage());
+            Log.i(Constant.LOGTAG, "getProperty exception: " + e.getMessage());
         }
         return value;
     }

@@ -192,7 +192,7 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
             Method get = c.getMethod("get", String.class, String.class);
             value = (String) (get.invoke(c, key, defaultValue));
         } catch (Exception e) {
-            LogUtils.i("7477SDK", "getProperty exception: " + e.getMessage());
+            LogUtils.i(Constant.LOGTAG, "getProperty exception: " + e.getMessage());
         }
         return value;
     }
