@@ -182,7 +182,7 @@ public class NoticeHelper {
                 return;
             }
             Uri uri = Uri.parse(jumpUrl);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             getContext().startActivity(intent);
         }
 

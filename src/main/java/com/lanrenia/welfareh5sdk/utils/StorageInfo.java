@@ -2,6 +2,7 @@ package com.lanrenia.welfareh5sdk.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Environment;
 import android.os.storage.StorageManager;
 
 import java.io.File;
@@ -17,7 +18,7 @@ public class StorageInfo {
 	public String state;
 
 	public boolean isMounted() {
-		return "mounted".equals(state);
+		return Environment.MEDIA_MOUNTED.equals(state);
 	}
 
 

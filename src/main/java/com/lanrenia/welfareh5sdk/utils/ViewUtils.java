@@ -128,10 +128,10 @@ public class ViewUtils {
                 int uiOption = window.getDecorView().getSystemUiVisibility();
                 int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 uiOption |= flags;
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
-                    // 0x00001000 is SYSTEM_UI_FLAG_IMMERSIVE_STICKY, which is API 19+, so older
-                    // versions fall back to low profile.
-                    uiOption |= 0x00001000;
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    // SYSTEM_UI_FLAG_IMMERSIVE_STICKY is API 19+, so older versions fall back to
+                    // low profile.
+                    uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
                     uiOption |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
@@ -140,7 +140,7 @@ public class ViewUtils {
         });
 
         // setNavigationBarColor exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.TRANSPARENT);
         }
     }
