@@ -146,17 +146,17 @@ public class TimeUtil {
      */
     public static String transformDate(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return simpleDateFormat.format(new Date(Long.parseLong(time+"000"))).toString();
+        return simpleDateFormat.format(new Date(Long.parseLong(time+"000")));
 
     }
     public static String transformTimeWithoutSecounds(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        return simpleDateFormat.format(new Date(Long.parseLong(time+"000"))).toString();
+        return simpleDateFormat.format(new Date(Long.parseLong(time+"000")));
 
     }
     public static String transformDateTime(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return simpleDateFormat.format(new Date(Long.parseLong(time+"000"))).toString();
+        return simpleDateFormat.format(new Date(Long.parseLong(time+"000")));
 
     }
 }

@@ -97,7 +97,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onPaymentSuccess(Context context, String userId, String userName, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
         // 金额换算为分上报
-        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Math.round(Double.valueOf(orderInfo.getAmount()) * 100), true);
+        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Math.round(orderInfo.getAmount() * 100), true);
         GDTAction.setUserUniqueId(userId);
     }
 
