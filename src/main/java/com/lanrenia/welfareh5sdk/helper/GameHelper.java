@@ -151,16 +151,16 @@ public class GameHelper {
             orderParams.put("package_name", activity.getPackageName());
             orderParams.put("deviceId7477", DeviceUtil.get7477DeviceId(activity));
             //sign
-            JSONObject tempJosn = new JSONObject();
+            JSONObject signJson = new JSONObject();
             // Only these six fields enter the sign, in the fixed order used by getSignData.
-            tempJosn.put("gid", orderParams.get("gid"));
-            tempJosn.put("os", orderParams.get("os"));
-            tempJosn.put("channel", orderParams.get("channel"));
-            tempJosn.put("device_id_uuid", orderParams.get("device_id_uuid"));
-            tempJosn.put("package_name", orderParams.get("package_name"));
-            tempJosn.put("ts", orderParams.get("ts"));
+            signJson.put("gid", orderParams.get("gid"));
+            signJson.put("os", orderParams.get("os"));
+            signJson.put("channel", orderParams.get("channel"));
+            signJson.put("device_id_uuid", orderParams.get("device_id_uuid"));
+            signJson.put("package_name", orderParams.get("package_name"));
+            signJson.put("ts", orderParams.get("ts"));
 
-            String sign = getSignData(tempJosn, key);
+            String sign = getSignData(signJson, key);
             orderParams.put("sign", sign);
 
             orderParams.put("token", CacheHelper.getCache().getToken(activity));
@@ -198,21 +198,21 @@ public class GameHelper {
      * sign is built from what was gathered so far.
      */
     private static String getSignData(JSONObject jsonObject, String key) {
-        StringBuffer sa = new StringBuffer();
+        StringBuffer signInput = new StringBuffer();
         String sign = "";
         try {
-            sa.append(jsonObject.get("gid"));
-            sa.append(jsonObject.get("os"));
-            sa.append(jsonObject.get("channel"));
-            sa.append(jsonObject.get("device_id_uuid"));
-            sa.append(jsonObject.get("package_name"));
-            sa.append(jsonObject.get("ts"));
+            signInput.append(jsonObject.get("gid"));
+            signInput.append(jsonObject.get("os"));
+            signInput.append(jsonObject.get("channel"));
+            signInput.append(jsonObject.get("device_id_uuid"));
+            signInput.append(jsonObject.get("package_name"));
+            signInput.append(jsonObject.get("ts"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d(Constant.HTTP_TAG, "before-->" + sa.toString());
-        sa.append(key);
-        sign = Md5.encode(sa.toString());
+        LogUtils.d(Constant.HTTP_TAG, "before-->" + signInput.toString());
+        signInput.append(key);
+        sign = Md5.encode(signInput.toString());
         LogUtils.d(Constant.HTTP_TAG, "after-->" + sign);
         return sign;
     }

@@ -36,7 +36,7 @@ public class HttpUtil {
      * message can be null.
      */
     public static void doGet(Context context, final String requestUrl, HttpCallback<String> callback) {
-        final String url1 = requestUrl + "?" + getParams(context);
+        final String url = requestUrl + "?" + getParams(context);
         manager.execute(new ThreadManager.ExecutorHandler<String>() {
             @Override
             public String execute() {
@@ -44,7 +44,7 @@ public class HttpUtil {
                 String result = "";
                 try {
                     HttpRequest request = new HttpRequest();
-                    result = request.doGet(url1);
+                    result = request.doGet(url);
                 } catch (Exception e) {
                     result = e.getMessage();
                     e.printStackTrace();
@@ -72,11 +72,11 @@ public class HttpUtil {
      * caller's map is appended, with no common fields and no sign.
      */
     public static void doGet(Context context, String requestUrl, Map<String, String> map,Boolean isGeneric, HttpCallback<String> callback) {
-        final String url1;
+        final String url;
         if (isGeneric) {
-            url1 = requestUrl + "?" + getParams(context, map);
+            url = requestUrl + "?" + getParams(context, map);
         } else {
-            url1 = urlSplice(requestUrl, map);
+            url = urlSplice(requestUrl, map);
         }
         manager.execute(new ThreadManager.ExecutorHandler<String>() {
             @Override
@@ -84,7 +84,7 @@ public class HttpUtil {
                 String result = "";
                 try {
                     HttpRequest request = new HttpRequest();
-                    result = request.doGet(url1);
+                    result = request.doGet(url);
                 } catch (Exception e) {
                     result = e.getMessage();
                     e.printStackTrace();
@@ -105,14 +105,14 @@ public class HttpUtil {
      * been agreed to.
      */
     public static void doGetWithoutDeviceId(Context context, final String requestUrl, HttpCallback<String> callback) {
-        final String url1 = requestUrl + "?" + getParamsWithoutDeviceId(context);
+        final String url = requestUrl + "?" + getParamsWithoutDeviceId(context);
         manager.execute(new ThreadManager.ExecutorHandler<String>() {
             @Override
             public String execute() {
                 String result = "";
                 try {
                     HttpRequest request = new HttpRequest();
-                    result = request.doGet(url1);
+                    result = request.doGet(url);
                 } catch (Exception e) {
                     result = e.getMessage();
                     e.printStackTrace();
@@ -129,14 +129,14 @@ public class HttpUtil {
     }
 
     public static void doGetWithoutDeviceId(Context context, final String requestUrl, Map<String, String> map, HttpCallback<String> callback) {
-        final String url1 = requestUrl + "?" + getParamsWithoutDeviceId(context, map);
+        final String url = requestUrl + "?" + getParamsWithoutDeviceId(context, map);
         manager.execute(new ThreadManager.ExecutorHandler<String>() {
             @Override
             public String execute() {
                 String result = "";
                 try {
                     HttpRequest request = new HttpRequest();
-                    result = request.doGet(url1);
+                    result = request.doGet(url);
                 } catch (Exception e) {
                     result = e.getMessage();
                     e.printStackTrace();
@@ -362,12 +362,12 @@ public class HttpUtil {
      */
     private static String getParamsWithoutDeviceId(Context context) {
         JSONObject params = new JSONObject();
-        String android_id = "";
+        String androidId = "";
         if (SPUtil.get(context, Constant.SP_IS_AGREE_POLICY, false) == false) {
             // These assignments overwrite the static cache, so a later getParams call reuses
             // whichever value was set here last.
             device = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
-            android_id = device;
+            androidId = device;
             imei = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
         } else {
             device = DeviceUtil.getAndroidUniqueID(context);
@@ -393,9 +393,9 @@ public class HttpUtil {
 
             params.put("device_id_uuid", device);
 
-            // android_id is only empty here after agreement, or if no random ID was stored, in
+            // androidId is only empty here after agreement, or if no random ID was stored, in
             // which case the real Android ID is read.
-            params.put("android_id", TextUtils.isEmpty(android_id) ? DeviceUtil.getAndroidId(context) : android_id);
+            params.put("android_id", TextUtils.isEmpty(androidId) ? DeviceUtil.getAndroidId(context) : androidId);
             params.put("network", Util.getNetworkTypeNoProvider(context));
             params.put("package_name", context.getPackageName());
             params.put("imei", imei);
@@ -439,10 +439,10 @@ public class HttpUtil {
      */
     private static String getParamsWithoutDeviceId(Context context, Map<String, String> map) {
         JSONObject params = new JSONObject();
-        String android_id = "";
+        String androidId = "";
         if (SPUtil.get(context, Constant.SP_IS_AGREE_POLICY, false) == false) {
             device = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
-            android_id = device;
+            androidId = device;
             imei = SPUtil.get(context, Constant.SP_RANDOM_DEVICE_ID);
         } else {
             device = DeviceUtil.getAndroidUniqueID(context);
@@ -468,7 +468,7 @@ public class HttpUtil {
 
             params.put("device_id_uuid", TextUtils.isEmpty(device) ? DeviceUtil.getAndroidUniqueID(context) : device);
 
-            params.put("android_id", TextUtils.isEmpty(android_id) ? DeviceUtil.getAndroidId(context) : android_id);
+            params.put("android_id", TextUtils.isEmpty(androidId) ? DeviceUtil.getAndroidId(context) : androidId);
             params.put("network", Util.getNetworkTypeNoProvider(context));
             params.put("package_name", context.getPackageName());
             params.put("imei", imei);
@@ -529,9 +529,9 @@ public class HttpUtil {
         // logged before the key is appended so the key never reaches the log
         LogUtils.d(Constant.HTTP_TAG, "before-->" + buffer.toString());
         buffer.append(key);
-        String s = Md5.encode(buffer.toString());
-        LogUtils.d(Constant.HTTP_TAG, "after-->" + s);
-        return s;
+        String sign = Md5.encode(buffer.toString());
+        LogUtils.d(Constant.HTTP_TAG, "after-->" + sign);
+        return sign;
     }
 
     public interface HttpCallback<T> {

@@ -146,8 +146,8 @@ public class LogUtils {
     /**
      * Levels outside 1 to 5 are dropped silently.
      */
-    public static void log(String msg, int log) {
-        switch (log) {
+    public static void log(String msg, int level) {
+        switch (level) {
             case ERROR:
                 e(msg);
                 break;
@@ -172,9 +172,9 @@ public class LogUtils {
         }
     }
 
-    public static void log(String msg, Throwable tr, int log) {
+    public static void log(String msg, Throwable tr, int level) {
 
-        log(msg, log);
+        log(msg, level);
 
     }
 

@@ -17,14 +17,14 @@ public class PermissionUtil {
      * 申请用户权限
      *
      * @param permissions 表示要申请哪些权限
-     * @param rescon      权限申请结果的回调
+     * @param callback    权限申请结果的回调
      */
-    public static void request(Context context, String[] permissions, String msg, String toast, PermissionCallback rescon) {
+    public static void request(Context context, String[] permissions, String msg, String toast, PermissionCallback callback) {
         // Keeps the last requested array in a static field; each call replaces it.
         PermissionUtil.permissions = permissions;
         // Passes the application context, so the request does not hold a reference to the calling
         // Activity.
-        PermissionActivity.request(context.getApplicationContext(), permissions, msg, toast, rescon, false);
+        PermissionActivity.request(context.getApplicationContext(), permissions, msg, toast, callback, false);
     }
 
     /**

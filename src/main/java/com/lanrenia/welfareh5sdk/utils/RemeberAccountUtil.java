@@ -117,12 +117,12 @@ public class RemeberAccountUtil {
         String dirPath=getDir(context);
 
         //创建目录文件
-        File dir = null;
+        File accountFile = null;
         try {
-            dir = new File(dirPath, fileName);
-            if (dir.exists()) dir.delete();
-            dir.getParentFile().mkdirs();
-            if (!dir.exists()) dir.createNewFile();
+            accountFile = new File(dirPath, fileName);
+            if (accountFile.exists()) accountFile.delete();
+            accountFile.getParentFile().mkdirs();
+            if (!accountFile.exists()) accountFile.createNewFile();
         } catch (Exception e) {
             Log.e(TAG,"e: " +e.getMessage());
             e.printStackTrace();

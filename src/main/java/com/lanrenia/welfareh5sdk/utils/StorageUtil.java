@@ -136,8 +136,8 @@ public class StorageUtil {
         //获得sd卡上总的存储块数量
         long totalBlocks = stat.getBlockCount();
         //获得sd卡的总的容量,大小为MB
-        long AllSD = totalBlocks * blockSize/1024/1024;
-        return AllSD;
+        long allSize = totalBlocks * blockSize/1024/1024;
+        return allSize;
     }
 
     /**
@@ -151,8 +151,8 @@ public class StorageUtil {
         //获得sd卡上空余的存储块
         long availableBlocks = stat.getAvailableBlocks();
         //获得sd卡的可使用容量，大小为MB
-        long AllSD = availableBlocks * blockSize/1024/1024;
-        return AllSD;
+        long freeSize = availableBlocks * blockSize/1024/1024;
+        return freeSize;
     }
 
     /**

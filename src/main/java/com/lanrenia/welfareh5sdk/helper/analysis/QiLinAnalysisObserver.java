@@ -255,9 +255,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
     private String getProperty(String key, String defaultValue) {
         String value = defaultValue;
         try {
-            Class<?> config = Class.forName("android.os.SystemProperties");
-            Method getmethod = config.getMethod("get", String.class, String.class);
-            value = (String) (getmethod.invoke(config, key, defaultValue));
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            value = (String) (get.invoke(systemProperties, key, defaultValue));
         } catch (Exception e) {
             Log.i(Constant.LOGTAG, "getProperty exception: " + e.getMessage());
         }

@@ -188,9 +188,9 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
     private String getProperty(String key, String defaultValue) {
         String value = defaultValue;
         try {
-            Class c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
-            value = (String) (get.invoke(c, key, defaultValue));
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            value = (String) (get.invoke(systemProperties, key, defaultValue));
         } catch (Exception e) {
             LogUtils.i(Constant.LOGTAG, "getProperty exception: " + e.getMessage());
         }
