@@ -205,7 +205,6 @@ public class DialogHelper {
      * 设置窗口
      */
     public void showSettingDialog(Activity activity) {
-        settingDialog = null;
         settingDialog = new SettingDialog(activity);
         // The dismiss listener clears the field, so a dialog closed by the user or by the system
         // also leaves settingDialog null.

@@ -199,7 +199,6 @@ public class GameHelper {
      */
     private static String getSignData(JSONObject jsonObject, String key) {
         StringBuffer signInput = new StringBuffer();
-        String sign = "";
         try {
             signInput.append(jsonObject.get("gid"));
             signInput.append(jsonObject.get("os"));
@@ -212,7 +211,7 @@ public class GameHelper {
         }
         LogUtils.d(Constant.HTTP_TAG, "before-->" + signInput.toString());
         signInput.append(key);
-        sign = Md5.encode(signInput.toString());
+        String sign = Md5.encode(signInput.toString());
         LogUtils.d(Constant.HTTP_TAG, "after-->" + sign);
         return sign;
     }

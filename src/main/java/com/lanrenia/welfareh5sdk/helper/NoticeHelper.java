@@ -194,7 +194,7 @@ public class NoticeHelper {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (v.getId() == ivNotice.getId()){
+            if (id == ivNotice.getId()){
                 jumpUrl();
             }else if (id == ivClose.getId()){
                 dismiss();

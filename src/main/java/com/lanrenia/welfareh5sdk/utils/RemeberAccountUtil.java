@@ -59,9 +59,7 @@ public class RemeberAccountUtil {
         accountBean.pwd = password;
         Gson gson = new Gson();
         String jsAcc = gson.toJson(accountBean);
-        String enAcc = CryptAES.AES_Encrypt(SDKConfig.getConfig().getTgKey(), jsAcc);
-
-        return enAcc;
+        return CryptAES.AES_Encrypt(SDKConfig.getConfig().getTgKey(), jsAcc);
     }
 
     /**
@@ -70,8 +68,7 @@ public class RemeberAccountUtil {
      * @return
      */
     public static String getDir(Context context){
-        String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+context.getPackageName()+File.separator+ SDKConfig.getConfig().getAppId();
-        return absolutePath;
+        return Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+context.getPackageName()+File.separator+ SDKConfig.getConfig().getAppId();
     }
 
     /**

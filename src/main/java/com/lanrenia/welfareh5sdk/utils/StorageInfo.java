@@ -59,8 +59,7 @@ public class StorageInfo {
 						}
 
 						if (storagePathInfo.isMounted()) {
-							boolean removable = (boolean) isRemovable.invoke(storageVolume);
-							storagePathInfo.isRemoveable = removable;
+							storagePathInfo.isRemoveable = (boolean) isRemovable.invoke(storageVolume);
 							storagePathInfoList.add(storagePathInfo);
 						}
 					}

@@ -52,8 +52,7 @@ public class StorageUtil {
      */
     public static boolean existStorage(Context context){
         String[] volumePaths = getVolumePaths(context);
-        boolean existCard = volumePaths != null && volumePaths.length!=0;
-        return existCard;
+        return volumePaths != null && volumePaths.length!=0;
     }
 
     /**
@@ -305,9 +304,7 @@ public class StorageUtil {
 
     public static boolean saveImage2Gallery(Context context,Bitmap bitmap) {
 
-        boolean ret=true;
-
-        return ret;
+        return true;
     }
 
     /**
