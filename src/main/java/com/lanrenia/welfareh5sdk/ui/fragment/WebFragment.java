@@ -65,7 +65,7 @@ public class WebFragment extends BaseFragment {
     public static final String WEBVIEW_TITLE = "webview_title";
     public static final String IS_PAY = "is_pay";
     public static final String REFERER = "referer";  // WebFragment 的 Referer Header
-    public static final String GAME_ROLE_INOF = "game_role_info";
+    public static final String GAME_ROLE_INFO = "game_role_info";
 
     public static final String ORDER_INFO = "order_info";
     public static final String ORDER_ID = "order_id";
