@@ -37,7 +37,7 @@ import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 public class IDVerifyFragment extends BaseFragment {
 
-    private static final String FORMTAG = "FORMTAG";
+    private static final String FROM_TAG = "FORMTAG";
     private static final String ACCOUNT = "ACCOUNT";
     private static final String PASSWORD = "PASSWORD";
     private static final String IDVERIFY = "IDVERIFY";
@@ -64,7 +64,7 @@ public class IDVerifyFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(ACCOUNT, account);
         bundle.putString(PASSWORD, password);
-        bundle.putString(FORMTAG, fromTag);
+        bundle.putString(FROM_TAG, fromTag);
         IDVerifyFragment idVerifyFragment = new IDVerifyFragment();
         idVerifyFragment.setArguments(bundle);
         return idVerifyFragment;
@@ -76,7 +76,7 @@ public class IDVerifyFragment extends BaseFragment {
         if (getArguments() != null) {
             account = getArguments().getString(ACCOUNT);
             password = getArguments().getString(PASSWORD);
-            fromTag = getArguments().getString(FORMTAG);
+            fromTag = getArguments().getString(FROM_TAG);
         }
     }
 

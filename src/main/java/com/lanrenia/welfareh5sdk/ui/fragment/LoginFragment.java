@@ -53,7 +53,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private ImageView accountClearIv;
     private ImageView pwdClearIv;
     private ImageView pwdEye;
-    private boolean isHiden;
+    private boolean isHidden;
     private String account, password;
 
     private TextView policyTv;
@@ -199,7 +199,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void initEyeBtn() {
         pwdEye = findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;
+        isHidden = true;
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_open"));
         } else {
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHiden) {
+                if (isHidden) {
                     //密码隐藏状态  点击显示明文
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                 //文本选中到最后
                 passwordEt.setSelection(passwordEt.getText().length());
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
     }

@@ -54,12 +54,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private CheckBox isAgreeCb;
 
     private String account, password, fromTag;
-    private boolean isHiden;
+    private boolean isHidden;
     private TextView policyTv;
 
     private static final String ACCOUNT = "ACCOUNT";
     private static final String PASSWORD = "PASSWORD";
-    private static final String FORMTAG = "FORMTAG";
+    private static final String FROM_TAG = "FORMTAG";
     private static final String IDVERIFY = "IDVERIFY";
     private final String REGISTER = "REGISTER";
     private final String LOGIN = "LOGIN";
@@ -102,7 +102,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void initEyeBtn() {
         pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());//设置密码隐藏
-        isHiden = true;//初始化为小眼睛闭上，密码隐藏
+        isHidden = true;//初始化为小眼睛闭上，密码隐藏
         // The transformation method was just set to the password instance, so this always takes
         // the first branch. The open-eye image is therefore the "hidden" state.
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
@@ -115,7 +115,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 //如果现在眼睛闭上
-                if (isHiden) {
+                if (isHidden) {
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//设置密码显示
                 } else {
@@ -125,7 +125,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // Changing the transformation method resets the cursor, so it is moved back to the
                 // end of the text.
                 passwordEt.setSelection(passwordEt.getText().length());
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
 
@@ -345,7 +345,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (getArguments() != null) {
             account = getArguments().getString(ACCOUNT);
             password = getArguments().getString(PASSWORD);
-            fromTag = getArguments().getString(FORMTAG);
+            fromTag = getArguments().getString(FROM_TAG);
         }
     }
 
@@ -353,7 +353,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString(ACCOUNT, account);
         args.putString(PASSWORD, password);
-        args.putString(FORMTAG, tag);
+        args.putString(FROM_TAG, tag);
         RegisterFragment fragment = new RegisterFragment();
         fragment.setArguments(args);
         return fragment;

@@ -45,7 +45,7 @@ public class CreateCoinOrderView extends BaseView {
 
     private GridView gvMoney;
     private TextView tvCost;
-    private TextView tvOriginalCast;
+    private TextView tvOriginalCost;
     private TextView tvDiscount;
     private TextView tvCouponMoney;
     private LinearLayout llWechat;
@@ -206,7 +206,7 @@ public class CreateCoinOrderView extends BaseView {
         new Handler().postDelayed(() -> {
             if (checkMoney == null) {
                 tvCost.setText("￥0");
-                tvOriginalCast.setText("");
+                tvOriginalCost.setText("");
                 tvDiscount.setText("");
                 tvCouponMoney.setText("");
             } else {
@@ -216,14 +216,14 @@ public class CreateCoinOrderView extends BaseView {
                 if (checkCoupon == null || Integer.parseInt(checkCoupon.getMinpaymoney()) > checkMoney.getMoney()) {
                     checkCoupon = null;
                     tvCost.setText(String.format("￥%s", checkMoney.getMoney()));
-                    tvOriginalCast.setText("");
+                    tvOriginalCost.setText("");
                     tvDiscount.setText("");
                     tvCouponMoney.setText("");
                 } else {
                     // Shown cost is amount minus coupon value. For example, 100 minus 10 gives
                     // ￥90, with the original ￥100 struck through.
                     tvCost.setText(String.format("￥%s", checkMoney.getMoney() - Integer.parseInt(checkCoupon.getMoney())));
-                    tvOriginalCast.setText(String.format("原价￥%s", checkMoney.getMoney()));
+                    tvOriginalCost.setText(String.format("原价￥%s", checkMoney.getMoney()));
                     tvDiscount.setText(String.format("（已抵扣%s元）", checkCoupon.getMoney()));
                     tvCouponMoney.setText(String.format("-￥%s", checkCoupon.getMoney()));
                 }
@@ -263,13 +263,13 @@ public class CreateCoinOrderView extends BaseView {
     protected void initView() {
         gvMoney = (GridView) findViewByIdStr("sdk7477_create_coin_order_money_gv");
         tvCost = (TextView) findViewByIdStr("sdk7477_create_coin_order_cost_tv");
-        tvOriginalCast = (TextView) findViewByIdStr("sdk7477_create_coin_order_original_cost_tv");
+        tvOriginalCost = (TextView) findViewByIdStr("sdk7477_create_coin_order_original_cost_tv");
         tvDiscount = (TextView) findViewByIdStr("sdk7477_create_coin_order_discount_tv");
         tvCouponMoney = (TextView) findViewByIdStr("sdk7477_create_coin_order_coupon_money_tv");
         llWechat = (LinearLayout) findViewByIdStr("sdk7477_create_coin_order_wechat_ll");
         llAlipay = (LinearLayout) findViewByIdStr("sdk7477_create_coin_order_alipay_ll");
         // The original price is drawn with a strike-through to show the coupon discount.
-        tvOriginalCast.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalCost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         findViewByIdStr("sdk7477_create_coin_order_coupon_ll").setOnClickListener(v -> {
             // Coupon selection only works once a WebDialog has been attached through setWebDialog.
             // The back button returns to this view's page.
