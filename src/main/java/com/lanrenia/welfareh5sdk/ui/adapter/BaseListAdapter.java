@@ -13,20 +13,20 @@ import java.util.List;
 public abstract class BaseListAdapter<D> extends BaseAdapter {
     protected Context context;
     private List<D> data;
-    private String viewId;
+    private String layoutName;
 
-    public BaseListAdapter(Context context, String viewId) {
-        this.viewId = viewId;
+    public BaseListAdapter(Context context, String layoutName) {
+        this.layoutName = layoutName;
         this.context = context;
     }
 
-    public BaseListAdapter(Context context, String viewId, List<D> data) {
-        this.viewId = viewId;
+    public BaseListAdapter(Context context, String layoutName, List<D> data) {
+        this.layoutName = layoutName;
         this.data = data;
         this.context = context;
     }
 
-    protected abstract void convert(BaseListHolder holder, D itemdata);
+    protected abstract void convert(BaseListHolder holder, D item);
 
     @Override
     public int getCount() {
@@ -55,10 +55,10 @@ public abstract class BaseListAdapter<D> extends BaseAdapter {
         }
         // With an empty layout name nothing is inflated or bound, and a null convertView is
         // returned as is.
-        if (!TextUtils.isEmpty(viewId)) {
+        if (!TextUtils.isEmpty(layoutName)) {
             BaseListHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(context, RUtil.layout(viewId), null);
+                convertView = View.inflate(context, RUtil.layout(layoutName), null);
                 holder = new BaseListHolder(convertView);
             } else {
                 // Reused rows always come from this adapter, so their tag is the holder set in the
@@ -80,8 +80,8 @@ public abstract class BaseListAdapter<D> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setLayoutRes(String viewId) {
-        this.viewId = viewId;
+    public void setLayoutRes(String layoutName) {
+        this.layoutName = layoutName;
         notifyDataSetChanged();
     }
 }

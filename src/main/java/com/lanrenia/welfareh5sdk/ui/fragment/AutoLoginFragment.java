@@ -39,7 +39,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
      * Set once the user picks switch account, so a pending or in-flight auto-login result is
      * discarded.
      */
-    private boolean flag=false;
+    private boolean isSwitchingAccount=false;
 
     public static BaseFragment createFragment() {
         return new AutoLoginFragment();
@@ -95,7 +95,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // The click acts only when isFastDoubleClick() returns true.
         if (v.getId() == getViewId("btn_switch_account") && Util.isFastDoubleClick()){
-            flag=true;
+            isSwitchingAccount=true;
             // Removing the queued message stops auto-login from starting after the user switches
             // accounts.
             mHandler.removeMessages(1);
@@ -135,7 +135,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             getActivity().finish();
             return;
         }
-        if (flag){
+        if (isSwitchingAccount){
             return;
         }
         // Another auto-login is already in flight, so this screen closes instead of starting a
@@ -151,7 +151,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
                 //更新自动登录标志为false
                 SPUtil.save(getContext(), "IS_AUTO_LOGIN",false);
                 //验证成功前点击重新登录
-                if (flag){
+                if (isSwitchingAccount){
                     isRunningLogin = false;
                     return;
                 }
@@ -165,7 +165,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(LoginResult result) {
                 // The user switched accounts before this result arrived, so the result is dropped
                 // and auto-login is turned off.
-                if (flag){
+                if (isSwitchingAccount){
                     isRunningLogin = false;
                     SPUtil.save(getContext(), "IS_AUTO_LOGIN",false);
                     return;
