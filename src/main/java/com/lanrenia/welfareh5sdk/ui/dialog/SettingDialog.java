@@ -49,11 +49,11 @@ public class SettingDialog extends Dialog {
     /**
      * A null or empty value shows defText, so no field is left blank.
      */
-    private void setTextNotNull(TextView setID,String id,String defText){
-        if (!TextUtils.isEmpty(id)){
-            setID.setText(id);
+    private void setTextNotNull(TextView textView,String text,String defText){
+        if (!TextUtils.isEmpty(text)){
+            textView.setText(text);
         }else {
-            setID.setText(defText);
+            textView.setText(defText);
         }
     }
 
@@ -96,12 +96,10 @@ public class SettingDialog extends Dialog {
         tvGDTUserActionSetID = getView("tv_gdtuseractionsetid");
         tvGDTAppKey = getView("tv_gdtappkey");
 
-        // These locals shadow the view fields of the same name, which is why the fields are
-        // reached through this.
-        String tvGDTUserActionSetID = SDKConfig.getConfig().getGdtUserActionSetId();
-        String tvGDTAppKey = SDKConfig.getConfig().getGdtAppKey();
-        setTextNotNull(this.tvGDTUserActionSetID,tvGDTUserActionSetID,"default");
-        setTextNotNull(this.tvGDTAppKey,tvGDTAppKey,"default");
+        String gdtUserActionSetId = SDKConfig.getConfig().getGdtUserActionSetId();
+        String gdtAppKey = SDKConfig.getConfig().getGdtAppKey();
+        setTextNotNull(tvGDTUserActionSetID,gdtUserActionSetId,"default");
+        setTextNotNull(tvGDTAppKey,gdtAppKey,"default");
 
         appID = getView("tv_appid");
         tgKey = getView("tv_tgkey");
@@ -136,16 +134,16 @@ public class SettingDialog extends Dialog {
         // Assumes the cached user info is non-null; opening this dialog before login throws here.
         uID.setText(CacheHelper.getCache().getmUserInfo().uid);
         userName.setText(CacheHelper.getCache().getmUserInfo().username);
-        String phones = CacheHelper.getCache().getmUserInfo().phone;
+        String phoneNumber = CacheHelper.getCache().getmUserInfo().phone;
         // An empty phone shows "未绑定手机号" (no phone bound).
-        setTextNotNull(phone,phones,"未绑定手机号");
+        setTextNotNull(phone,phoneNumber,"未绑定手机号");
 
         deviceVer = getView("tv_devicever");
         resolution = getView("tv_resolution");
         phoneType = getView("tv_phonetype");
         setTextNotNull(deviceVer,"Android "+ Build.VERSION.RELEASE,"default");
         setTextNotNull(phoneType,Build.BRAND+" "+Build.MODEL,"default");
-        String resolution = getResolution(getContext());
-        setTextNotNull(this.resolution,resolution,"default");
+        String screenResolution = getResolution(getContext());
+        setTextNotNull(resolution,screenResolution,"default");
     }
 }
