@@ -51,8 +51,8 @@ public class BaseListHolder {
     }
 
     public void setImageRes(String viewResName, String drawableRes) {
-        ImageView iv_pic = getView(viewResName);
-        iv_pic.setImageResource(RUtil.drawable(drawableRes));
+        ImageView imageView = getView(viewResName);
+        imageView.setImageResource(RUtil.drawable(drawableRes));
     }
 
     public void setPosition(int position) {
@@ -60,13 +60,13 @@ public class BaseListHolder {
     }
 
     public void setText(String viewResName, String text) {
-        TextView tv_title = getView(viewResName);
-        tv_title.setText(text);
+        TextView textView = getView(viewResName);
+        textView.setText(text);
     }
 
     public void setTextColor(String viewResName, int color) {
-        TextView tv_title = getView(viewResName);
-        tv_title.setTextColor(color);
+        TextView textView = getView(viewResName);
+        textView.setTextColor(color);
     }
 
     public void setViewVisibility(String viewResName, int visibility) {

@@ -52,10 +52,10 @@ public class ContactUsView extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int viewsId = v.getId();
-        if (viewsId == RUtil.id("iv_back")) {
+        int viewId = v.getId();
+        if (viewId == RUtil.id("iv_back")) {
             ContactUsView.this.dismiss();
-        } else if (viewsId == RUtil.id("ll_open_wechat")) {
+        } else if (viewId == RUtil.id("ll_open_wechat")) {
             // If WeChat cannot be opened, a toast is shown on the current activity, not on this
             // dialog's context.
             if (!Util.openWechat(getContext())) {

@@ -39,13 +39,13 @@ public class IntercepterView extends Dialog implements View.OnClickListener {
     public IntercepterView(@NonNull Context context) {
         super(context);
     }
-    public IntercepterView(Context context, String type, String deviceNums) {
+    public IntercepterView(Context context, String type, String deviceNum) {
         super(context);
         // type must not be null, or this line throws.
         if (type.equals(TYPE_BANNED)) {
             hint = "设备异常，请联系客服上报您的错误编码：";
         }
-       deviceNum = deviceNums;
+       this.deviceNum = deviceNum;
     }
 
     private void initView() {
@@ -88,9 +88,9 @@ public class IntercepterView extends Dialog implements View.OnClickListener {
         }
     }
     private void copyDeviceNum() {
-        ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Text", deviceNum);
-        clip.setPrimaryClip(mClipData);
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("Text", deviceNum);
+        clipboard.setPrimaryClip(clipData);
 
         Toast.makeText(CacheHelper.getCache().getCurrentActivity(), "复制成功", Toast.LENGTH_SHORT).show();
     }

@@ -253,8 +253,8 @@ public abstract class WebDialog extends Dialog {
                 LogUtils.i(userAgent);
                 LogUtils.i(contentDisposition);
                 LogUtils.i(mimetype);
-                Uri content_url = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+                Uri contentUri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, contentUri);
                 dialog.mActivity.startActivity(intent);
             }
         });
@@ -680,8 +680,8 @@ public abstract class WebDialog extends Dialog {
                 JSONObject payload = param.optJSONObject(PAYLOAD);
                 String url = payload.optString("url");
                 String function = param.optString(WEB_CALLBACK);
-                Uri content_url = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+                Uri contentUri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, contentUri);
                 mActivity.startActivity(intent);
                 doJsFunction(function, "");
             } catch (Exception e) {
@@ -727,8 +727,8 @@ public abstract class WebDialog extends Dialog {
             try {
                 JSONObject object = new JSONObject(param);
                 String callbackFun = object.optString(WEB_CALLBACK);
-                JSONObject json = object.optJSONObject(PAYLOAD);
-                String copyText = json.optString("data");
+                JSONObject payload = object.optJSONObject(PAYLOAD);
+                String copyText = payload.optString("data");
                 ClipboardUtil.put(mActivity, copyText);
                 doJsFunction(callbackFun, "");
             } catch (Exception e) {

@@ -291,8 +291,8 @@ public class IDVerifyFragment extends BaseFragment {
         // the updated user.
         controller.getUserInfo(CacheHelper.getCache().getCurrentActivity(), new WelfareController.ResultCallback<UserInfo>() {
             @Override
-            public void onSuccess(UserInfo object) {
-                CacheHelper.getCache().setmUserInfo(object);
+            public void onSuccess(UserInfo userInfo) {
+                CacheHelper.getCache().setmUserInfo(userInfo);
                 // Without a callback, a successful verification closes the whole host activity.
                 if (bindIdCardCallback == null) {
                     requireActivity().finish();

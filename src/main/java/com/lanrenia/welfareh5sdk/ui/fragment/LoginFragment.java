@@ -235,9 +235,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private List<String> list;
     private void initListPopupWindow() {
         mListPopupWindow = new ListPopupWindow(requireActivity());
-        List<String> list2 = AutoLoginUtil.getHistoryList(requireActivity());
+        List<String> historyList = AutoLoginUtil.getHistoryList(requireActivity());
         // 最多显示3条
-        list = list2.subList(0, (list2.size() >= 3) ? 3: list2.size());
+        list = historyList.subList(0, (historyList.size() >= 3) ? 3: historyList.size());
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireActivity(), RUtil.layout("sdk7477_item_text"), list);
         mListPopupWindow.setAdapter(arrayAdapter);
         mListPopupWindow.setAnchorView(accountEt);

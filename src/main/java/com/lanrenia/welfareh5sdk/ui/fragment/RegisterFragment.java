@@ -296,13 +296,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         StringBuffer accountBuffer = new StringBuffer();
         String str = "abcdefghigklmnopqrstuvwxyz";
         for (int i = 0; i < 4; i++) {
-            char index = str.charAt(random.nextInt(str.length()));
-            accountBuffer.append(index);
+            char ch = str.charAt(random.nextInt(str.length()));
+            accountBuffer.append(ch);
         }
         String strNumber = "0123456789";
         for (int i = 0; i < 5; i++) {
-            char index = strNumber.charAt(random.nextInt(strNumber.length()));
-            accountBuffer.append(index);
+            char ch = strNumber.charAt(random.nextInt(strNumber.length()));
+            accountBuffer.append(ch);
         }
         return accountBuffer.toString();
     }
@@ -312,8 +312,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         StringBuffer passwordBuffer = new StringBuffer();
         String str = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         for (int i = 0; i < 4; i++) {
-            char index = str.charAt(random.nextInt(str.length()));
-            passwordBuffer.append(index);
+            char ch = str.charAt(random.nextInt(str.length()));
+            passwordBuffer.append(ch);
         }
         // 4 uppercase letters plus a number from 1000 to 9999, e.g. "QWER4821". That is 8
         // characters in total.
@@ -328,13 +328,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         StringBuffer usernameBuffer = new StringBuffer();
         String str = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         for (int i = 0; i < 4; i++) {
-            char index = str.charAt(random.nextInt(str.length()));
-            usernameBuffer.append(index);
+            char ch = str.charAt(random.nextInt(str.length()));
+            usernameBuffer.append(ch);
         }
         String strNumber = "0123456789";
         for (int i = 0; i < 5; i++) {
-            char index = strNumber.charAt(random.nextInt(strNumber.length()));
-            usernameBuffer.append(index);
+            char ch = strNumber.charAt(random.nextInt(strNumber.length()));
+            usernameBuffer.append(ch);
         }
         return usernameBuffer.toString();
     }

@@ -80,12 +80,12 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                         RemeberAccountUtil.saveAccount(context, account,password);
                     }
                     @Override
-                    public void onPermissonReject(String[] PermissionId) {
-                        Log.d(TAG, "权限请求失败:" + PermissionId.toString());
+                    public void onPermissonReject(String[] permissionIds) {
+                        Log.d(TAG, "权限请求失败:" + permissionIds.toString());
                         saveUserPicture();
                     }
                     @Override
-                    public void shouldShowRational(String[] PermissionId, boolean isCancel) {
+                    public void shouldShowRational(String[] permissionIds, boolean isCancel) {
                         saveUserPicture();
                     }
                 }

@@ -513,11 +513,11 @@ public class WebFragment extends BaseFragment {
             try {
                 final JSONObject jsonObject = new JSONObject(jsonStr);
                 JSONObject payload = jsonObject.optJSONObject(PAYLOAD);
-                String uri = payload.optString(URL);
+                String url = payload.optString(URL);
                 String callback = jsonObject.optString(WEB_CALLBACK);
 
-                Uri _uri = Uri.parse(uri);
-                Intent intent = new Intent(Intent.ACTION_VIEW, _uri);
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getActivity().startActivity(intent);
                 doJsFunction(callback, "");
             } catch (Exception e) {

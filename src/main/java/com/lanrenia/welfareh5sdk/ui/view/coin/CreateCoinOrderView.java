@@ -67,20 +67,20 @@ public class CreateCoinOrderView extends BaseView {
     /**
      * 支付宝支付
      */
-    private void alipay(final CreateOrderResult webPage) {
+    private void alipay(final CreateOrderResult orderResult) {
         // payV2 blocks, so it runs off the main thread. UI work from here must go through
         // runOnUiThread.
         new Thread(() -> {
             // 构造PayTask 对象
             PayTask alipay = new PayTask((Activity) context);
             // 调用支付接口
-            Map<String, String> result = alipay.payV2(webPage.orderinfo, true);
+            Map<String, String> result = alipay.payV2(orderResult.orderinfo, true);
             String resultStatus = result.get("resultStatus");
             // Only "9000" triggers an order query. "6001" and every other status show the same
             // failure dialog.
             if (TextUtils.equals(resultStatus, "9000")) {
                 WelfateApi.getApi().queryOrder((Activity) context
-                        , webPage.order_id, CacheHelper.getCache().getGameRoleInfo(), orderInfo, false, false);
+                        , orderResult.order_id, CacheHelper.getCache().getGameRoleInfo(), orderInfo, false, false);
             } else if ("6001".equals(resultStatus)) {
                 ((Activity) context).runOnUiThread(() -> DialogHelper.getInstance().payFail((Activity) context));
             } else {
@@ -231,10 +231,10 @@ public class CreateCoinOrderView extends BaseView {
         }, 100);
     }
 
-    private void weixinPay(CreateOrderResult webPage) {
+    private void weixinPay(CreateOrderResult orderResult) {
         // For WeChat, orderinfo is a JSON object holding the pay URL and referer, not a plain
         // string as with Alipay.
-        CreateOrderResult.OrderInfo info = new Gson().fromJson(webPage.orderinfo, new TypeToken<CreateOrderResult.OrderInfo>() {
+        CreateOrderResult.OrderInfo info = new Gson().fromJson(orderResult.orderinfo, new TypeToken<CreateOrderResult.OrderInfo>() {
         }.getType());
         Intent intent = new Intent(context, SDKActivity.class);
         intent.putExtra("fragment_tag", WebFragment.class.getSimpleName());
@@ -242,7 +242,7 @@ public class CreateCoinOrderView extends BaseView {
         intent.putExtra("is_fullscreen", true);
         intent.putExtra("webview_url", info.pay_url);
         intent.putExtra("is_pay", true);
-        intent.putExtra("order_id", webPage.order_id);
+        intent.putExtra("order_id", orderResult.order_id);
         intent.putExtra("game_role_info", new Gson().toJson(CacheHelper.getCache().getGameRoleInfo()));
         intent.putExtra("order_info", new Gson().toJson(orderInfo));
         intent.putExtra("referer", info.pay_referer);

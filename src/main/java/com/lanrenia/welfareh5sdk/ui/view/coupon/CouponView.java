@@ -51,11 +51,11 @@ public class CouponView extends BaseView {
     private void bindData() {
         CouponAdapter couponAdapter = new CouponAdapter(context, couponBeans);
         couponAdapter.setUseClickListener((v, bean, p) -> {
-            CreateCoinOrderView order = new CreateCoinOrderView(context, bean);
-            order.setWebDialog(webDialog);
+            CreateCoinOrderView orderView = new CreateCoinOrderView(context, bean);
+            orderView.setWebDialog(webDialog);
             // Back from the order page returns to the web page instead of this list.
-            order.setBackClickListener(v1 -> webDialog.toWebPage());
-            webDialog.toRawPage(order.getView());
+            orderView.setBackClickListener(v1 -> webDialog.toWebPage());
+            webDialog.toRawPage(orderView.getView());
         });
         lvCoupon.setAdapter(couponAdapter);
     }
