@@ -74,8 +74,8 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
-        switchBtn = (Button) findViewByIdStr("btn_switch_account");
-        switchTv = (TextView) findViewByIdStr("tv_switch_account");
+        switchBtn = findViewByIdStr("btn_switch_account");
+        switchTv = findViewByIdStr("tv_switch_account");
         switchBtn.setOnClickListener(this);
         if (!TextUtils.isEmpty(SPUtil.get(getContext(), "h5sdk_username"))){
             String nick = "欢迎回来，<font color=\"#FF7D1F\">" + SPUtil.get(getContext(), "h5sdk_username")+"</font>，登录中...";

@@ -107,11 +107,11 @@ public class IDVerifyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        realName = (EditText) findViewById(RUtil.id("ed_verify_name"));
-        idNum = (EditText) findViewById(RUtil.id("ed_verify_id_num"));
-        closeBtn = (ImageView) findViewById(RUtil.id("btn_close"));
-        exitLoginBtn = (LinearLayout) findViewById(RUtil.id("btn_exit_login"));
-        verifyErrorTipTv = (TextView) findViewById(RUtil.id("ed_verify_id_error_tip"));
+        realName = findViewById(RUtil.id("ed_verify_name"));
+        idNum = findViewById(RUtil.id("ed_verify_id_num"));
+        closeBtn = findViewById(RUtil.id("btn_close"));
+        exitLoginBtn = findViewById(RUtil.id("btn_exit_login"));
+        verifyErrorTipTv = findViewById(RUtil.id("ed_verify_id_error_tip"));
         edgeRedBg = requireActivity().getResources().getDrawable(RUtil.drawable("sdk7477_round_grad_edge_red_5"));
         noEdgeBg = requireActivity().getResources().getDrawable(RUtil.drawable("sdk7477_round_grad_5"));
 

@@ -95,7 +95,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
         controller.minTask(requireContext(), new WelfareController.ResultCallback<MinTaskBean>() {
             @Override
             public void onSuccess(MinTaskBean minTaskBean) {
-                TextView tv_amount = (TextView) findViewById(RUtil.id("red_packet_amount"));
+                TextView tv_amount = findViewById(RUtil.id("red_packet_amount"));
                 // onFailed does nothing, so the amount view keeps its layout default.
                 tv_amount.setText(minTaskBean.coin);
             }
@@ -105,11 +105,11 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-    tv_hour = (TextView) findViewById(RUtil.id("red_packet_hour"));
+    tv_hour = findViewById(RUtil.id("red_packet_hour"));
         tv_hour.setText(getTimeText(hour));
-        tv_minute = (TextView) findViewById(RUtil.id("red_packet_minute"));
+        tv_minute = findViewById(RUtil.id("red_packet_minute"));
         tv_minute.setText(getTimeText(minute));
-        tv_second = (TextView) findViewById(RUtil.id("red_packet_second"));
+        tv_second = findViewById(RUtil.id("red_packet_second"));
         tv_second.setText(getTimeText(second));
 
         findViewById(RUtil.id("red_packet_btn")).setOnClickListener(this);

@@ -81,12 +81,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        policyTv = (TextView) findViewById(RUtil.id("tv_register_user_protocol"));
-        registerBtn = (Button) findViewById(RUtil.id("btn_account_register"));
-        accountEt = (EditText) findViewById(RUtil.id("et_register_account"));
-        passwordEt = (EditText) findViewById(RUtil.id("et_register_password"));
-        switchLoginLl = (LinearLayout) findViewById(RUtil.id("ll_switch_account_login"));
-        switchPhoneLl = (LinearLayout) findViewById(RUtil.id("ll_switch_phone_login"));
+        policyTv = findViewById(RUtil.id("tv_register_user_protocol"));
+        registerBtn = findViewById(RUtil.id("btn_account_register"));
+        accountEt = findViewById(RUtil.id("et_register_account"));
+        passwordEt = findViewById(RUtil.id("et_register_password"));
+        switchLoginLl = findViewById(RUtil.id("ll_switch_account_login"));
+        switchPhoneLl = findViewById(RUtil.id("ll_switch_phone_login"));
         registerBtn.setOnClickListener(this);
         policyTv.setOnClickListener(this);
         switchLoginLl.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initEyeBtn() {
-        pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
+        pwdEye = findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());//设置密码隐藏
         isHidden = true;//初始化为小眼睛闭上，密码隐藏
         // The transformation method was just set to the password instance, so this always takes
@@ -132,8 +132,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initClearBtn() {
-        accountClearIv = (ImageView) findViewByIdStr("iv_login_account_clear");
-        pwdClearIv = (ImageView) findViewByIdStr("iv_login_pwd_clear");
+        accountClearIv = findViewByIdStr("iv_login_account_clear");
+        pwdClearIv = findViewByIdStr("iv_login_pwd_clear");
         accountClearIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         // The checkbox starts checked when the ticked switch is off, and unchecked when it is on.
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
     }
@@ -220,7 +220,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             accountEt.setText(account);
             passwordEt.setText(password);
         } else {
-            if (!(boolean) SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
+            if (!SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
                 accountEt.setText(getRandomAccount());
                 accountEt.setSelection(accountEt.length());
                 // The password field is also filled by getRandomAccount: 4 lowercase letters
@@ -228,9 +228,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 passwordEt.setText(getRandomAccount());
             } else {
                 RemeberAccountUtil.readAccount(getContext());
-                accountEt.setText((String) SPUtil.get(getContext(), "SP_ACCOUNT", ""));
+                accountEt.setText(SPUtil.get(getContext(), "SP_ACCOUNT", ""));
                 accountEt.setSelection(accountEt.length());
-                passwordEt.setText((String) SPUtil.get(getContext(), "SP_PWD", ""));
+                passwordEt.setText(SPUtil.get(getContext(), "SP_PWD", ""));
             }
         }
     }

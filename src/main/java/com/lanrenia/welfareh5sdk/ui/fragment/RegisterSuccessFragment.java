@@ -155,9 +155,9 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initView() {
-        accountTv   = (TextView) findViewByIdStr("tv_account");
-        passwordTv  = (TextView) findViewByIdStr("tv_password");
-        entryGameBtn = (Button) findViewByIdStr("btn_entry_game");
+        accountTv   = findViewByIdStr("tv_account");
+        passwordTv  = findViewByIdStr("tv_password");
+        entryGameBtn = findViewByIdStr("btn_entry_game");
 
         accountTv.setText(account);
         passwordTv.setText(password);
