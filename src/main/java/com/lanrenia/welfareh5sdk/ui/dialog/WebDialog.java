@@ -217,7 +217,6 @@ public abstract class WebDialog extends Dialog {
         mWebView.setInitialScale(1);
         mWebView.setWebViewClient(new DialogWebViewClient());
         mWebView.setWebChromeClient(new DialogWebChromeClient());
-        final WebDialog dialog = this;
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
@@ -255,7 +254,7 @@ public abstract class WebDialog extends Dialog {
                 LogUtils.i(mimetype);
                 Uri contentUri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, contentUri);
-                dialog.mActivity.startActivity(intent);
+                mActivity.startActivity(intent);
             }
         });
         mWebView.addJavascriptInterface(new InJavaScript(), "7477H5SDK");

@@ -275,8 +275,6 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
             Map<String, String> result = alipay.payV2(data.orderinfo, true);
 
             String resultStatus = result.get("resultStatus");
-            String resultCode = result.get("result");
-            String memo = result.get("memo");
             // "9000" is Alipay's success status; every branch still queries the order, so the
             // server's answer decides the final result, not the client status.
             if (TextUtils.equals(resultStatus, "9000")) {
