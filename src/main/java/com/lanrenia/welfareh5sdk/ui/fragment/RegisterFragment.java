@@ -501,7 +501,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 CacheHelper.getCache().setmUserInfo(userInfo);
                 // Anything other than REGISTER, including the initial "NONE", is handled as a
                 // login.
-                if (type.equals("REGISTER")) {
+                if (type.equals(REGISTER)) {
                     loadOtherFragment(RegisterSuccessFragment.class.getSimpleName(), RegisterSuccessFragment.newInstance(getAccount(), getPassword()));
                 } else {
                     //类型为login
