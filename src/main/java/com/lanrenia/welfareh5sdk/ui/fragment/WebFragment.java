@@ -211,9 +211,9 @@ public class WebFragment extends BaseFragment {
         });
 
         // 设置WebViewClient
-        mWebView.setWebViewClient(new mWebViewClient());
+        mWebView.setWebViewClient(new FragmentWebViewClient());
         // 设置支持WebChromeClient客户端
-        mWebView.setWebChromeClient(new mWebChromeClient());
+        mWebView.setWebChromeClient(new FragmentWebChromeClient());
         mWebView.addJavascriptInterface(new InJavaScript(), "7477H5SDK");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4 以上支持webview调试，
@@ -298,7 +298,7 @@ public class WebFragment extends BaseFragment {
         return true;
     }
 
-    private class mWebViewClient extends WebViewClient {
+    private class FragmentWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -334,7 +334,7 @@ public class WebFragment extends BaseFragment {
         }
     }
 
-    private class mWebChromeClient extends WebChromeClient {
+    private class FragmentWebChromeClient extends WebChromeClient {
         @Override
         public void onConsoleMessage(String message, int lineNumber, String sourceID) {
 
