@@ -51,32 +51,32 @@ public class MessageDialog extends Dialog {
         // buttons.
         setCancelable(false);
 
-        TextView mPos = findViewById(RUtil.id("sdk7477_dialog_message_again"));
-        TextView mTitleView = findViewById(RUtil.id("sdk7477_dialog_message_title"));
-        TextView mMsg = findViewById(RUtil.id("sdk7477_dialog_message_message"));
-        TextView mNav = findViewById(RUtil.id("sdk7477_dialog_message_close"));
+        TextView posView = findViewById(RUtil.id("sdk7477_dialog_message_again"));
+        TextView titleView = findViewById(RUtil.id("sdk7477_dialog_message_title"));
+        TextView messageView = findViewById(RUtil.id("sdk7477_dialog_message_message"));
+        TextView navView = findViewById(RUtil.id("sdk7477_dialog_message_close"));
 
         if (mIsHaveMessage) {
-            mMsg.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.VISIBLE);
         }
         // The cancel button and its divider view are shown or hidden together.
         if (mIsHaveCancel) {
-            mNav.setVisibility(View.VISIBLE);
+            navView.setVisibility(View.VISIBLE);
             findViewById(RUtil.id("sdk7477_dialog_message_view")).setVisibility(View.VISIBLE);
         } else {
             findViewById(RUtil.id("sdk7477_dialog_message_view")).setVisibility(View.GONE);
         }
-        mTitleView.setText(mTitle);
-        mMsg.setText(mMessage);
-        mNav.setText(mNavTxt);
-        mPos.setText(mPosTxt);
-        mNav.setOnClickListener(view -> {
+        titleView.setText(mTitle);
+        messageView.setText(mMessage);
+        navView.setText(mNavTxt);
+        posView.setText(mPosTxt);
+        navView.setOnClickListener(view -> {
             // mClickListener must not be null; both buttons call it before dismissing.
             mClickListener.onNavClick();
             dismiss();
         });
 
-        mPos.setOnClickListener(view -> {
+        posView.setOnClickListener(view -> {
             mClickListener.onPosClick();
             dismiss();
         });

@@ -434,8 +434,8 @@ public class WebFragment extends BaseFragment {
             try {
                 final JSONObject jsonObject = new JSONObject(jsonStr);
                 String callback = jsonObject.optString(WEB_CALLBACK);
-                String sInfo = GameHelper.getGameHelper().getAppInfo(getActivity());
-                getActivity().runOnUiThread(() -> doJsFunction(callback, isSdkPage() ? sInfo : "{}"));
+                String appInfo = GameHelper.getGameHelper().getAppInfo(getActivity());
+                getActivity().runOnUiThread(() -> doJsFunction(callback, isSdkPage() ? appInfo : "{}"));
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
             }
