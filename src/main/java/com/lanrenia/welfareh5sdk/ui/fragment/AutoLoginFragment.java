@@ -46,7 +46,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "login_auto_frag";
     }
 

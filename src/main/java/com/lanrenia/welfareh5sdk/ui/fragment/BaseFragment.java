@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
         return RUtil.id(id);
     }
 
-    protected abstract String getLayoutId();
+    protected abstract String getLayoutName();
 
     protected abstract void initView();
 
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // initData runs before initView, so flags it sets are already in place when views are
         // wired.
-        mContentView = inflater.inflate(RUtil.layout(getLayoutId()), container, false);
+        mContentView = inflater.inflate(RUtil.layout(getLayoutName()), container, false);
         initData();
         initView();
         return mContentView;

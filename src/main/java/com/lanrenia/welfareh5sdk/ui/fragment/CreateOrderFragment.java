@@ -65,7 +65,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "sdk7477_create_order_fragment";
     }
 

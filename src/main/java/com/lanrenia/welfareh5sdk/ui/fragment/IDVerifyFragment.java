@@ -94,7 +94,7 @@ public class IDVerifyFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         // The layout choice also sets isRed from the cached switch, so this must run before
         // anything reads isRed.
         isRed = CacheHelper.getCache().getSwitchBean().isCertification_red_alert();

@@ -66,7 +66,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "login_account_frag";
     }
 

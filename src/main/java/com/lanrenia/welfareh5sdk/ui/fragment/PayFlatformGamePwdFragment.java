@@ -20,7 +20,7 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
     private boolean portrait;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "sdk7477_pay_flatform_game_pwd_fragment";
     }
 

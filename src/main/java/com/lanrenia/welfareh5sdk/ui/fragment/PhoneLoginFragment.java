@@ -38,7 +38,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private CountDownTimer countDownTimer;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "login_phone_frag";
     }
 

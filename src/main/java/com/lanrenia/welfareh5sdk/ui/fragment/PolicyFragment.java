@@ -24,7 +24,7 @@ public class PolicyFragment extends BaseFragment{
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "sdk7477_policy_dialog";
     }
 

@@ -73,7 +73,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "sdk7477_dialog_red_packet";
     }
 

@@ -70,7 +70,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "login_register_frag";
     }
 

@@ -142,7 +142,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "register_success_frag";
     }
 

@@ -52,7 +52,7 @@ public class SetCoinPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "sdk7477_pay_set_coin_pwd";
     }
 

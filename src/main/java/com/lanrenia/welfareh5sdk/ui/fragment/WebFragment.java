@@ -115,7 +115,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "fragment_web";
     }
 
