@@ -71,7 +71,7 @@ public class AnalyAgent {
     public Fragment mFragment; public String mAppID = null;
     public String mTGkey = null;
     public String mChannelID = null;
-    public int mType = 101;
+    public int mType = E_7477_MGAME;
     public boolean mIsCrashEnable = true;
     public Activity mActivity = null;
     public String mArea = null;
@@ -242,18 +242,18 @@ public class AnalyAgent {
     // Dispatch depends on mType (the E_* constants). Any other value sends nothing, but the
     // notifier still reports success.
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().device(mAnalyConfig, uuid, imei, mac, androidId, oaid);
       break;
-    case 103:
+    case E_7477_H5GAME:
       H5GameAgent.getInstance().device(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId, oaid);
 
       break;
-    case 102:
+    case E_TPARTY:
       TpartyAnaly.getInstance().device(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, imei, mac, androidId);
       TpartyAnaly.getInstance().version(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, Util.getVersionCode(mAnalyConfig.mCxt), Util.getVersionName(mAnalyConfig.mCxt));
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().device(mAnalyConfig, uuid, imei, mac, androidId, ip);
       break;
     }
@@ -293,12 +293,12 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, oaid);
       break;
-    case 102:
+    case E_TPARTY:
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, "1", mAnalyConfig.mArea, ip);
       break;
     }
@@ -319,12 +319,12 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, oaid);
       break;
-    case 102:
+    case E_TPARTY:
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, "1", ip);
       break;
     }
@@ -343,7 +343,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, "2", mAnalyConfig.mArea, ip);
       break;
     }
@@ -362,7 +362,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, "2", ip);
       break;
     }
@@ -387,15 +387,15 @@ public class AnalyAgent {
 
 
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, oaid);
       break;
-    case 102:
+    case E_TPARTY:
       TpartyAnaly.getInstance().login(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
       break;
-    case 103:
+    case E_7477_H5GAME:
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "1", ip);
       break;
     }
@@ -415,7 +415,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().loginByDevice(mAnalyConfig, uuid, action, request_code, oaid);
       break;
     }
@@ -435,7 +435,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().loginByPhone(mAnalyConfig, uuid, action, request_code, oaid);
       break;
     }
@@ -454,7 +454,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "2", ip);
       break;
     }
@@ -473,7 +473,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "facebook", ip);
       break;
     }
@@ -492,7 +492,7 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "google", ip);
       break;
     }
@@ -512,12 +512,12 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().loginByTourist(mAnalyConfig, uuid, action, request_code, oaid);
       break;
-    case 103:
+    case E_7477_H5GAME:
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().rgtByTourist(mAnalyConfig, uuid, action, request_code, ip);
       break;
     }
@@ -547,13 +547,13 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, oaid);
       break;
-    case 102:
+    case E_TPARTY:
       TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, ip);
     }
 
@@ -574,10 +574,10 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid))
       return;
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().version(mAnalyConfig, uuid, version, versionCode, oaid);
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().versionInfo(mAnalyConfig, uuid, version, versionCode, ip);
       break;
     }
@@ -599,13 +599,13 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       InsideAgent.getInstance().payment(mAnalyConfig, uuid, amount, payment_ios, platform, payment, oaid, bean);
       break;
-    case 102:
+    case E_TPARTY:
       TpartyAnaly.getInstance().payment(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, amount, payment_ios, platform, payment);
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().payment(mAnalyConfig, uuid, amount, payment_ios, platform, currency, payment, chargeStatus, sName, extra, ip);
     }
 
@@ -626,17 +626,17 @@ public class AnalyAgent {
     if (TextUtils.isEmpty(uuid)) { return;
     }
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       // On exit, stored role data is flushed first, while the level counter is still readable. The
       // cache is then cleared, and only after that is logout sent.
       exitSubmitData();
       CacheUtil.clear();
       InsideAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, oaid);
       break;
-    case 102:
+    case E_TPARTY:
       TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, ip);
       break;
     }
@@ -664,7 +664,7 @@ public class AnalyAgent {
     // the last server submit, and the cached "level_flag" holds the count as it stood after the
     // previous call.
     switch (mAnalyConfig.mType) {
-    case 101:
+    case E_7477_MGAME:
       levelFlag += 1;
       // A cached value of -1 means nothing has been cached yet, for example on the first call
       // after the cache is cleared. That role is sent straight to the server, which resets the
@@ -702,10 +702,10 @@ public class AnalyAgent {
       CacheUtil.put("level_flag", Integer.valueOf(levelFlag));
 
       break;
-    case 102:
+    case E_TPARTY:
       TpartyAnaly.getInstance().roleInfo(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, gameId, serverId, gameVersion, uid, request_code, request_type);
       break;
-    case 104:
+    case E_GLOBAL:
       GlobalAgent.getInstance().roleInfo(mAnalyConfig, gameId, serverId, gameVersion, sName, uid, request_code, ip, request_type);
     }
 
