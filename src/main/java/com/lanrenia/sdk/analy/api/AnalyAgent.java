@@ -56,7 +56,7 @@ public class AnalyAgent {
    * Toggling debug also changes the Logger level, so it takes effect without reinitialising.
    */
   public static void setDeubg(boolean isDebug) { Config.DEBUG = isDebug;
-    Logger.setLogLevel(Config.DEBUG ? 2 : 4);
+    Logger.setLogLevel(Config.DEBUG ? Logger.VERBOSE : Logger.INFO);
   }
 
   public static AnalyConfig getAnalyConfig() {
@@ -808,7 +808,7 @@ public class AnalyAgent {
 
 
     Logger.TAG = Config.IDENTIFY;
-    Logger.setLogLevel(Config.DEBUG ? 2 : 4);
+    Logger.setLogLevel(Config.DEBUG ? Logger.VERBOSE : Logger.INFO);
     Logger.i("AnalyAgent SDK \nversionCode:2107\nversionName:" + "2.1.7");
     Logger.i("AnalyAgent Log Level:" + Logger.getLogLevel());
 
