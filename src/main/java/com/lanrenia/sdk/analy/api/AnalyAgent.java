@@ -833,8 +833,8 @@ public class AnalyAgent {
   public static void initEnviroment(Context context)
   {
     try {
-      // The flag value 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-      ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+      // Without PackageManager.GET_META_DATA, metaData would be null.
+      ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       // The manifest must have a meta-data block, or get throws a NullPointerException that is not
       // caught here. A missing key becomes the string "null" through String.valueOf.
       isTest = String.valueOf(appInfo.metaData.get("yxkj_test"));
