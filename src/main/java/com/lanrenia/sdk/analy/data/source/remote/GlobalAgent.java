@@ -292,7 +292,7 @@ public class GlobalAgent {
                 @Override
                 public void onResponse(String url, Object object) {
                     EmptyInfo info = EmptyInfo.parse((String) object);
-                    if (info.getCode() == 200) {
+                    if (info.getCode() == RemoteAPI.REQUEST_OK) {
                         Logger.d(key + " remedy success");
                         // a newer failure saved meanwhile stays for the next pass
                         if (value.equals(SPUtil.get(config.mCxt, key, ""))) {
@@ -320,9 +320,9 @@ public class GlobalAgent {
             @Override
             public void onResponse(String result, Object object) {
                 EmptyInfo info = EmptyInfo.parse((String) object);
-                if (info.getCode() == 200) {
+                if (info.getCode() == RemoteAPI.REQUEST_OK) {
                     Logger.d(result + " collection success");
-                } else if (info.getCode() == -103) {
+                } else if (info.getCode() == RemoteAPI.INSTALL_EXIST) {
                     Logger.d(info.getMessage());
                 } else {
                     Logger.w(url + "," + info.getMessage());

@@ -72,9 +72,9 @@ public class H5GameAgent {
             @Override
             public void onResponse(String url, Object object) {
                 EmptyInfo info = EmptyInfo.parse((String) object);
-                if (info.getCode() == 200) {
+                if (info.getCode() == RemoteAPI.REQUEST_OK) {
                     Logger.d(url + " collection success");
-                } else if (info.getCode() == -103) {
+                } else if (info.getCode() == RemoteAPI.INSTALL_EXIST) {
                     Logger.d(info.getMessage());
                 } else {
                     Logger.w(info.getMessage());

@@ -179,9 +179,9 @@ public class TpartyAnaly {
                 // throws ClassCastException here.
                 String result = (String) response;
                 EmptyInfo info = EmptyInfo.parse(result);
-                if (info.getCode() == 200) {
+                if (info.getCode() == RemoteAPI.REQUEST_OK) {
                     Logger.d(url + " collection success");
-                } else if (info.getCode() == -103){
+                } else if (info.getCode() == RemoteAPI.INSTALL_EXIST){
                     Logger.d(info.getMessage());
                 }else{
                     Logger.w(info.getMessage());
