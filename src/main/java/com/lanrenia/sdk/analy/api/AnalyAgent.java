@@ -809,7 +809,7 @@ public class AnalyAgent {
 
     Logger.TAG = Config.IDENTIFY;
     Logger.setLogLevel(Config.DEBUG ? Logger.VERBOSE : Logger.INFO);
-    Logger.i("AnalyAgent SDK \nversionCode:2107\nversionName:" + "2.1.7");
+    Logger.i("AnalyAgent SDK \nversionCode:" + Config.VERSION_CODE + "\nversionName:" + Config.VERSION_NAME);
     Logger.i("AnalyAgent Log Level:" + Logger.getLogLevel());
 
 

@@ -3,6 +3,7 @@ package com.lanrenia.sdk.analy.data.source.remote;
 import android.text.TextUtils;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
+import com.lanrenia.sdk.analy.data.Config;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.analy.net.AsynHttpHelper;
 import com.lanrenia.sdk.analy.net.ResultCallback;
@@ -345,8 +346,8 @@ public class GlobalAgent {
         paramMap.put("device_uuid", deviceid);
         paramMap.put("sdk_vercode", sdkcode + "");
         paramMap.put("sdk_vername", sdkname);
-        paramMap.put("cpssdk_vercode", "2107");
-        paramMap.put("cpssdk_vername", "2.1.7");
+        paramMap.put("cpssdk_vercode", Config.VERSION_CODE + "");
+        paramMap.put("cpssdk_vername", Config.VERSION_NAME);
         paramMap.put("os", "android");
         paramMap.put("time", System.currentTimeMillis() + "");
         paramMap.put("sign", Util.getSign(paramMap, config.mTGkey));

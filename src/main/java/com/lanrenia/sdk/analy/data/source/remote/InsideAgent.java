@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.data.RoleInfoBean;
+import com.lanrenia.sdk.analy.data.Config;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.analy.net.AsynHttpHelper;
 import com.lanrenia.sdk.analy.net.ResultCallback;
@@ -521,8 +522,8 @@ public class InsideAgent {
         param.put("sdk_vername", sdkVerName);
         // Fixed values 2107 and "2.1.7" are signed together with the caller's sdk_vercode and
         // sdk_vername.
-        param.put("cpssdk_vercode", "2107");
-        param.put("cpssdk_vername", "2.1.7");
+        param.put("cpssdk_vercode", Config.VERSION_CODE + "");
+        param.put("cpssdk_vername", Config.VERSION_NAME);
         param.put("os", "android");
         param.put("time", System.currentTimeMillis() + "");
         param.put("sign", Util.getSign(param, analyConfig.mTGkey));

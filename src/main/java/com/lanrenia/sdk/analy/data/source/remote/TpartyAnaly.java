@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.analy.data.source.remote;
 
+import com.lanrenia.sdk.analy.data.Config;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.analy.net.AsynHttpHelper;
 import com.lanrenia.sdk.analy.net.ResultCallback;
@@ -130,8 +131,8 @@ public class TpartyAnaly {
         parames.put("versionName", versionName);
         // These two values are fixed in code rather than passed in, so every version report
         // carries the same pair whatever the caller uses.
-        parames.put("cpsCode", "2107");
-        parames.put("cpsName", "2.1.7");
+        parames.put("cpsCode", Config.VERSION_CODE + "");
+        parames.put("cpsName", Config.VERSION_NAME);
         parames.put("os", "android");
         parames.put("time", System.currentTimeMillis() + "");
         String sign = Util.getSign(parames, signKey);
