@@ -15,6 +15,7 @@ import android.util.Log;
 import com.lanrenia.sdk.analy.api.data.RoleInfoBean;
 import com.lanrenia.sdk.analy.data.Config;
 import com.lanrenia.sdk.analy.data.Constants;
+import com.lanrenia.sdk.analy.data.source.remote.GlobalAPI;
 import com.lanrenia.sdk.analy.data.source.remote.GlobalAgent;
 import com.lanrenia.sdk.analy.data.source.remote.H5GameAgent;
 import com.lanrenia.sdk.analy.data.source.remote.InsideAgent;
@@ -299,7 +300,7 @@ public class AnalyAgent {
     case E_TPARTY:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, "1", mAnalyConfig.mArea, ip);
+      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_USERNAME, mAnalyConfig.mArea, ip);
       break;
     }
 
@@ -325,7 +326,7 @@ public class AnalyAgent {
     case E_TPARTY:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, "1", ip);
+      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_USERNAME, ip);
       break;
     }
 
@@ -344,7 +345,7 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, "2", mAnalyConfig.mArea, ip);
+      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_EMAIL, mAnalyConfig.mArea, ip);
       break;
     }
 
@@ -363,7 +364,7 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, "2", ip);
+      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_EMAIL, ip);
       break;
     }
 
@@ -396,7 +397,7 @@ public class AnalyAgent {
     case E_7477_H5GAME:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "1", ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_USERNAME, ip);
       break;
     }
 
@@ -455,7 +456,7 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "2", ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_EMAIL, ip);
       break;
     }
 
@@ -474,7 +475,7 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "facebook", ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_FACEBOOK, ip);
       break;
     }
 
@@ -493,7 +494,7 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, "google", ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_GOOGLE, ip);
       break;
     }
 
