@@ -269,17 +269,17 @@ public class AnalyAgent {
     init(cxt, isSandbox, oaid, version, versionName);
   }
 
-  public static void onEnterGame(String gameId, String uid, InsideCallback callback) {
+  public static void onEnterGame(String uid, String username, InsideCallback callback) {
     if (checkConfig()) {
       return;
     }
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
-    InsideAgent.getInstance().enterGame(mAnalyConfig, uuid, gameId, uid, oaid, callback);
+    InsideAgent.getInstance().enterGame(mAnalyConfig, uuid, uid, username, oaid, callback);
   }
 
-  public static void onRegister(String action, String request_code)
+  public static void onRegister(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -295,19 +295,19 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().register(mAnalyConfig, uuid, uid, username, oaid);
       break;
     case E_TPARTY:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_USERNAME, mAnalyConfig.mArea, ip);
+      GlobalAgent.getInstance().register(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_USERNAME, mAnalyConfig.mArea, ip);
       break;
     }
 
   }
 
 
-  public static void onActive(String action, String request_code)
+  public static void onActive(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -321,19 +321,19 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().register(mAnalyConfig, uuid, uid, username, oaid);
       break;
     case E_TPARTY:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_USERNAME, ip);
+      GlobalAgent.getInstance().active(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_USERNAME, ip);
       break;
     }
 
   }
 
 
-  public static void onRegisterWithEmail(String action, String request_code)
+  public static void onRegisterWithEmail(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -345,14 +345,14 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().register(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_EMAIL, mAnalyConfig.mArea, ip);
+      GlobalAgent.getInstance().register(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_EMAIL, mAnalyConfig.mArea, ip);
       break;
     }
 
   }
 
 
-  public static void onActiveWithEmail(String action, String request_code)
+  public static void onActiveWithEmail(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -364,7 +364,7 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().active(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_EMAIL, ip);
+      GlobalAgent.getInstance().active(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_EMAIL, ip);
       break;
     }
 
@@ -372,7 +372,7 @@ public class AnalyAgent {
 
   @Retention(RetentionPolicy.SOURCE)
   public static @interface EScenarioType {}
-  public static void onLogin(String action, String request_code)
+  public static void onLogin(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -389,22 +389,22 @@ public class AnalyAgent {
 
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().login(mAnalyConfig, uuid, uid, username, oaid);
       break;
     case E_TPARTY:
-      TpartyAnaly.getInstance().login(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
+      TpartyAnaly.getInstance().login(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
       break;
     case E_7477_H5GAME:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_USERNAME, ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_USERNAME, ip);
       break;
     }
 
   }
 
 
-  public static void onLoginByDevice(String action, String request_code)
+  public static void onLoginByDevice(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -417,14 +417,14 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().loginByDevice(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().loginByDevice(mAnalyConfig, uuid, uid, username, oaid);
       break;
     }
 
   }
 
 
-  public static void onLoginWithPhone(String action, String request_code)
+  public static void onLoginWithPhone(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -437,14 +437,14 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().loginByPhone(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().loginByPhone(mAnalyConfig, uuid, uid, username, oaid);
       break;
     }
 
   }
 
 
-  public static void onLoginWithEmail(String action, String request_code)
+  public static void onLoginWithEmail(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -456,14 +456,14 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_EMAIL, ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_EMAIL, ip);
       break;
     }
 
   }
 
 
-  public static void onLoginWithFacebook(String action, String request_code)
+  public static void onLoginWithFacebook(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -475,14 +475,14 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_FACEBOOK, ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_FACEBOOK, ip);
       break;
     }
 
   }
 
 
-  public static void onLoginWithGoogle(String action, String request_code)
+  public static void onLoginWithGoogle(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -494,13 +494,13 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_GLOBAL:
-      GlobalAgent.getInstance().login(mAnalyConfig, uuid, action, request_code, GlobalAPI.PARAM_GOOGLE, ip);
+      GlobalAgent.getInstance().login(mAnalyConfig, uuid, uid, username, GlobalAPI.PARAM_GOOGLE, ip);
       break;
     }
 
   }
 
-  public static void onTourist(String action, String request_code)
+  public static void onTourist(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -514,12 +514,12 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().loginByTourist(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().loginByTourist(mAnalyConfig, uuid, uid, username, oaid);
       break;
     case E_7477_H5GAME:
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().rgtByTourist(mAnalyConfig, uuid, action, request_code, ip);
+      GlobalAgent.getInstance().rgtByTourist(mAnalyConfig, uuid, uid, username, ip);
       break;
     }
 
@@ -535,7 +535,7 @@ public class AnalyAgent {
     activity.isTaskRoot();
   }
 
-  public static void onLogout(String action, String request_code)
+  public static void onLogout(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -549,13 +549,13 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().logout(mAnalyConfig, uuid, uid, username, oaid);
       break;
     case E_TPARTY:
-      TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
+      TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, ip);
+      GlobalAgent.getInstance().logout(mAnalyConfig, uuid, uid, username, ip);
     }
 
   }
@@ -614,7 +614,7 @@ public class AnalyAgent {
 
 
 
-  public static void onExitApp(String action, String request_code)
+  public static void onExitApp(String uid, String username)
   {
     if (checkConfig()) {
       return;
@@ -632,13 +632,13 @@ public class AnalyAgent {
       // cache is then cleared, and only after that is logout sent.
       exitSubmitData();
       CacheUtil.clear();
-      InsideAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, oaid);
+      InsideAgent.getInstance().logout(mAnalyConfig, uuid, uid, username, oaid);
       break;
     case E_TPARTY:
-      TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, action, request_code);
+      TpartyAnaly.getInstance().logout(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username);
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().logout(mAnalyConfig, uuid, action, request_code, ip);
+      GlobalAgent.getInstance().logout(mAnalyConfig, uuid, uid, username, ip);
       break;
     }
 
