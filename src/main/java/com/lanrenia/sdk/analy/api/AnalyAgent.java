@@ -647,7 +647,7 @@ public class AnalyAgent {
 
 
 
-  public static synchronized void setGameRoleInfo(String gameId, String serverId, String gameVersion, String sName, String uid, String request_code, String request_type, RoleInfoBean roleInfoBean)
+  public static synchronized void setGameRoleInfo(String uid, String username, String sid, String roleId, String roleName, String level, String vipLevel, RoleInfoBean roleInfoBean)
   {
     if (checkConfig()) {
       return;
@@ -672,13 +672,13 @@ public class AnalyAgent {
       // counter to 0.
       if (getLevel() != -1) {
         DbRole dbRole = new DbRole();
-        dbRole.setLevel(request_code);
-        dbRole.setUid(gameId);
-        dbRole.setUsername(serverId);
-        dbRole.setSid(gameVersion);
-        dbRole.setRole(uid);
+        dbRole.setLevel(level);
+        dbRole.setUid(uid);
+        dbRole.setUsername(username);
+        dbRole.setSid(sid);
+        dbRole.setRole(roleName);
         dbRole.setTime(System.currentTimeMillis() + "");
-        dbRole.setVipLevel(request_type);
+        dbRole.setVipLevel(vipLevel);
         dbRole.setRoleId(roleInfoBean.getRoleId());
         dbRole.setsName(roleInfoBean.getsName());
         dbRole.setsStartTime(roleInfoBean.getsStartTime());
@@ -686,17 +686,17 @@ public class AnalyAgent {
         dbRole.setCreateRoleTime(roleInfoBean.getCreateRoleTime());
         dbRole.setRoleLevel(roleInfoBean.getRoleLevel());
         submitToDb(dbRole);
-        // request_code must be a decimal integer here, or parseInt throws NumberFormatException
+        // level must be a decimal integer here, or parseInt throws NumberFormatException
         // after the row is already saved.
-        int level = Integer.parseInt(request_code);
+        int levelNumber = Integer.parseInt(level);
         // A submit happens when the previous call left the counter at 5, or when the level is a
         // multiple of 5. Example: counter 0, calls at levels 2, 3, 4 give stored counts 1, 2, 3. A
         // call at level 5 submits, and the counter goes back to 0.
-        if ((getLevel() == 5) || (level % 5 == 0)) {
-          submitToServer(gameId, serverId, gameVersion, uid, request_code, request_type, roleInfoBean);
+        if ((getLevel() == 5) || (levelNumber % 5 == 0)) {
+          submitToServer(uid, username, sid, roleName, level, vipLevel, roleInfoBean);
         }
       } else {
-        submitToServer(gameId, serverId, gameVersion, uid, request_code, request_type, roleInfoBean);
+        submitToServer(uid, username, sid, roleName, level, vipLevel, roleInfoBean);
       }
       // The counter is written after any submit. After a submit, levelFlag has been reset, so the
       // cache holds 0 rather than the incremented value.
@@ -704,10 +704,10 @@ public class AnalyAgent {
 
       break;
     case E_TPARTY:
-      TpartyAnaly.getInstance().roleInfo(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, gameId, serverId, gameVersion, uid, request_code, request_type);
+      TpartyAnaly.getInstance().roleInfo(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uid, username, sid, roleName, level, vipLevel);
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().roleInfo(mAnalyConfig, gameId, serverId, gameVersion, sName, uid, request_code, ip, request_type);
+      GlobalAgent.getInstance().roleInfo(mAnalyConfig, uid, username, sid, roleId, roleName, level, ip, vipLevel);
     }
 
   }
@@ -752,10 +752,10 @@ public class AnalyAgent {
   }
 
   /**
-   * sName receives the caller's uid or the stored role, in that position. Arguments go to
-   * InsideAgent in this order.
+   * roleName receives the caller's role name or the stored role, in that position. Arguments go
+   * to InsideAgent in this order.
    */
-  private static void submitToServer(String gameId, String serverId, String gameVersion, String sName, String request_code, String request_type, RoleInfoBean roleInfoBean)
+  private static void submitToServer(String uid, String username, String sid, String roleName, String level, String vipLevel, RoleInfoBean roleInfoBean)
   {
     // The counter is reset in both the field and the cache before sending, so the periodic and
     // exit flushes skip until new role data arrives.
@@ -763,7 +763,7 @@ public class AnalyAgent {
     CacheUtil.put("level_flag", Integer.valueOf(0));
 
     String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
-    InsideAgent.getInstance().roleInfo(mAnalyConfig, gameId, serverId, gameVersion, sName, request_code, request_type, oaid, roleInfoBean);
+    InsideAgent.getInstance().roleInfo(mAnalyConfig, uid, username, sid, roleName, level, vipLevel, oaid, roleInfoBean);
   }
 
   private static synchronized void exitSubmitData() {
