@@ -562,7 +562,7 @@ public class AnalyAgent {
 
 
 
-  public static void versionInfo(int version, String versionCode)
+  public static void versionInfo(int versionCode, String versionName)
   {
     if (checkConfig()) {
       return;
@@ -576,10 +576,10 @@ public class AnalyAgent {
       return;
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().version(mAnalyConfig, uuid, version, versionCode, oaid);
+      InsideAgent.getInstance().version(mAnalyConfig, uuid, versionCode, versionName, oaid);
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().versionInfo(mAnalyConfig, uuid, version, versionCode, ip);
+      GlobalAgent.getInstance().versionInfo(mAnalyConfig, uuid, versionCode, versionName, ip);
       break;
     }
 
@@ -587,7 +587,7 @@ public class AnalyAgent {
 
 
 
-  public static void onPayment(String amount, String payment_ios, String platform, String currency, String payment, String chargeStatus, String sName, String extra, RoleInfoBean bean)
+  public static void onPayment(String uid, String username, String orderId, String productId, String payMoney, String currencyCode, String roleId, String serverId, RoleInfoBean bean)
   {
     if (checkConfig()) {
       return;
@@ -601,13 +601,13 @@ public class AnalyAgent {
     }
     switch (mAnalyConfig.mType) {
     case E_7477_MGAME:
-      InsideAgent.getInstance().payment(mAnalyConfig, uuid, amount, payment_ios, platform, payment, oaid, bean);
+      InsideAgent.getInstance().payment(mAnalyConfig, uuid, uid, username, orderId, payMoney, oaid, bean);
       break;
     case E_TPARTY:
-      TpartyAnaly.getInstance().payment(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, amount, payment_ios, platform, payment);
+      TpartyAnaly.getInstance().payment(mAnalyConfig.mAppID, mAnalyConfig.mTGkey, uuid, mAnalyConfig.mChannelID, uid, username, orderId, payMoney);
       break;
     case E_GLOBAL:
-      GlobalAgent.getInstance().payment(mAnalyConfig, uuid, amount, payment_ios, platform, currency, payment, chargeStatus, sName, extra, ip);
+      GlobalAgent.getInstance().payment(mAnalyConfig, uuid, uid, username, orderId, productId, payMoney, currencyCode, roleId, serverId, ip);
     }
 
   }
