@@ -160,12 +160,12 @@ public class AnalyAgent {
       // On each resumed activity, the stored config switches to that activity as its context.
       // Preference, database and device calls then use a live activity instead of one that may be
       // destroyed.
-      public void onActivityResumed(@NonNull Activity mActivity) {
+      public void onActivityResumed(@NonNull Activity activity) {
         // Activities that resume before startWithConfigure are ignored, because no config exists
         // yet.
         if (AnalyAgent.mAnalyConfig != null) {
-          AnalyAgent.mAnalyConfig.mActivity = mActivity;
-          AnalyAgent.mAnalyConfig.mCxt = mActivity;
+          AnalyAgent.mAnalyConfig.mActivity = activity;
+          AnalyAgent.mAnalyConfig.mCxt = activity;
         }
 
       }

@@ -33,14 +33,14 @@ public class StorageInfo {
     public static List<StorageInfo> listAvaliableStorage(Context ctx) {
 
         ArrayList<StorageInfo> storages = new ArrayList<StorageInfo>();
-        StorageManager mStorageManager = (StorageManager) ctx
+        StorageManager storageManager = (StorageManager) ctx
                 .getSystemService(Context.STORAGE_SERVICE);
         try {
             // getVolumeList and getVolumeState are not public StorageManager methods and are
             // reached only through reflection. If either is absent, the list is cut short.
             Method getVolumeList = StorageManager.class.getMethod("getVolumeList");    // 获得方法对象
             getVolumeList.setAccessible(true);                                         // 设置忽略访问修饰符检查
-            Object[] result = (Object[]) getVolumeList.invoke(mStorageManager);        // 调用获得所有存储卷信息
+            Object[] result = (Object[]) getVolumeList.invoke(storageManager);        // 调用获得所有存储卷信息
             if (result != null) {
                 for (int i = 0; i < result.length; i++) {
                     Object storageVolumeElement = result[i];                           // 获得每一个存储卷信息
@@ -64,7 +64,7 @@ public class StorageInfo {
                             Method getVolumeState = StorageManager.class.getMethod("getVolumeState", String.class);
                             // A failed state query leaves state null, so isMounted is false and
                             // the volume is skipped.
-                            info.state = (String) getVolumeState.invoke(mStorageManager, info.path);
+                            info.state = (String) getVolumeState.invoke(storageManager, info.path);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
