@@ -52,7 +52,7 @@ public class GlobalAgent {
      * @param androidid
      */
     public void device(final AnalyConfig config, String deviceId, String gaid, String caid, String androidid,
-                       String userId) {
+                       String ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("channel", config.mChannelID);
@@ -80,7 +80,7 @@ public class GlobalAgent {
      * @param username
      */
     public void register(AnalyConfig config, String deviceId, String uid, String username, String regType, String
-            regAddress, String userId) {
+            regAddress, String ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("uid", uid);
@@ -106,7 +106,7 @@ public class GlobalAgent {
      * @param uid
      * @param username
      */
-    public void rgtByTourist(AnalyConfig config, String deviceId, String uid, String username, String userId) {
+    public void rgtByTourist(AnalyConfig config, String deviceId, String uid, String username, String ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("uid", uid);
@@ -132,7 +132,7 @@ public class GlobalAgent {
      * @param username
      */
     public void login(AnalyConfig config, String deviceId, String uid, String username, String loginType, String
-            userId) {
+            ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("uid", uid);
@@ -160,7 +160,7 @@ public class GlobalAgent {
      * @param username
      */
     public void active(AnalyConfig config, String deviceId, String uid, String username, String activeType, String
-            userId) {
+            ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("channel", config.mChannelID);
@@ -194,7 +194,7 @@ public class GlobalAgent {
      * @param username
      */
     public void payment(AnalyConfig config, String deviceId, String uid, String username, String orderId, String
-            productId, String payMoney, String currencyCode, String productName, String userId, String money) {
+            productId, String payMoney, String currencyCode, String roleId, String serverId, String ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("uid", uid);
         paramMap.put("username", username);
@@ -203,12 +203,12 @@ public class GlobalAgent {
         paramMap.put("paymoney", payMoney);
         paramMap.put("channel", config.mChannelID);
         paramMap.put("device", deviceId);
-        paramMap.put("cp_role_id", productName);
+        paramMap.put("cp_role_id", roleId);
         paramMap.put("product_id", productId);
         paramMap.put("currency_code", currencyCode);
         paramMap.put("time", System.currentTimeMillis() + "");
         paramMap.put("sign", Util.getSign(paramMap, config.mTGkey));
-        paramMap.put("sid", userId);
+        paramMap.put("sid", serverId);
         sendRequest(config, GlobalAPI.PAYMENT, paramMap);
         remedyData(config);
     }
@@ -219,9 +219,9 @@ public class GlobalAgent {
      * @param config
      * @param uid
      * @param username
-     * @param userId
+     * @param ip
      */
-    public void logout(AnalyConfig config, String deviceId, String uid, String username, String userId) {
+    public void logout(AnalyConfig config, String deviceId, String uid, String username, String ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("channel", config.mChannelID);
@@ -248,21 +248,21 @@ public class GlobalAgent {
      * @param roleId
      * @param roleName
      * @param roleLevel
-     * @param coinAmount
+     * @param ip
      */
-    public void roleInfo(AnalyConfig config, String uid, String userName, String userId, String
-            roleId, String roleName, String roleLevel, String coinAmount, String isVip) {
+    public void roleInfo(AnalyConfig config, String uid, String userName, String sid, String
+            roleId, String roleName, String roleLevel, String ip, String vipLevel) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("uid", uid);
         paramMap.put("username", userName);
-        paramMap.put("sid", userId);
+        paramMap.put("sid", sid);
         paramMap.put("cp_role_id", roleId);
         paramMap.put("level", roleLevel);
         paramMap.put("time", System.currentTimeMillis() + "");
         paramMap.put("sign", Util.getSign(paramMap, config.mTGkey));
         paramMap.put("role", URLUtil.encode(roleName));
-        paramMap.put("vip_level", isVip);
+        paramMap.put("vip_level", vipLevel);
         sendRequest(config, GlobalAPI.ROLE_INFO, paramMap);
         remedyData(config);
     }
@@ -337,9 +337,9 @@ public class GlobalAgent {
      * @param deviceid
      * @param sdkcode
      * @param sdkname
-     * @param userId
+     * @param ip
      */
-    public void versionInfo(AnalyConfig config, String deviceid, int sdkcode, String sdkname, String userId) {
+    public void versionInfo(AnalyConfig config, String deviceid, int sdkcode, String sdkname, String ip) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("gid", config.mAppID);
         paramMap.put("channel", config.mChannelID);

@@ -89,7 +89,7 @@ public class InsideAgent {
      * @param uid
      * @param username
      */
-    public void enterGame(final AnalyAgent.AnalyConfig analyConfig, String sdkVerCode, String uid
+    public void enterGame(final AnalyAgent.AnalyConfig analyConfig, String device, String uid
             , String username, String oaid, final InsideCallback insideCallback) {
         final Map<String, String> param = new HashMap<>();
         param.put("gid", analyConfig.mAppID);
