@@ -273,11 +273,11 @@ public class GlobalAgent {
     public void remedyData(AnalyConfig config) {
         Map<String, String> remedyMap = new HashMap<>();
         String rgt = GlobalAPI.REGISTER;
-        remedyMap.put(rgt, (String) SPUtil.get(config.mCxt, rgt, ""));
+        remedyMap.put(rgt, SPUtil.get(config.mCxt, rgt, ""));
         rgt = GlobalAPI.PAYMENT;
-        remedyMap.put(rgt, (String) SPUtil.get(config.mCxt, rgt, ""));
+        remedyMap.put(rgt, SPUtil.get(config.mCxt, rgt, ""));
         rgt = GlobalAPI.ROLE_INFO;
-        remedyMap.put(rgt, (String) SPUtil.get(config.mCxt, rgt, ""));
+        remedyMap.put(rgt, SPUtil.get(config.mCxt, rgt, ""));
         for (Map.Entry<String, String> entry : remedyMap.entrySet()) {
             final String key = entry.getKey();
             String value = entry.getValue();
