@@ -875,8 +875,6 @@ public class AnalyAgent {
   public static String getChannelID(Context context)
   {
     // The channel comes from ChannelUtil, with Config.getDefaultChannel() used when none is found.
-    String channelID = ChannelUtil.getChannel(context, Config.getDefaultChannel());
-
-    return channelID;
+    return ChannelUtil.getChannel(context, Config.getDefaultChannel());
   }
 }

@@ -107,9 +107,7 @@ public class Logger
 	private String getCurTime()
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		Date curDate = new Date();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(new Date());
 	}
 
 	private static String getFunctionInfo()
@@ -122,8 +120,6 @@ public class Logger
 			return "";
 		}
 
-		String info = ":";
-
 		for (StackTraceElement stack : stacks) {
 			if (stack.isNativeMethod()) {
 				continue;
@@ -134,8 +130,7 @@ public class Logger
 				continue;
 			}
 			// Result looks like "main:Foo.java 42 onCreate".
-			info = Thread.currentThread().getName() + ":" + stack.getFileName() + " " + stack.getLineNumber() + " " + stack.getMethodName() + "";
-			return info;
+			return Thread.currentThread().getName() + ":" + stack.getFileName() + " " + stack.getLineNumber() + " " + stack.getMethodName() + "";
 		}
 
 		return "";

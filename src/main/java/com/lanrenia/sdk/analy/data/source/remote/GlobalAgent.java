@@ -272,12 +272,9 @@ public class GlobalAgent {
      */
     public void remedyData(AnalyConfig config) {
         Map<String, String> remedyMap = new HashMap<>();
-        String rgt = GlobalAPI.REGISTER;
-        remedyMap.put(rgt, SPUtil.get(config.mCxt, rgt, ""));
-        rgt = GlobalAPI.PAYMENT;
-        remedyMap.put(rgt, SPUtil.get(config.mCxt, rgt, ""));
-        rgt = GlobalAPI.ROLE_INFO;
-        remedyMap.put(rgt, SPUtil.get(config.mCxt, rgt, ""));
+        remedyMap.put(GlobalAPI.REGISTER, SPUtil.get(config.mCxt, GlobalAPI.REGISTER, ""));
+        remedyMap.put(GlobalAPI.PAYMENT, SPUtil.get(config.mCxt, GlobalAPI.PAYMENT, ""));
+        remedyMap.put(GlobalAPI.ROLE_INFO, SPUtil.get(config.mCxt, GlobalAPI.ROLE_INFO, ""));
         for (Map.Entry<String, String> entry : remedyMap.entrySet()) {
             final String key = entry.getKey();
             String value = entry.getValue();

@@ -178,8 +178,7 @@ public class TpartyAnaly {
             public void onResponse(String url, Object response) {
                 // Assumes the helper hands back the response body as a String; any other type
                 // throws ClassCastException here.
-                String result = (String) response;
-                EmptyInfo info = EmptyInfo.parse(result);
+                EmptyInfo info = EmptyInfo.parse((String) response);
                 if (info.getCode() == RemoteAPI.REQUEST_OK) {
                     Logger.d(url + " collection success");
                 } else if (info.getCode() == RemoteAPI.INSTALL_EXIST){
