@@ -46,7 +46,7 @@ public class DatabaseManger {
 	 * Reports whether the row with id "1" exists; any error, including a closed database, is
 	 * printed and reported as false.
 	 */
-	private boolean ifExits() {
+	private boolean ifExists() {
 		boolean result = false;
 		try {
 			if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) {
@@ -186,7 +186,7 @@ public class DatabaseManger {
 	 * can both see no row and both insert.
 	 */
 	public void saveOrUpdate(DbRole data) {
-		if (ifExits()) {
+		if (ifExists()) {
 			updateData(data);
 		} else {
 			insertData(data);
