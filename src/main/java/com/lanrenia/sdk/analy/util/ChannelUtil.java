@@ -113,7 +113,7 @@ public class ChannelUtil {
     String  channel       = "";
     // Only the first entry whose name starts with this prefix counts; zip order decides between
     // duplicates.
-    String  PREFIX        = "META-INF/" + channelPrefix;
+    String  entryPrefix   = "META-INF/" + channelPrefix;
     ZipFile apkZip        = null;
     String  foundFileName = "";
     try {
@@ -122,7 +122,7 @@ public class ChannelUtil {
       while (entries.hasMoreElements()) {
         ZipEntry entry    = ((ZipEntry) entries.nextElement());
         String   fileName = entry.getName();
-        if (fileName.startsWith(PREFIX)) {
+        if (fileName.startsWith(entryPrefix)) {
           foundFileName = fileName;
           break;
         }
