@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import com.lanrenia.richtext.RichText;
 import com.lanrenia.richtext.callback.OnUrlClickListener;
 import com.lanrenia.welfareh5sdk.data.http.NoticeBean;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.ui.adapter.BaseListAdapter;
 import com.lanrenia.welfareh5sdk.ui.adapter.BaseListHolder;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
@@ -86,7 +87,7 @@ public class RichTextNoticeDialog extends Dialog implements View.OnClickListener
                 if (isChecked){
                     SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy");
                     String str=sdf.format(new Date());
-                    SPUtil.save(getContext(),"IS_BULLETIN_SHOW",str);
+                    SPUtil.save(getContext(),Constant.IS_BULLETIN_SHOW,str);
                 }else {
                     SPUtil.remove(getContext(),
                             "IS_BULLETIN_SHOW");

@@ -45,6 +45,7 @@ import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.ui.view.base.BaseView;
 import com.lanrenia.welfareh5sdk.ui.view.card.CreateCardOrderView;
 import com.lanrenia.welfareh5sdk.ui.view.coin.CreateCoinOrderView;
@@ -469,8 +470,8 @@ public abstract class WebDialog extends Dialog {
                 if (CacheHelper.getCache().getLoginStatus() == CacheHelper.LoginStatus.NONE) {
                     mActivity.runOnUiThread(() -> doJsFunction(function, "{}"));
                 } else {
-                    String authInfo = "{\"token\":\"" + URLUtil.encode(SPUtil.get(mActivity, "h5sdk_token")) +
-                            "\",\"cp_uid\":\"" + SPUtil.get(mActivity,"h5sdk_uid","") +
+                    String authInfo = "{\"token\":\"" + URLUtil.encode(SPUtil.get(mActivity, Constant.SP_TOKAEN_KEY)) +
+                            "\",\"cp_uid\":\"" + SPUtil.get(mActivity,Constant.SP_UID_KEY,"") +
                             "\",\"username\":\"" + CacheHelper.getCache().getmUserInfo().username +
                             "\",\"uid\":\"" + CacheHelper.getCache().getUid() +
                             "\"}";

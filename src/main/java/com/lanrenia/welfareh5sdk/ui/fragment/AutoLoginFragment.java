@@ -17,6 +17,7 @@ import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.BaseFragmentActivity;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
@@ -77,8 +78,8 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
         switchBtn = findViewByIdStr("btn_switch_account");
         switchTv = findViewByIdStr("tv_switch_account");
         switchBtn.setOnClickListener(this);
-        if (!TextUtils.isEmpty(SPUtil.get(getContext(), "h5sdk_username"))){
-            String nick = "欢迎回来，<font color=\"#FF7D1F\">" + SPUtil.get(getContext(), "h5sdk_username")+"</font>，登录中...";
+        if (!TextUtils.isEmpty(SPUtil.get(getContext(), Constant.SP_USERNAME_KEY))){
+            String nick = "欢迎回来，<font color=\"#FF7D1F\">" + SPUtil.get(getContext(), Constant.SP_USERNAME_KEY)+"</font>，登录中...";
             switchTv.setText(Html.fromHtml(nick));
         }
         mHandler.sendEmptyMessageDelayed(1,3000);
@@ -149,7 +150,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailed(int code, String message) {
                 //更新自动登录标志为false
-                SPUtil.save(getContext(), "IS_AUTO_LOGIN",false);
+                SPUtil.save(getContext(), Constant.IS_AUTO_LOGIN,false);
                 //验证成功前点击重新登录
                 if (isSwitchingAccount){
                     isRunningLogin = false;
@@ -167,13 +168,13 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
                 // and auto-login is turned off.
                 if (isSwitchingAccount){
                     isRunningLogin = false;
-                    SPUtil.save(getContext(), "IS_AUTO_LOGIN",false);
+                    SPUtil.save(getContext(), Constant.IS_AUTO_LOGIN,false);
                     return;
                 }
                 //缓存数据
-                SPUtil.save(getContext(), "h5sdk_token",result.token);
-                SPUtil.save(getContext(), "h5sdk_uid",result.uid);
-                SPUtil.save(getContext(), "h5sdk_username",result.username);
+                SPUtil.save(getContext(), Constant.SP_TOKAEN_KEY,result.token);
+                SPUtil.save(getContext(), Constant.SP_UID_KEY,result.uid);
+                SPUtil.save(getContext(), Constant.SP_USERNAME_KEY,result.username);
 
                 CacheHelper.getCache().setToken(result.token);
                 CacheHelper.getCache().setUid(result.uid);

@@ -25,6 +25,7 @@ import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.BaseFragmentActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.DialogUtils;
@@ -321,9 +322,9 @@ public class IDVerifyFragment extends BaseFragment {
                 dialog.dismiss();
                 // The new session is written both to shared preferences and to the in-memory cache
                 // so it survives a restart and is usable right away.
-                SPUtil.save(getContext(), "h5sdk_token", result.token);
-                SPUtil.save(getContext(), "h5sdk_uid", result.uid);
-                SPUtil.save(getContext(), "h5sdk_username", result.username);
+                SPUtil.save(getContext(), Constant.SP_TOKAEN_KEY, result.token);
+                SPUtil.save(getContext(), Constant.SP_UID_KEY, result.uid);
+                SPUtil.save(getContext(), Constant.SP_USERNAME_KEY, result.username);
                 CacheHelper.getCache().setToken(result.token);
                 CacheHelper.getCache().setUid(result.uid);
                 CacheHelper.getCache().setUserName(result.username);

@@ -28,6 +28,7 @@ import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.DialogUtils;
@@ -101,16 +102,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         initEyeBtn();
         initClearBtn();
         initUserProtocol();
-        if (!TextUtils.isEmpty(SPUtil.get(requireActivity(), "SP_ACCOUNT", ""))
-            && !TextUtils.isEmpty(SPUtil.get(requireActivity(), "SP_PWD", ""))) {
+        if (!TextUtils.isEmpty(SPUtil.get(requireActivity(), Constant.SP_ACCOUNT, ""))
+            && !TextUtils.isEmpty(SPUtil.get(requireActivity(), Constant.SP_PWD, ""))) {
             if (list != null && list.size() > 0) {
                 accountEt.setText(list.get(0));
                 passwordEt.setText(AutoLoginUtil.getLastLoginPwd(requireActivity(), list.get(0)));
             }
         } else {
             RemeberAccountUtil.readAccount(requireActivity());
-            accountEt.setText(SPUtil.get(requireActivity(), "SP_ACCOUNT", ""));
-            passwordEt.setText(SPUtil.get(requireActivity(), "SP_PWD", ""));
+            accountEt.setText(SPUtil.get(requireActivity(), Constant.SP_ACCOUNT, ""));
+            passwordEt.setText(SPUtil.get(requireActivity(), Constant.SP_PWD, ""));
         }
     }
 
@@ -336,9 +337,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onSuccess(LoginResult result) {
                         loading.dismiss();
-                        SPUtil.save(getContext(), "h5sdk_token", result.token);
-                        SPUtil.save(getContext(), "h5sdk_uid", result.uid);
-                        SPUtil.save(getContext(), "h5sdk_username", result.username);
+                        SPUtil.save(getContext(), Constant.SP_TOKAEN_KEY, result.token);
+                        SPUtil.save(getContext(), Constant.SP_UID_KEY, result.uid);
+                        SPUtil.save(getContext(), Constant.SP_USERNAME_KEY, result.username);
 
                         CacheHelper.getCache().setToken(result.token);
                         CacheHelper.getCache().setUid(result.uid);

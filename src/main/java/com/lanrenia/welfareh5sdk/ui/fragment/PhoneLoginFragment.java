@@ -150,9 +150,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(LoginResult result) {
                 loading.dismiss();
-                SPUtil.save(getContext(), "h5sdk_token", result.token);
-                SPUtil.save(getContext(), "h5sdk_uid", result.uid);
-                SPUtil.save(getContext(), "h5sdk_username", result.username);
+                SPUtil.save(getContext(), Constant.SP_TOKAEN_KEY, result.token);
+                SPUtil.save(getContext(), Constant.SP_UID_KEY, result.uid);
+                SPUtil.save(getContext(), Constant.SP_USERNAME_KEY, result.username);
 
                 CacheHelper.getCache().setToken(result.token);
                 CacheHelper.getCache().setUid(result.uid);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.ui.activity.BaseFragmentActivity;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.DialogUtils;
@@ -63,10 +64,10 @@ public class PolicyFragment extends BaseFragment{
     }
 
     private void onAgree() {
-        SPUtil.save(requireContext(), "SP_IS_AGREE_POLICY", true);
+        SPUtil.save(requireContext(), Constant.SP_IS_AGREE_POLICY, true);
         requireActivity().finish();
         if (CacheHelper.getCache().getSwitchBean().isWelfare_red_alert()
-            && !SPUtil.get(requireContext(),"SP_IS_SHOW_RED_PACKET", false)) {
+            && !SPUtil.get(requireContext(),Constant.SP_IS_SHOW_RED_PACKET, false)) {
             // 启动弹窗
             final Intent intent = new Intent(requireContext(), SDKActivity.class);
             intent.putExtra("fragment_tag", RedPacketFragment.class.getSimpleName());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.data.MinTaskBean;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.BaseFragmentActivity;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
@@ -90,7 +91,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
     protected void initView() {
         // Records that the red packet has been shown. This is saved before the amount request, so
         // it holds even if that request fails.
-        SPUtil.save(requireContext(), "SP_IS_SHOW_RED_PACKET", true);
+        SPUtil.save(requireContext(), Constant.SP_IS_SHOW_RED_PACKET, true);
 
         controller.minTask(requireContext(), new WelfareController.ResultCallback<MinTaskBean>() {
             @Override

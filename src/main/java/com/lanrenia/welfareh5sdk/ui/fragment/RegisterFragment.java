@@ -26,6 +26,7 @@ import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
 import com.lanrenia.welfareh5sdk.ui.dialog.DialogUtils;
@@ -220,7 +221,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             accountEt.setText(account);
             passwordEt.setText(password);
         } else {
-            if (!SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
+            if (!SPUtil.get(getContext(), Constant.IS_ALREADY_REGISTER, false)) {
                 accountEt.setText(getRandomAccount());
                 accountEt.setSelection(accountEt.length());
                 // The password field is also filled by getRandomAccount: 4 lowercase letters
@@ -228,9 +229,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 passwordEt.setText(getRandomAccount());
             } else {
                 RemeberAccountUtil.readAccount(getContext());
-                accountEt.setText(SPUtil.get(getContext(), "SP_ACCOUNT", ""));
+                accountEt.setText(SPUtil.get(getContext(), Constant.SP_ACCOUNT, ""));
                 accountEt.setSelection(accountEt.length());
-                passwordEt.setText(SPUtil.get(getContext(), "SP_PWD", ""));
+                passwordEt.setText(SPUtil.get(getContext(), Constant.SP_PWD, ""));
             }
         }
     }
@@ -416,9 +417,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // register flow and the login flow.
                 type = LOGIN;
                 loading.dismiss();
-                SPUtil.save(getContext(), "h5sdk_token", loginResult.token);
-                SPUtil.save(getContext(), "h5sdk_uid", loginResult.uid);
-                SPUtil.save(getContext(), "h5sdk_username", loginResult.username);
+                SPUtil.save(getContext(), Constant.SP_TOKAEN_KEY, loginResult.token);
+                SPUtil.save(getContext(), Constant.SP_UID_KEY, loginResult.uid);
+                SPUtil.save(getContext(), Constant.SP_USERNAME_KEY, loginResult.username);
 
                 CacheHelper.getCache().setToken(loginResult.token);
                 CacheHelper.getCache().setUid(loginResult.uid);
@@ -447,9 +448,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 type = REGISTER;
                 loading.dismiss();
 
-                SPUtil.save(getContext(), "h5sdk_token", loginResult.token);
-                SPUtil.save(getContext(), "h5sdk_uid", loginResult.uid);
-                SPUtil.save(getContext(), "h5sdk_username", loginResult.username);
+                SPUtil.save(getContext(), Constant.SP_TOKAEN_KEY, loginResult.token);
+                SPUtil.save(getContext(), Constant.SP_UID_KEY, loginResult.uid);
+                SPUtil.save(getContext(), Constant.SP_USERNAME_KEY, loginResult.username);
 
 
                 CacheHelper.getCache().setToken(loginResult.token);

@@ -38,6 +38,7 @@ import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.net.Constant;
 import com.lanrenia.welfareh5sdk.utils.ClipboardUtil;
 import com.lanrenia.welfareh5sdk.utils.LogUtils;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
@@ -489,8 +490,8 @@ public class WebFragment extends BaseFragment {
                     getActivity().runOnUiThread(() -> doJsFunction(callback, "{}"));
                 } else {
                     String result = "{" +
-                            "\"token\":\"" + URLUtil.encode(SPUtil.get(getActivity(), "h5sdk_token")) + "\"," +
-                            "\"cp_uid\":\"" + SPUtil.get(getActivity(), "h5sdk_uid", "") + "\"," +
+                            "\"token\":\"" + URLUtil.encode(SPUtil.get(getActivity(), Constant.SP_TOKAEN_KEY)) + "\"," +
+                            "\"cp_uid\":\"" + SPUtil.get(getActivity(), Constant.SP_UID_KEY, "") + "\"," +
                             "\"username\":\"" + CacheHelper.getCache().getmUserInfo().username + "\"," +
                             "\"uid\":\"" + CacheHelper.getCache().getUid() + "\"" +
                             "}";
