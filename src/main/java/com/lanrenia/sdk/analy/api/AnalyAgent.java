@@ -229,15 +229,15 @@ public class AnalyAgent {
     String androidId = DeviceUtil.getAndroidId(mAnalyConfig.mCxt);
     String ip = NetWorkUtils.getIP(mAnalyConfig.mCxt);
 
-    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", uuid);
-    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", imei);
-    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_MAC", mac);
-    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_ANDROIDID", androidId);
-    SPUtil.save(mAnalyConfig.mCxt, "YXKJ_DEVICE_IP", ip);
+    SPUtil.save(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_UUID, uuid);
+    SPUtil.save(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_IMEI, imei);
+    SPUtil.save(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_MAC, mac);
+    SPUtil.save(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_ANDROIDID, androidId);
+    SPUtil.save(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_IP, ip);
 
     // OAID is never collected here. It is only read back from what init stored, so it stays empty
     // until onLauncherCreate has run with a non-empty value.
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
 
     // Dispatch depends on mType (the E_* constants). Any other value sends nothing, but the
@@ -275,7 +275,7 @@ public class AnalyAgent {
     }
 
     String uuid = getUUID(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
     InsideAgent.getInstance().enterGame(mAnalyConfig, uuid, uid, username, oaid, callback);
   }
 
@@ -287,7 +287,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     // Events are dropped while no UUID has been stored, which means basicStatistics has not yet
     // run with a valid config.
@@ -315,7 +315,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -380,7 +380,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) {
       return;
@@ -411,7 +411,7 @@ public class AnalyAgent {
     }
 
     String uuid = getUUID(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -431,7 +431,7 @@ public class AnalyAgent {
     }
 
     String uuid = getUUID(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -508,7 +508,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -543,7 +543,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -570,7 +570,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid))
       return;
@@ -595,7 +595,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -622,7 +622,7 @@ public class AnalyAgent {
 
     String uuid = getUUID(mAnalyConfig.mCxt);
     String ip = getDeviceIp(mAnalyConfig.mCxt);
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
 
     if (TextUtils.isEmpty(uuid)) { return;
     }
@@ -762,7 +762,7 @@ public class AnalyAgent {
     levelFlag = 0;
     CacheUtil.put("level_flag", Integer.valueOf(0));
 
-    String oaid = SPUtil.get(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
+    String oaid = SPUtil.get(mAnalyConfig.mCxt, Config.SPKEY_DEVICE_OAID, "");
     InsideAgent.getInstance().roleInfo(mAnalyConfig, uid, username, sid, roleName, level, vipLevel, oaid, roleInfoBean);
   }
 
@@ -820,9 +820,9 @@ public class AnalyAgent {
 
     // A null OAID is stored as an empty string, so readers using the "" default get the same value
     // either way.
-    SPUtil.save(cxt, "YXKJ_DEVICE_OAID", TextUtils.isEmpty(oaid) ? "" : oaid);
-    SPUtil.save(cxt, "SPKEY_SDK_VERSIONCODE", versionCode);
-    SPUtil.save(cxt, "SPKEY_SDK_VERSIONNAME", versionName);
+    SPUtil.save(cxt, Config.SPKEY_DEVICE_OAID, TextUtils.isEmpty(oaid) ? "" : oaid);
+    SPUtil.save(cxt, Config.SPKEY_SDK_VERSIONCODE, versionCode);
+    SPUtil.save(cxt, Config.SPKEY_SDK_VERSIONNAME, versionName);
     Log.i("????", TextUtils.isEmpty(oaid) ? "" : oaid);
     LogUtils.initLog(isSandbox, cxt, "YXKJ-CPS");
 
@@ -851,25 +851,25 @@ public class AnalyAgent {
   }
 
   public static String getUUID(Context cxt) {
-    return SPUtil.get(cxt, "YXKJ_DEVICE_UUID", "");
+    return SPUtil.get(cxt, Config.SPKEY_DEVICE_UUID, "");
   }
 
   public static String getMac(Context cxt) {
-    return SPUtil.get(cxt, "YXKJ_DEVICE_MAC", "");
+    return SPUtil.get(cxt, Config.SPKEY_DEVICE_MAC, "");
   }
 
   public static String getAndroidId(Context cxt) {
-    return SPUtil.get(cxt, "YXKJ_DEVICE_ANDROIDID", "");
+    return SPUtil.get(cxt, Config.SPKEY_DEVICE_ANDROIDID, "");
   }
 
   public static String getDeviceIp(Context cxt) {
     // There is no default here, unlike the other getters, so a missing IP is returned as whatever
     // SPUtil gives without a default.
-    return SPUtil.get(cxt, "YXKJ_DEVICE_IP");
+    return SPUtil.get(cxt, Config.SPKEY_DEVICE_IP);
   }
 
   public static String getIMEI(Context cxt) {
-    return SPUtil.get(cxt, "YXKJ_DEVICE_IMEI", "");
+    return SPUtil.get(cxt, Config.SPKEY_DEVICE_IMEI, "");
   }
 
   public static String getChannelID(Context context)

@@ -74,8 +74,8 @@ public class InsideAgent {
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
         // Reads values stored elsewhere under these keys; whatever SPUtil.get returns when absent
         // is sent as is.
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         // The request runs asynchronously, so the remedy pass below can start before this request
         // finishes or fails.
         sendRequest(analyConfig, InsideAPI.deviceCount, param);
@@ -108,8 +108,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         // Unlike the other events this reports the outcome to the caller and does not trigger a
         // remedy pass.
         sendRequestWithCallback(analyConfig, InsideAPI.boxSdkPlayGame, param, insideCallback);
@@ -138,8 +138,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.loginCount, param);
         remedyData(analyConfig);
     }
@@ -168,8 +168,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.deviceLoginCount, param);
         remedyData(analyConfig);
     }
@@ -196,8 +196,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.loginByPhone, param);
         remedyData(analyConfig);
     }
@@ -225,8 +225,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.touristCount, param);
         remedyData(analyConfig);
     }
@@ -255,8 +255,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.logoutCount, param);
         remedyData(analyConfig);
     }
@@ -299,8 +299,8 @@ public class InsideAgent {
         param.put("roleId", roleInfoBean.getRoleId());
         param.put("createRoleTime", roleInfoBean.getCreateRoleTime());
         param.put("roleLevel", roleInfoBean.getRoleLevel());
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.payCount, param);
         remedyData(analyConfig);
     }
@@ -328,8 +328,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.rgtCount, param);
         remedyData(analyConfig);
     }
@@ -424,8 +424,8 @@ public class InsideAgent {
         param.put("role_id", roleInfoBean.getRoleId());
         param.put("createRoleTime", roleInfoBean.getCreateRoleTime());
         param.put("roleLevel", roleInfoBean.getRoleLevel());
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.roleInfoUpload, param);
         remedyData(analyConfig);
     }
@@ -534,8 +534,8 @@ public class InsideAgent {
         param.put("model",DeviceUtil.getModel());
         param.put("isTablet",DeviceUtil.isTablet(analyConfig.mCxt)+"");
         param.put("isEmulator",DeviceUtil.isEmulator(analyConfig.mCxt)+"");
-        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONCODE"));
-        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, "SPKEY_SDK_VERSIONNAME"));
+        param.put("sdk_version", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONCODE));
+        param.put("sdk_version_name", SPUtil.get(analyConfig.mCxt, Config.SPKEY_SDK_VERSIONNAME));
         sendRequest(analyConfig, InsideAPI.versionCount, param);
         remedyData(analyConfig);
     }
